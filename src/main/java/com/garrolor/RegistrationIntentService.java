@@ -1,0 +1,8 @@
+package com.garrolor;
+
+/**
+ * The class declares no fields or methods.
+ */
+public class RegistrationIntentService {
+
+}
