@@ -26,7 +26,6 @@ import com.norvalia.Interface.Websercall
 import com.borax12.materialdaterangepicker.date.DatePickerDialog
 import com.garrolor.Adapter.AepsreportAdapter
 import com.garrolor.Adapter.AutoCompleteAdapter2
-import com.garrolor.MyLedger.Constvalue
 
 import java.util.Calendar
 
@@ -102,8 +101,8 @@ class AepsReportActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         currentdate = "$fromday/$frommonth/$fromyear" + " -- " + "$today/$tomonth/$toyear"
         // Getaepsrpt reads the range from these shared Constvalue fields, not from the fields of
         // this activity.
-        Constvalue.fromedate = "$fromday/$frommonth/$fromyear"
-        Constvalue.todate = "$today/$tomonth/$toyear"
+        MyLedger.Constvalue.fromedate = "$fromday/$frommonth/$fromyear"
+        MyLedger.Constvalue.todate = "$today/$tomonth/$toyear"
 
         calendar_date_display!!.text = currentdate
         calendar_date_display!!.setOnClickListener {
@@ -214,7 +213,7 @@ class AepsReportActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         try {
             // Values are concatenated raw into the XML fragment. A null sertype is sent as the
             // text "null". SERSMSCODE and CN are always sent empty.
-            val varList = "<REQTYPE>CTR</REQTYPE><SERSMSCODE></SERSMSCODE><FDT>" + Constvalue.fromedate + "</FDT><TDT>" + Constvalue.todate + "</TDT><STATUS>" + status + "</STATUS><CN></CN><SERTYP>" + sertype + "</SERTYP>"
+            val varList = "<REQTYPE>CTR</REQTYPE><SERSMSCODE></SERSMSCODE><FDT>" + MyLedger.Constvalue.fromedate + "</FDT><TDT>" + MyLedger.Constvalue.todate + "</TDT><STATUS>" + status + "</STATUS><CN></CN><SERTYP>" + sertype + "</SERTYP>"
 
                 CommonWebservice(this@AepsReportActivity,varList, "CommonTrnReport", "OtherService.asmx",
                     object : Websercall {
@@ -357,8 +356,8 @@ class AepsReportActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         today = dayOfMonthEnd
         tomonth = monthOfYearEnd + 1
         toyear = yearEnd
-        Constvalue.fromedate = "$fromday/$frommonth/$fromyear"
-        Constvalue.todate = "$today/$tomonth/$toyear"
+        MyLedger.Constvalue.fromedate = "$fromday/$frommonth/$fromyear"
+        MyLedger.Constvalue.todate = "$today/$tomonth/$toyear"
         calendar_date_display!!.text = "$fromday/$frommonth/$fromyear" + "--" + "$today/$tomonth/$toyear"
         Getaepsrpt()
     }

@@ -16,7 +16,6 @@ import com.norvalia.BaseActivity
 import com.norvalia.GetSet.CommonGeSe
 import com.norvalia.Interface.Websercall
 import com.garrolor.fragment.ComplaintStatusGeSe
-import com.garrolor.fragment.SupportFragment
 
 import java.util.Calendar
 
@@ -25,7 +24,7 @@ import org.json.JSONObject
 
 /**
  * Looks up complaints by ID or by date, or with neither when the checkbox is ticked. Results reach
- * ComplaintStatusReport through the shared SupportFragment.Constvalue.mlistArray, not through the
+ * ComplaintStatusReport through the shared SupportActivity.Constvalue.mlistArray, not through the
  * Intent.
  */
 class ComplaintStatus : BaseActivity() {
@@ -172,7 +171,7 @@ class ComplaintStatus : BaseActivity() {
 
             // Cleared first so the report shows only this reply. If parsing fails partway through
             // an array, the earlier rows stay in the list but no screen opens.
-            SupportFragment.Constvalue.mlistArray.clear()
+            SupportActivity.Constvalue.mlistArray.clear()
             // An array opens the report without checking STCODE, even when it holds no rows.
             if (j is JSONArray) {
 
@@ -187,7 +186,7 @@ class ComplaintStatus : BaseActivity() {
                     cp.cstatus = jsonobject.getString("STATUS")
                     cp.reply = jsonobject.getString("REPLY")
 
-                    SupportFragment.Constvalue.mlistArray.add(cp)
+                    SupportActivity.Constvalue.mlistArray.add(cp)
                 }
 
                 val intent = Intent(this@ComplaintStatus, ComplaintStatusReport::class.java)
@@ -205,7 +204,7 @@ class ComplaintStatus : BaseActivity() {
                     cp.cstatus = jsonobject.getString("STATUS")
                     cp.reply = jsonobject.getString("REPLY")
 
-                    SupportFragment.Constvalue.mlistArray.add(cp)
+                    SupportActivity.Constvalue.mlistArray.add(cp)
                     val intent = Intent(this@ComplaintStatus, ComplaintStatusReport::class.java)
                     startActivity(intent)
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)

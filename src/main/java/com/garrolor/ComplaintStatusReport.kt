@@ -9,10 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.norvalia.BaseActivity
 import com.garrolor.Adapter.AdapterComplaintStatus
-import com.garrolor.fragment.SupportFragment
 
 /**
- * Lists the complaints that ComplaintStatus put into SupportFragment.Constvalue.mlistArray before
+ * Lists the complaints that ComplaintStatus put into SupportActivity.Constvalue.mlistArray before
  * starting this screen. Nothing arrives through the Intent, so an empty or stale list is shown
  * as-is.
  */
@@ -26,7 +25,7 @@ class ComplaintStatusReport : BaseActivity() {
         imgbackarrow!!.setOnClickListener { onBackPressed() }
         compaintlist = findViewById<View>(R.id.rv_ComplaintStatus) as RecyclerView?
         val adapter = AdapterComplaintStatus(this@ComplaintStatusReport,
-                SupportFragment.Constvalue.mlistArray, R.layout.serlistrpt_npcustom_row)
+                SupportActivity.Constvalue.mlistArray, R.layout.serlistrpt_npcustom_row)
         val mLayoutManager = LinearLayoutManager(this@ComplaintStatusReport)
         compaintlist?.layoutManager = mLayoutManager
         compaintlist?.itemAnimator = DefaultItemAnimator()

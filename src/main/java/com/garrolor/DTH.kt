@@ -665,7 +665,7 @@ class DTH : BaseActivity(), SelectedOperator {
             if (dthServiceType != "1") {
                 inputSearch.visibility = View.GONE
                 errortext.visibility = View.VISIBLE
-                baseActivity!!.toastValidationMessage(this, "Operator Not Found", R.drawable.error)
+                toastValidationMessage(this, "Operator Not Found", R.drawable.error)
                 return
             }
             DTHList = OperatorList(this, DTHServiceType!!, "d", "OperatorGrid")
@@ -759,7 +759,7 @@ class DTH : BaseActivity(), SelectedOperator {
                     .error(R.drawable.imagenotavailable)
                     .into(findViewById<View>(R.id.oprImage) as ImageView)
 
-                baseActivity!!.CommonWebservice(
+                CommonWebservice(
                     this,
                     "<REQTYPE>GSLOGO</REQTYPE><SID>$serviceid</SID>",
                     "GetServiceLogo",

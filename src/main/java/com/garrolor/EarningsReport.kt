@@ -15,7 +15,6 @@ import com.norvalia.GetSet.EarningReportGeSe
 import com.norvalia.Interface.Websercall
 import com.borax12.materialdaterangepicker.date.DatePickerDialog
 import com.garrolor.Adapter.AdapterEarnings
-import com.garrolor.MyLedger.Constvalue
 
 import java.util.Calendar
 
@@ -66,8 +65,8 @@ class EarningsReport : BaseActivity(), DatePickerDialog.OnDateSetListener {
 
         // The request in getearnigrpt reads these shared values. Days and months are not
         // zero-padded, so day 5 of month 3 is written as 5/3/ followed by the year.
-        Constvalue.fromedate = "" + fromday + "/" + frommonth + "/" + fromyear
-        Constvalue.todate = "" + today + "/" + tomonth + "/" + toyear
+        MyLedger.Constvalue.fromedate = "" + fromday + "/" + frommonth + "/" + fromyear
+        MyLedger.Constvalue.todate = "" + today + "/" + tomonth + "/" + toyear
         calendar_date_display!!.setOnClickListener({
             // The month passed here comes straight from cal and is still zero-based, which is what
             // the picker expects. cal is set only in onCreate, so the picker always opens on the
@@ -91,7 +90,7 @@ class EarningsReport : BaseActivity(), DatePickerDialog.OnDateSetListener {
     private fun getearnigrpt() {
         try {
 
-            val parms = "<REQTYPE>GER</REQTYPE><MEMBERCODE></MEMBERCODE><FD>" + Constvalue.fromedate + "</FD><TD>" + Constvalue.todate + "</TD>"
+            val parms = "<REQTYPE>GER</REQTYPE><MEMBERCODE></MEMBERCODE><FD>" + MyLedger.Constvalue.fromedate + "</FD><TD>" + MyLedger.Constvalue.todate + "</TD>"
             CommonWebservice(this@EarningsReport, parms, "GetEarningReport", "OtherService.asmx", object : Websercall {
 
                 override fun websercallback(jsonobj: JSONObject) {
@@ -201,8 +200,8 @@ class EarningsReport : BaseActivity(), DatePickerDialog.OnDateSetListener {
         today = dayOfMonthEnd
         tomonth = monthOfYearEnd + 1
         toyear = yearEnd
-        Constvalue.fromedate = "" + fromday + "/" + frommonth + "/" + fromyear
-        Constvalue.todate = "" + today + "/" + tomonth + "/" + toyear
+        MyLedger.Constvalue.fromedate = "" + fromday + "/" + frommonth + "/" + fromyear
+        MyLedger.Constvalue.todate = "" + today + "/" + tomonth + "/" + toyear
         calendar_date_display!!.text = "" + fromday + "/" + frommonth + "/" + fromyear+ "--" + today + "/" + tomonth + "/" +toyear
         getearnigrpt()
 

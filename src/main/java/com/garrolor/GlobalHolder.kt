@@ -8,6 +8,6 @@ class GlobalHolder private constructor() {
     var pickerManager: PickerManager? = null
 
     companion object {
-        val instance = GlobalHolder()
+        @JvmStatic val instance = GlobalHolder()
     }
 }

@@ -433,7 +433,7 @@ open class HomeActivity : BaseActivity(), bottomshhet, clearControl, LocationLis
         val menuView = bottomNavigationView.getChildAt(0) as BottomNavigationMenuView
         for (i in 0 until menuView.childCount) {
             val menuItemView = menuView.getChildAt(i) as BottomNavigationItemView
-            menuItemView.isChecked = false
+            menuItemView.setChecked(false)
 
         }
 
@@ -945,7 +945,7 @@ open class HomeActivity : BaseActivity(), bottomshhet, clearControl, LocationLis
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -953,7 +953,7 @@ open class HomeActivity : BaseActivity(), bottomshhet, clearControl, LocationLis
     /**
      * Updates need at least 10 m of movement and 60000 ms between them (1000 * 60 * 1).
      */
-    private val MIN_DISTANCE_CHANGE_FOR_UPDATES: Long = 10 // 10 meters
+    private val MIN_DISTANCE_CHANGE_FOR_UPDATES: Float = 10f // 10 meters
 
     private val MIN_TIME_BW_UPDATES = (1000 * 60 * 1 // 1 minute
             ).toLong()

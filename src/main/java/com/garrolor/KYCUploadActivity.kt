@@ -353,10 +353,10 @@ class KYCUploadActivity : BaseActivity() {
         submitBtn = findViewById(R.id.submit_button)
 
         // Set initial selected member to own member code
-        selectedMcode = CommonGeSe.GeSe.getMemberCode()
+        selectedMcode = CommonGeSe.GeSe.memberCode
 
         // Handle visibility based on CommonGeSe.GeSe.getMembertype() and CommonGeSe.GeSe.getRTLevel() values
-        if (CommonGeSe.GeSe.getMembertype().toInt() == CommonGeSe.GeSe.getRTLevel().toInt()) {
+        if (CommonGeSe.GeSe.membertype.toInt() == CommonGeSe.GeSe.RTLevel.toInt()) {
             memberLayout!!.visibility = View.GONE
         } else {
             // Show the members dropdown if CommonGeSe.GeSe.getMembertype() != CommonGeSe.GeSe.getRTLevel()
@@ -381,7 +381,7 @@ class KYCUploadActivity : BaseActivity() {
                 rdbSelf!!.setOnCheckedChangeListener { buttonView, isChecked ->
                     if (isChecked) {
                         memberView!!.visibility = View.GONE // Self selected
-                        selectedMcode = CommonGeSe.GeSe.getMemberCode() // Use own member code
+                        selectedMcode = CommonGeSe.GeSe.memberCode // Use own member code
                     } else {
                         memberView!!.visibility = View.VISIBLE // Member selected
                         selectedMcode = "" // Will be set when member is selected
@@ -394,7 +394,7 @@ class KYCUploadActivity : BaseActivity() {
                         val selectedMember = memberViewAdapter.getItem(position)
                         // A null item gives an empty member code, which is then sent in <MCODE> as
                         // it stands.
-                        selectedMcode = selectedMember?.memberCode ?: ""
+                        selectedMcode = selectedMember?.amcode ?: ""
                     }
                 })
             }
@@ -538,8 +538,8 @@ class KYCUploadActivity : BaseActivity() {
             // empty elements, for example <ACI></ACI><ACE></ACE>.
             val requestEntity = "<MRREQ>" +
                     "<REQTYPE>MKU</REQTYPE>" +
-                    "<MOBILENO>" + CommonGeSe.GeSe.getMobno().trim() + "</MOBILENO>" +
-                    "<SMSPWD>" + CommonGeSe.GeSe.getSmspwd().trim() + "</SMSPWD>" +
+                    "<MOBILENO>" + CommonGeSe.GeSe.mobno.trim() + "</MOBILENO>" +
+                    "<SMSPWD>" + CommonGeSe.GeSe.smspwd.trim() + "</SMSPWD>" +
                     "<MCODE>" + selectedMcode + "</MCODE>" +
                     "<PAN>" + panNo + "</PAN>" +
                     "<PANI>" + panBase64Str + "</PANI>" +
@@ -700,7 +700,7 @@ class KYCUploadActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1766,7 +1766,7 @@ class KYCUploadActivity : BaseActivity() {
     }
 
     // Convert bitmap to Base64 with support for PNG and JPEG formats
-    override fun bitmapToBase64(image: Bitmap, compressFormat: Bitmap.CompressFormat, quality: Int): String {
+    override fun bitmapToBase64(image: Bitmap, compressFormat: Bitmap.CompressFormat?, quality: Int): String {
         val stream = ByteArrayOutputStream()
         image.compress(compressFormat, quality, stream)
         return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)

@@ -153,7 +153,7 @@ open class Loginlib(context: Context) : BaseActivity() {
                 // JSONException.
                 GeSe.stateID=`object`.getInt("STID")
                 GeSe.pincode=`object`.getString("PC")
-                GeSe.DMR=`object`.getInt("WT")
+                GeSe.isDMR=`object`.getInt("WT")
                 GeSe.channelID=`object`.getInt("CHN")
                 GeSe.KYCS=`object`.getInt("KYCS")
                 GeSe.KYCM=`object`.getString("KYCM")

@@ -50,7 +50,7 @@ class Memberdebit : BaseActivity(), clearControl {
     var infoBuilder: AlertDialog.Builder? = null
     private var outstandingGeSe: MOutstandingGeSe? = null
 
-    var outstandingArray: ArrayList<MOutstandingGeSe>? = null
+    var outstandingArray: ArrayList<MOutstandingGeSe>? = arrayListOf()
     var tvMcode: TextView? = null
     var tvOutstanding: TextView? = null
     var txtBal: String? = null
@@ -222,7 +222,7 @@ class Memberdebit : BaseActivity(), clearControl {
             val stcode = jsonobj!!.getInt("STCODE")
             // getString throws if STMSG is missing, which sends control to the catch so no dialog
             // is shown.
-            jsonobj.getString("STMSG")
+            CommonGeSe.GeSe.stmsg = jsonobj.getString("STMSG")
             if (stcode == 0) {
                 val builder = androidx.appcompat.app.AlertDialog.Builder(this)
                 builder.setTitle(R.string.app_name)
@@ -281,7 +281,7 @@ class Memberdebit : BaseActivity(), clearControl {
             } else {
                 resources.getString(R.string.balance)
             }
-            CommonWebservice(this, "<REQTYPE>MO</REQTYPE>", "GetMemberOutstanding", "service.asmx/",
+            CommonWebservice(this, "<REQTYPE>MO</REQTYPE><WT>" + BaseActivity.Constvalue.selectedWallet + "</WT><MCODE>" + selectedMcode + "</MCODE>", "GetMemberOutstanding", "service.asmx/",
                 object : Websercall {
                     override fun websercallback(jsonobj: JSONObject) {
                         getMoutstanding(jsonobj)
@@ -302,7 +302,7 @@ class Memberdebit : BaseActivity(), clearControl {
         try {
             val stcode = jsonobj.getInt("STCODE")
             if (stcode == 0) {
-                jsonobj.getString("")
+                outstandingArray!!.clear()
                 when (jsonobj.get("STMSG")) {
                     is JSONArray -> {
                         val jsonarray = jsonobj.getJSONArray("STMSG")

@@ -27,7 +27,6 @@ import com.norvalia.Interface.Websercall
 import com.borax12.materialdaterangepicker.date.DatePickerDialog
 import com.garrolor.Adapter.AdapterTrnStatus
 import com.garrolor.Adapter.AutoCompleteAdapter2
-import com.garrolor.MyLedger.Constvalue
 
 import java.util.Calendar
 
@@ -95,8 +94,8 @@ class NewTransactionReport : BaseActivity(), DatePickerDialog.OnDateSetListener 
 
         // Constvalue holds the range every request here reads. Day and month are not zero-padded,
         // so single-digit values are sent as one character.
-        Constvalue.fromedate = "$fromday/$frommonth/$fromyear"
-        Constvalue.todate = "$today/$tomonth/$toyear"
+        MyLedger.Constvalue.fromedate = "$fromday/$frommonth/$fromyear"
+        MyLedger.Constvalue.todate = "$today/$tomonth/$toyear"
 
         calendar_date_display!!.text = currentdate
 
@@ -118,7 +117,7 @@ class NewTransactionReport : BaseActivity(), DatePickerDialog.OnDateSetListener 
         }
 
         //AutoCompleteTextView
-        if (CommonGeSe.GeSe.membertype.toInt() != CommonGeSe.GeSe.rTLevel.toInt()) {
+        if (CommonGeSe.GeSe.membertype.toInt() != CommonGeSe.GeSe.RTLevel.toInt()) {
             name1 = GetList(this@NewTransactionReport, "")
             if (name1 != null) {
                 adapter = AutoCompleteAdapter2(this@NewTransactionReport, R.layout.autocompletetextview_layout, name1!!)
@@ -202,7 +201,7 @@ class NewTransactionReport : BaseActivity(), DatePickerDialog.OnDateSetListener 
     //Get Reports
     private fun GetRechargeReports() {
         try {
-            CommonWebservice(this@NewTransactionReport, "<REQTYPE>TRNREP</REQTYPE><SERSMSCODE></SERSMSCODE><FDT>${Constvalue.fromedate}</FDT><TDT>${Constvalue.todate}</TDT><STATUS>$status</STATUS>", "GetTransactionReport", "service.asmx", object : Websercall {
+            CommonWebservice(this@NewTransactionReport, "<REQTYPE>TRNREP</REQTYPE><SERSMSCODE></SERSMSCODE><FDT>${MyLedger.Constvalue.fromedate}</FDT><TDT>${MyLedger.Constvalue.todate}</TDT><STATUS>$status</STATUS>", "GetTransactionReport", "service.asmx", object : Websercall {
                 override fun websercallback(jsonobj: JSONObject) {
                     getTransactionstatus(jsonobj)
                 }
@@ -306,7 +305,7 @@ class NewTransactionReport : BaseActivity(), DatePickerDialog.OnDateSetListener 
 
     private fun gettopuprcvrpt() {
         try {
-            CommonWebservice(this, "<REQTYPE>TRL</REQTYPE><MEMBERCODE></MEMBERCODE><FDT>${Constvalue.fromedate}</FDT><TDT>${Constvalue.todate}</TDT><ST>$status</ST>", "GetTopupReceiveList", "service.asmx", object : Websercall {
+            CommonWebservice(this, "<REQTYPE>TRL</REQTYPE><MEMBERCODE></MEMBERCODE><FDT>${MyLedger.Constvalue.fromedate}</FDT><TDT>${MyLedger.Constvalue.todate}</TDT><ST>$status</ST>", "GetTopupReceiveList", "service.asmx", object : Websercall {
                 override fun websercallback(jsonobj: JSONObject) {
 
                 }
@@ -340,8 +339,8 @@ class NewTransactionReport : BaseActivity(), DatePickerDialog.OnDateSetListener 
         today = dayOfMonthEnd
         tomonth = monthOfYearEnd + 1
         toyear = yearEnd
-        Constvalue.fromedate = "$dayOfMonth/${monthOfYear + 1}/$year"
-        Constvalue.todate = "$dayOfMonthEnd/${monthOfYearEnd + 1}/$yearEnd"
+        MyLedger.Constvalue.fromedate = "$dayOfMonth/${monthOfYear + 1}/$year"
+        MyLedger.Constvalue.todate = "$dayOfMonthEnd/${monthOfYearEnd + 1}/$yearEnd"
         // This label uses "--" without spaces, while onCreate uses " -- ".
         calendar_date_display!!.text = "$dayOfMonth/${monthOfYear + 1}/$year" + "--" + "$dayOfMonthEnd/${monthOfYearEnd + 1}/$yearEnd"
         GetRechargeReports()

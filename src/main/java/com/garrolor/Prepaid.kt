@@ -23,6 +23,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 
@@ -41,15 +43,12 @@ import com.norvalia.Interface.SelectedOperator
 import com.norvalia.Interface.Websercall
 import com.garrolor.Adapter.AdapterRofferPlan
 import com.garrolor.Adapter.MplanCircleAdapter
-import com.garrolor.Adapter.SPAdapterRecharge
 import com.squareup.picasso.Picasso
 
 import java.io.File
 import java.nio.charset.Charset
 import java.util.ArrayList
 import java.util.Arrays
-
-import kotlinx.android.synthetic.main.prepaid.*
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -73,7 +72,7 @@ class Prepaid : BaseActivity(), SelectedOperator {
     var db: DatabaseHelper = DatabaseHelper(this, CommonGeSe.GeSe.app_name, null, CommonGeSe.GeSe.db_version)
 
     var PrepaidList: ArrayList<ServiceListGeSe>? = null
-    var spinnerAdapter: SPAdapterRecharge? = null
+    var spinnerAdapter: SPAdapterRechargeone? = null
     var smob: String? = ""
     var samt: String? = ""
     private var operator_rv: RecyclerView? = null
@@ -105,6 +104,15 @@ class Prepaid : BaseActivity(), SelectedOperator {
     var tempmob: String=""
     var TAG: String = "555"
     var OperrName: String? = ""
+    // Views of R.layout.prepaid, looked up on first use.
+    private val pCustomermobile by lazy { findViewById<EditText>(R.id.pCustomermobile) }
+    private val pAmount by lazy { findViewById<EditText>(R.id.pAmount) }
+    private val pPin by lazy { findViewById<EditText>(R.id.pPin) }
+    private val viewPlans by lazy { findViewById<View>(R.id.viewPlans) }
+    private val btn_sumbit by lazy { findViewById<View>(R.id.btn_sumbit) }
+    private val rd_topup by lazy { findViewById<RadioButton>(R.id.rd_topup) }
+    private val rd_scheme by lazy { findViewById<RadioButton>(R.id.rd_scheme) }
+    private val radioGroup1 by lazy { findViewById<RadioGroup>(R.id.radioGroup1) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -905,7 +913,7 @@ class Prepaid : BaseActivity(), SelectedOperator {
 
                             Picasso.get().load(R.drawable.imagenotavailable).fit().placeholder(R.drawable.imagenotavailable).error(R.drawable.imagenotavailable).into(findViewById<View>(R.id.oprImage) as ImageView)
 
-                            val base = getBaseActivity()
+                            val base = this@Prepaid
                             base!!.CommonWebservice(this@Prepaid, "<REQTYPE>GSLOGO</REQTYPE><SID>" + serviceid + "</SID>", "GetServiceLogo", "service.asmx", Websercall { json -> setservicelogo(json, serviceid, "0") })
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -116,15 +116,15 @@ class RegistrationActivity : BaseActivity() {
         refreshStateSpinner()
         patternArray = GetPatternList(
             this@RegistrationActivity,
-            db.getSqtable_PatternListInfo(),
-            db.getCOLUMN_PATTERNID(),
-            db.getCOLUMN_PATTERNAME()
+            db.sqtable_PatternListInfo,
+            db.COLUMN_PATTERNID,
+            db.COLUMN_PATTERNAME
         )
         groupArray = GetGroupList(
             this@RegistrationActivity,
-            db.getSqtable_GroupListInfo(),
-            db.getCOLUMN_GROUPID(),
-            db.getCOLUMN_GROUPNAME()
+            db.sqtable_GroupListInfo,
+            db.COLUMN_GROUPID,
+            db.COLUMN_GROUPNAME
         )
 
         // When both pattern and group lists are already cached in local tables, the spinners are
@@ -211,7 +211,7 @@ class RegistrationActivity : BaseActivity() {
      * then email. The first failure shows a toast and stops. Every failure path sets the button
      * enabled again.
      */
-    private fun onRegisterClick(
+    fun onRegisterClick(
         editTextFirm: EditText,
         rgstrButton: Button,
         registrationActivity: RegistrationActivity,
@@ -652,9 +652,9 @@ class RegistrationActivity : BaseActivity() {
                 if (patternArray!!.size > 0) {
                     // The old rows are deleted before saving, so the table holds only the latest
                     // server list and not an accumulation of earlier fetches.
-                    db.deleteData(db.getSqtable_PatternListInfo())
+                    db.deleteData(db.sqtable_PatternListInfo)
                     db.savePatternListInfo(
-                        db.getSqtable_PatternListInfo(),
+                        db.sqtable_PatternListInfo,
                         GeSe.mobno,
                         patternArray!!
                     )
@@ -703,7 +703,7 @@ class RegistrationActivity : BaseActivity() {
                 }
 
                 // This saves without deleting the old rows first, unlike the pattern table.
-                db.saveGroupListInfo(db.getSqtable_GroupListInfo(), GeSe.mobno, groupArray!!)
+                db.saveGroupListInfo(db.sqtable_GroupListInfo, GeSe.mobno, groupArray!!)
 
                 // This is reached only from getpatternlist after at least one pattern was saved,
                 // so the pattern spinner is never refreshed with an empty list here.
@@ -712,9 +712,9 @@ class RegistrationActivity : BaseActivity() {
                     // stored rows rather than the in-memory copy.
                     groupArray = GetGroupList(
                         this@RegistrationActivity,
-                        db.getSqtable_GroupListInfo(),
-                        db.getCOLUMN_GROUPID(),
-                        db.getCOLUMN_GROUPNAME()
+                        db.sqtable_GroupListInfo,
+                        db.COLUMN_GROUPID,
+                        db.COLUMN_GROUPNAME
                     )
                     refreshPatternSpinner()
                     refreshGroupSpinner()

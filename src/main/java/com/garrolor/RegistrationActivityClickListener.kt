@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import kotlin.jvm.internal.Ref
 
 /**
@@ -34,12 +35,12 @@ class RegistrationActivityClickListener(
     override fun onClick(v: View?) {
         // Arguments must stay in the order of onRegisterClick's parameters; the clicked view goes
         // last and may be null.
-        RegistrationActivity.onRegisterClick(
+        activity.onRegisterClick(
             editText,
             button,
             activity,
             editText1,
-            objectRef,
+            objectRef.element as TextView,
             editText2,
             editText3,
             editText4,

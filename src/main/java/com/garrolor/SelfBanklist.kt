@@ -70,15 +70,15 @@ class SelfBanklist : BaseActivity() {
 
                         // Every key is required: a missing one throws, the catch below swallows
                         // it, and no list is shown, even if earlier records were parsed.
-                        selfbank_obj.setBankName(jObject.getString("BNM"))
-                        selfbank_obj.setBranchname(jObject.getString("BRNM"))
-                        selfbank_obj.setAccoutnno(jObject.getString("ACNO"))
-                        selfbank_obj.setIfsccode(jObject.getString("IFSC"))
-                        selfbank_obj.setAccountHoldNm(jObject.getString("ACNM"))
-                        selfbank_obj.setAccoutntype(jObject.getString("ACTY"))
-                        selfbank_obj.setUa(jObject.getString("UA"))
-                        selfbank_obj.setUpiid(jObject.getString("UPIID"))
-                        selfbank_obj.setAutono(jObject.getString("AUTONO"))
+                        selfbank_obj.bankName = jObject.getString("BNM")
+                        selfbank_obj.branchname = jObject.getString("BRNM")
+                        selfbank_obj.accoutnno = jObject.getString("ACNO")
+                        selfbank_obj.ifsccode = jObject.getString("IFSC")
+                        selfbank_obj.accountHoldNm = jObject.getString("ACNM")
+                        selfbank_obj.accoutntype = jObject.getString("ACTY")
+                        selfbank_obj.ua = jObject.getString("UA")
+                        selfbank_obj.upiid = jObject.getString("UPIID")
+                        selfbank_obj.autono = jObject.getString("AUTONO")
 
 
                         selfbankArray!!.add(selfbank_obj)
@@ -88,15 +88,15 @@ class SelfBanklist : BaseActivity() {
                     val jObject = jsonObject.getJSONObject("STMSG")
                     val selfbank_obj = SelfBankGese()
 
-                    selfbank_obj.setBankName(jObject.getString("BNM"))
-                    selfbank_obj.setBranchname(jObject.getString("BRNM"))
-                    selfbank_obj.setAccoutnno(jObject.getString("ACNO"))
-                    selfbank_obj.setIfsccode(jObject.getString("IFSC"))
-                    selfbank_obj.setAccountHoldNm(jObject.getString("ACNM"))
-                    selfbank_obj.setAccoutntype(jObject.getString("ACTY"))
-                    selfbank_obj.setUa(jObject.getString("UA"))
-                    selfbank_obj.setUpiid(jObject.getString("UPIID"))
-                    selfbank_obj.setAutono(jObject.getString("AUTONO"))
+                    selfbank_obj.bankName = jObject.getString("BNM")
+                    selfbank_obj.branchname = jObject.getString("BRNM")
+                    selfbank_obj.accoutnno = jObject.getString("ACNO")
+                    selfbank_obj.ifsccode = jObject.getString("IFSC")
+                    selfbank_obj.accountHoldNm = jObject.getString("ACNM")
+                    selfbank_obj.accoutntype = jObject.getString("ACTY")
+                    selfbank_obj.ua = jObject.getString("UA")
+                    selfbank_obj.upiid = jObject.getString("UPIID")
+                    selfbank_obj.autono = jObject.getString("AUTONO")
 
 
                     selfbankArray!!.add(selfbank_obj)

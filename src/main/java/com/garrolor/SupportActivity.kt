@@ -21,7 +21,6 @@ import com.norvalia.Interface.Websercall
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.garrolor.Adapter.SpinnerAdapter
 import com.garrolor.fragment.ComplaintStatusGeSe
-import com.garrolor.fragment.SupportFragment
 import java.util.Calendar
 import org.json.JSONArray
 import org.json.JSONObject
@@ -310,7 +309,7 @@ class SupportActivity : BaseActivity() {
             // Results go into the list held by SupportFragment.Constvalue, not this class's own
             // Constvalue. It is cleared before every response, even an error, so results from an
             // earlier search never remain.
-            SupportFragment.Constvalue.mlistArray.clear()
+            SupportActivity.Constvalue.mlistArray.clear()
             // STMSG comes in three shapes: an array when several complaints match, an object when
             // one matches, and plain text for a message. Each shape is handled separately.
             if (ojsct is JSONArray) {
@@ -321,13 +320,13 @@ class SupportActivity : BaseActivity() {
                     cStatusSetterGetter = ComplaintStatusGeSe()
                     // getString throws on a missing key. The catch below then only logs it, no
                     // report opens, and entries added before the failure stay in the list.
-                    cStatusSetterGetter!!.setCid(jsonObject.getString("COMPLAINTID"))
-                    cStatusSetterGetter!!.setCdate(jsonObject.getString("COMPLAINTDATE"))
-                    cStatusSetterGetter!!.setCtype(jsonObject.getString("COMPLAINTTYPE"))
-                    cStatusSetterGetter!!.setDescription(jsonObject.getString("DESCRIPTION"))
-                    cStatusSetterGetter!!.setCstatus(jsonObject.getString("STATUS"))
-                    cStatusSetterGetter!!.setReply(jsonObject.getString("REPLY"))
-                    SupportFragment.Constvalue.mlistArray.add(cStatusSetterGetter!!)
+                    cStatusSetterGetter!!.cid = jsonObject.getString("COMPLAINTID")
+                    cStatusSetterGetter!!.cdate = jsonObject.getString("COMPLAINTDATE")
+                    cStatusSetterGetter!!.ctype = jsonObject.getString("COMPLAINTTYPE")
+                    cStatusSetterGetter!!.description = jsonObject.getString("DESCRIPTION")
+                    cStatusSetterGetter!!.cstatus = jsonObject.getString("STATUS")
+                    cStatusSetterGetter!!.reply = jsonObject.getString("REPLY")
+                    SupportActivity.Constvalue.mlistArray.add(cStatusSetterGetter!!)
                 }
                 val intent= Intent(this@SupportActivity, com.garrolor.ComplaintStatusReport::class.java)
                 // STCODE is not checked for an array. An empty array still opens the report, with
@@ -339,13 +338,13 @@ class SupportActivity : BaseActivity() {
                 if (mStatusCode == 0) {
                     val json = jsonobj.getJSONObject("STMSG")
                     cStatusSetterGetter = ComplaintStatusGeSe()
-                    cStatusSetterGetter!!.setCid(json.getString("COMPLAINTID"))
-                    cStatusSetterGetter!!.setCdate(json.getString("COMPLAINTDATE"))
-                    cStatusSetterGetter!!.setCtype(json.getString("COMPLAINTTYPE"))
-                    cStatusSetterGetter!!.setDescription(json.getString("DESCRIPTION"))
-                    cStatusSetterGetter!!.setCstatus(json.getString("STATUS"))
-                    cStatusSetterGetter!!.setReply(json.getString("REPLY"))
-                    SupportFragment.Constvalue.mlistArray.add(cStatusSetterGetter!!)
+                    cStatusSetterGetter!!.cid = json.getString("COMPLAINTID")
+                    cStatusSetterGetter!!.cdate = json.getString("COMPLAINTDATE")
+                    cStatusSetterGetter!!.ctype = json.getString("COMPLAINTTYPE")
+                    cStatusSetterGetter!!.description = json.getString("DESCRIPTION")
+                    cStatusSetterGetter!!.cstatus = json.getString("STATUS")
+                    cStatusSetterGetter!!.reply = json.getString("REPLY")
+                    SupportActivity.Constvalue.mlistArray.add(cStatusSetterGetter!!)
                     val intent= Intent(this@SupportActivity, com.garrolor.ComplaintStatusReport::class.java)
                     startActivity(intent)
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)

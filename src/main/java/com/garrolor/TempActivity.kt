@@ -18,7 +18,7 @@ class TempActivity : LocationPermissionActivity() {
 
         // The picker comes from GlobalHolder, so it is pointed at this activity before any call
         // that needs one.
-        pickerManager = GlobalHolder.getInstance().pickerManager
+        pickerManager = GlobalHolder.instance.pickerManager
         pickerManager!!.setActivity(activity)
 
         pickerManager!!.pickPhotoWithPermission()

@@ -20,7 +20,6 @@ import com.norvalia.Interface.Websercall
 import com.borax12.materialdaterangepicker.date.DatePickerDialog
 import com.garrolor.Adapter.AdapterTopupReceiveList
 import com.garrolor.Adapter.AutoCompleteAdapter2
-import com.garrolor.MyLedger.Constvalue
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -87,8 +86,8 @@ class TopupList : BaseActivity(), DatePickerDialog.OnDateSetListener {
         currentdate = "$fromday/$frommonth/$fromyear -- $today/$tomonth/$toyear"
         // The request reads the range from Constvalue rather than from these fields, so both
         // values must be set before gettopuprpt runs.
-        Constvalue.fromedate = "" + fromday + "/" + frommonth + "/" + fromyear
-        Constvalue.todate = "" + today + "/" + tomonth + "/" + toyear
+        MyLedger.Constvalue.fromedate = "" + fromday + "/" + frommonth + "/" + fromyear
+        MyLedger.Constvalue.todate = "" + today + "/" + tomonth + "/" + toyear
         calendar_date_display!!.setText(currentdate)
         calendar_date_display!!.setOnClickListener {
             // The picker opens on cal's date, which is set in onCreate, not on the last chosen
@@ -140,7 +139,7 @@ class TopupList : BaseActivity(), DatePickerDialog.OnDateSetListener {
             // MEMBERCODE is empty until a member is picked, so the first load has no member code.
             // Dates are not zero-padded, so the 5th of March goes out as 5/3 followed by the year.
             CommonWebservice(this@TopupList, "<REQTYPE>GTL</REQTYPE><MEMBERCODE>" + selMCode + "</MEMBERCODE>" +
-                    "<FDT>" + Constvalue.fromedate + "</FDT><TDT>" + Constvalue.todate + "</TDT>", "GetTopupList", "service.asmx",
+                    "<FDT>" + MyLedger.Constvalue.fromedate + "</FDT><TDT>" + MyLedger.Constvalue.todate + "</TDT>", "GetTopupList", "service.asmx",
                 object : Websercall {
                     override fun websercallback(jsonobj: JSONObject) {
                         gettopupres(jsonobj)
@@ -253,8 +252,8 @@ class TopupList : BaseActivity(), DatePickerDialog.OnDateSetListener {
         tomonth=monthOfYearEnd + 1
         toyear = yearEnd
 
-        Constvalue.fromedate = "" + fromday + "/" + frommonth + "/" + fromyear
-        Constvalue.todate = "" + today + "/" + tomonth + "/" + toyear
+        MyLedger.Constvalue.fromedate = "" + fromday + "/" + frommonth + "/" + fromyear
+        MyLedger.Constvalue.todate = "" + today + "/" + tomonth + "/" + toyear
         calendar_date_display!!.setText("" + fromday + "/" + frommonth + "/" + fromyear + "--" + today + "/" + tomonth + "/" + toyear)
         gettopuprpt()
     }

@@ -27,7 +27,6 @@ import com.borax12.materialdaterangepicker.date.DatePickerDialog
 import com.borax12.materialdaterangepicker.date.DatePickerDialog.OnDateSetListener
 import com.garrolor.Adapter.AdapterTopupReceiveList
 import com.garrolor.Adapter.AutoCompleteAdapter2
-import com.garrolor.MyLedger.Constvalue
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -86,8 +85,8 @@ class TopupReciveList : BaseActivity(), OnDateSetListener {
         // The request reads these shared Constvalue dates, not the fields of this class, so both
         // must be set before any load. The format is d/M/yyyy without zero padding: day 5 with
         // month index 2 gives "5/3/" followed by the year.
-        Constvalue.fromedate = "" + fromday + "/" + frommonth + "/" + fromyear
-        Constvalue.todate = "" + today + "/" + tomonth + "/" + toyear
+        MyLedger.Constvalue.fromedate = "" + fromday + "/" + frommonth + "/" + fromyear
+        MyLedger.Constvalue.todate = "" + today + "/" + tomonth + "/" + toyear
         calendar_date_display!!.text = currentdate
         calendar_date_display!!.setOnClickListener { // Show Datepicker dialog
             // The picker always opens at the day this screen was created, because cal is set only
@@ -174,7 +173,7 @@ class TopupReciveList : BaseActivity(), OnDateSetListener {
         try {
             // The request carries the date range and the status code; for example, "-1" asks for
             // every status.
-            val str1_get_member = "<REQTYPE>TRL</REQTYPE><MEMBERCODE></MEMBERCODE><FDT>" + Constvalue.fromedate + "</FDT><TDT>" + Constvalue.todate + "</TDT><ST>" + status + "</ST>"
+            val str1_get_member = "<REQTYPE>TRL</REQTYPE><MEMBERCODE></MEMBERCODE><FDT>" + MyLedger.Constvalue.fromedate + "</FDT><TDT>" + MyLedger.Constvalue.todate + "</TDT><ST>" + status + "</ST>"
             CommonWebservice(this@TopupReciveList, str1_get_member, "GetTopupReceiveList", "service.asmx", object : Websercall {
                 override fun websercallback(jsonobj: JSONObject) {
                     gettopuprcvtres(jsonobj)
@@ -276,8 +275,8 @@ class TopupReciveList : BaseActivity(), OnDateSetListener {
         today = dayOfMonthEnd
         tomonth = monthOfYearEnd + 1
         toyear = yearEnd
-        Constvalue.fromedate = fromday.toString() + "/" + frommonth + "/" + fromyear
-        Constvalue.todate = today.toString() + "/" + tomonth + "/" + toyear
+        MyLedger.Constvalue.fromedate = fromday.toString() + "/" + frommonth + "/" + fromyear
+        MyLedger.Constvalue.todate = today.toString() + "/" + tomonth + "/" + toyear
         // Unlike the initial text in onCreate, this uses "--" without surrounding spaces.
         calendar_date_display!!.text = fromday.toString() + "/" + frommonth + "/" + fromyear + "--" + today + "/" + tomonth + "/" + toyear
         gettopuprcvrpt()

@@ -504,7 +504,7 @@ class TopupRequest : BaseActivity(), clearControl {
                             "<FN>" + selectedFN.trim() + "</FN>" +
                             "<FI>" + selectedF.trim() + "</FI>" +
                             "<FT>" + selectedFT.trim() + "</FT>" +
-                            "<REFNO>" + findViewById<EditText>(R.id.RefNo).text + "</REFNO>", "TopupRequest", "service.asmx",
+                            "<REFNO>" + findViewById<EditText>(R.id.edt_RefNo).text + "</REFNO>", "TopupRequest", "service.asmx",
                     object : Websercall {
                         override fun websercallback(jsonObject: JSONObject) {
                             settopuprequest(jsonObject)
@@ -531,7 +531,7 @@ class TopupRequest : BaseActivity(), clearControl {
 
                 // The wallet goes back to regular so the next request starts from wallet 1.
                 Constvalue.selectedWallet = 1
-                findViewById<EditText>(R.id.RefNo).setText("")
+                findViewById<EditText>(R.id.edt_RefNo).setText("")
                 findViewById<EditText>(R.id.amount).requestFocus()
                 isBankneed = false
                 selectedFN = ""
@@ -598,7 +598,7 @@ class TopupRequest : BaseActivity(), clearControl {
 
             // The picked image's bitmapToBase64 result (JPEG, quality 40) is kept in selectedF and
             // sent as FI.
-            val base64String = bmp.bitmapToBase64(Bitmap.CompressFormat.JPEG, 40)
+            val base64String = bitmapToBase64(bmp, Bitmap.CompressFormat.JPEG, 40)
             selectedF = base64String!!
             // FN and FT are taken from the picked file's own name, not from the re-encoded JPEG.
             getImageFilename(selectedImage)

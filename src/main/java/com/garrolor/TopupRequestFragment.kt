@@ -140,7 +140,7 @@ class TopupRequestFragment : Fragment(), clearControl {
 
         paymentArray = java.util.ArrayList()
         bankArray = java.util.ArrayList()
-        cursor = dbb.getRecordList(dbb.getSqtable_PaymentMode())!!
+        cursor = dbb.getRecordList(dbb.sqtable_PaymentMode)!!
 
         if (CommonGeSe.GeSe.requiredSmsPin) {
             et_smspin!!.visibility = View.VISIBLE
@@ -157,7 +157,7 @@ class TopupRequestFragment : Fragment(), clearControl {
                     // Each row adds its name to the spinner list and maps name to id. If a name
                     // repeats, the list shows it twice, but the map keeps only the last id.
                     pid = cursor!!.getInt(cursor!!.getColumnIndex(dbb.COLUMN_PID))
-                    pmode = cursor!!.getString(cursor!!.getColumnIndex(dbb.getCOLUMN_PAYMENTMODE()))
+                    pmode = cursor!!.getString(cursor!!.getColumnIndex(dbb.COLUMN_PAYMENTMODE))
                     paymentArray!!.add(pmode)
                     PaymentModeList!![pmode] = pid
                     if (!cursor!!.moveToNext()) break
@@ -461,7 +461,7 @@ class TopupRequestFragment : Fragment(), clearControl {
                 val receivedValue = `object`.get("STMSG")
                 // The table is emptied only on a success code, and before saving, so it holds just
                 // the latest server list.
-                dbb.deleteData(dbb.getSqtable_PaymentMode())
+                dbb.deleteData(dbb.sqtable_PaymentMode)
                 // STMSG can be either an array of rows or a single object, so both shapes are
                 // handled.
                 if (receivedValue is JSONArray) {
@@ -475,13 +475,13 @@ class TopupRequestFragment : Fragment(), clearControl {
                             paymentArray!!.add(0, "Select")
                             // The placeholder is also saved to the payment-mode table, so a list
                             // later read from the cache carries the same entry.
-                            dbb.savePaymentMode(dbb.getSqtable_PaymentMode(), 56, "Select")
+                            dbb.savePaymentMode(dbb.sqtable_PaymentMode, 56, "Select")
                         }
                         // The index is shifted by one because the placeholder holds index 0. Three
                         // server modes end up at indexes 1..3 behind "Select".
                         paymentArray!!.add(i + 1, dataobj.getString("NAME"))
                         dbb.savePaymentMode(
-                            dbb.getSqtable_PaymentMode(),
+                            dbb.sqtable_PaymentMode,
                             dataobj.getString("ID")
                                 .toInt(),
                             dataobj.getString("NAME")

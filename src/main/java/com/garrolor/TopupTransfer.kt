@@ -885,10 +885,10 @@ class TopupTransfer : BaseActivity(), clearControl {
                                 // firm, member code, mobile and balance.
                                 fun getAutocompletetextviewGeSe(pos: Int): AutocompletetextviewGeSe {
                                     val autocompletetextviewGeSe = AutocompletetextviewGeSe()
-                                    autocompletetextviewGeSe.afirm = rtMemberModelList[pos].FIRMNAME
-                                    autocompletetextviewGeSe.amcode = rtMemberModelList[pos].MEMBERCODE
-                                    autocompletetextviewGeSe.amob = rtMemberModelList[pos].MOBILENO
-                                    autocompletetextviewGeSe.abal = rtMemberModelList[pos].BALANCE
+                                    autocompletetextviewGeSe.afirm = rtMemberModelList[pos].getFIRMNAME()
+                                    autocompletetextviewGeSe.amcode = rtMemberModelList[pos].getMEMBERCODE()
+                                    autocompletetextviewGeSe.amob = rtMemberModelList[pos].getMOBILENO()
+                                    autocompletetextviewGeSe.abal = rtMemberModelList[pos].getBALANCE()
                                     return autocompletetextviewGeSe
                                 }
 

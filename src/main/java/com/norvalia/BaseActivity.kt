@@ -120,7 +120,9 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     var lv: listview_data? = null
     var mOpcode: String? = null
 
-    var ErrorSMSPin = ""
+    @JvmField var ErrorSMSPin = ""
+    val errorSMSPin @JvmName("errorSMSPin") get() = ErrorSMSPin
+    fun getErrorSMSPin() = ErrorSMSPin
     var kycuplod: String? = null
     var selfbank: String? = null
     var selfbanklist: String? = null
@@ -135,7 +137,8 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     var imglogo: ImageView? = null
     lateinit var drawableFetch: IntArray
 
-    val MAINURL = "https://www.service-host.example/mrechargewsa/"
+    @JvmField val MAINURL = CommonGeSe.GeSe.app_url
+    fun getMAINURL() = MAINURL
 
     var drawerlist: drawer_listview_item? = null
     var drawerArray: java.util.ArrayList<drawer_listview_item>? = null
@@ -148,12 +151,16 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
 
 
     var img_bal: ImageView? = null
-    var imgbackarrow: ImageView? = null
+    @JvmField var imgbackarrow: ImageView? = null
+    fun getImgbackarrow() = imgbackarrow
+    fun setImgbackarrow(view: ImageView?) { imgbackarrow = view }
     var imgnotification: ImageView? = null
     var notification_counter: TextView? = null
     private var permissioonHelp: PermissionHelper? = null
     var PERMISION_REQ_CODE = 1
-    var baseActivity: BaseActivity? = null
+    @JvmField var baseActivity: BaseActivity? = null
+    fun getBaseActivity() = baseActivity
+    fun setBaseActivity(activity: BaseActivity?) { baseActivity = activity }
     /*Recharge Menu Detail*/
     var RTRecharge_md: MenuDetail? = null
     /*Bus Booking Menu Detail*/
@@ -1650,7 +1657,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     open fun checkMandatoryVersion(versionCode: Double): Boolean {
         // Returns true when the given code is below the mandatory version, using the same numeric
         // comparison as checkVersion.
-        return if (versionCode < CommonGeSe.GeSe.mVersion.toDouble()) {
+        return if (versionCode < CommonGeSe.GeSe.MVersion.toDouble()) {
             true
         } else false
     }

@@ -13,10 +13,10 @@ class BaseActivityOnCreate2Callback(private val activity: BaseActivity, private 
                 // a message string.
                 if (jsonobj.getInt("STCODE") == 0) {
                     val msgobject = jsonobj.getJSONObject("STMSG")
-                    GeSe.setBal(msgobject.getString("BALANCE"))
+                    GeSe.bal = msgobject.getString("BALANCE")
                     // Without OS, the stored outstanding keeps its previous value.
                     if (msgobject.has("OS")) {
-                        GeSe.setOutstanding(msgobject.getString("OS"))
+                        GeSe.outstanding = msgobject.getString("OS")
                     }
                     BaseActivity.updateHomeUI(activity)
                 } else {

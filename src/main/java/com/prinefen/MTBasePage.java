@@ -319,7 +319,7 @@ public class MTBasePage extends LocationPermissionActivity {
             }
             catch (Exception e) {
                 ba.toastValidationMessage(context,
-                        getResources().getString(
+                        context.getResources().getString(
                                 com.norvalia.R.string.error_occured),
                         com.norvalia.R.drawable.error);
                 e.printStackTrace();

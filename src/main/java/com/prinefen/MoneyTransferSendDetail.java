@@ -96,7 +96,7 @@ public class MoneyTransferSendDetail extends MTBasePage {
                 // same text at this point.
                 String spin = editsmspin.getText().toString();
                 if (!baseActivity.checkSMSPin(MoneyTransferSendDetail.this, spin)) {
-                    baseActivity.toastValidationMessage(MoneyTransferSendDetail.this,"ErrorSMSPin",R.drawable.error);
+                    baseActivity.toastValidationMessage(MoneyTransferSendDetail.this,baseActivity.ErrorSMSPin,R.drawable.error);
                     editsmspin.requestFocus();
                     return;
                 }

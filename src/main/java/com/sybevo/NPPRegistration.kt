@@ -161,7 +161,7 @@ class NPPRegistration : BaseActivity() {
                    "<REQTYPE>NCENR</REQTYPE><CUSTOMERNO>${TextUtils.htmlEncode(cusmobile.trim())}</CUSTOMERNO><FNAME>${TextUtils.htmlEncode(fName.trim())}</FNAME><MNAME></MNAME><LNAME>${TextUtils.htmlEncode(lName.trim())}" +
                            "</LNAME><MOBILE>${TextUtils.htmlEncode(mobileno)}</MOBILE><AD1>${TextUtils.htmlEncode(addr1.trim())}</AD1><AD2>${TextUtils.htmlEncode(addr2.trim())}</AD2><AD3>${TextUtils.htmlEncode(addr3.trim())}</AD3><STATE>${TextUtils.htmlEncode(state)}</STATE><PC>${TextUtils.htmlEncode(pin.trim())}</PC><CITY>${TextUtils.htmlEncode(cityn.trim())}" +
                            "</CITY><LG>${CommonGeSe.GeSe.longitude}</LG><LT>${CommonGeSe.GeSe.latitude}</LT><GAC>${CommonGeSe.GeSe.accuracy}</GAC><BNKPP>${SendMoney.SAPIbankname}</BNKPP>",
-                    "NPP_CustomerEnroll", "DMRService.asmx", enrollCallback(this)
+                    "NPP_CustomerEnroll", "DMRService.asmx", NPPRegistrationOnCreateCallback(this)
                 )
             } catch (e: Exception) {
                 // Errors raised while starting the request are only logged, and the screen stays
@@ -215,12 +215,12 @@ class NPPRegistration : BaseActivity() {
 
         // Each box's watcher gets its own field, the next box and the previous box, so input can
         // move focus forward and backward. The sixth box gets the activity in place of a next box.
-        otp1.addTextChangedListener(otpWatcher1(otp1, otp2))
-        otp2.addTextChangedListener(otpWatcher2(otp2, otp3, otp1))
-        otp3.addTextChangedListener(otpWatcher3(otp3, otp4, otp2))
-        otp4.addTextChangedListener(otpWatcher4(otp4, otp5, otp3))
-        otp5.addTextChangedListener(otpWatcher5(otp5, otp6, otp4))
-        otp6.addTextChangedListener(otpWatcher6(otp6, this, otp5))
+        otp1.addTextChangedListener(NPPRegistrationOtpFocusWatcher(otp1, otp2, null))
+        otp2.addTextChangedListener(NPPRegistrationOtpFocusWatcher(otp2, otp3, otp1))
+        otp3.addTextChangedListener(NPPRegistrationOtpFocusWatcher(otp3, otp4, otp2))
+        otp4.addTextChangedListener(NPPRegistrationOtpFocusWatcher(otp4, otp5, otp3))
+        otp5.addTextChangedListener(NPPRegistrationOtpFocusWatcher(otp5, otp6, otp4))
+        otp6.addTextChangedListener(NPPRegistrationOtpTextWatcher(otp6, this, otp5))
 
         OTPTxt.text = resources.getString(R.string.customer_otp)
 
@@ -231,7 +231,7 @@ class NPPRegistration : BaseActivity() {
                     this,
                     "<REQTYPE>NRCOTP</REQTYPE><CM>${TextUtils.htmlEncode(cusmobile.trim())}</CM><LG>${CommonGeSe.GeSe.longitude}</LG><LT>${CommonGeSe.GeSe.latitude}" +
                             "</LT><GAC>${CommonGeSe.GeSe.accuracy}</GAC><BNKPP>${SendMoney.SAPIbankname}</BNKPP>",
-                    "NPP_ResendCOTP", "DMRService.asmx", resendOtpCallback(this)
+                    "NPP_ResendCOTP", "DMRService.asmx", NPPRegistrationOtpSheetCallback7(this)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -258,7 +258,7 @@ class NPPRegistration : BaseActivity() {
                     this,
                     "<REQTYPE>NVC</REQTYPE><CM>${TextUtils.htmlEncode(cusmobile.trim())}</CM><OTP>${TextUtils.htmlEncode(OTPNumber.trim())}</OTP><LG>${CommonGeSe.GeSe.longitude}" +
                             "</LG><LT>${CommonGeSe.GeSe.latitude}</LT><GAC>${CommonGeSe.GeSe.accuracy}</GAC><BNKPP>${SendMoney.SAPIbankname}</BNKPP>",
-                    "NPP_VerifyCustomer", "DMRService.asmx", verifyCustomerCallback(otp1,otp2,otp3,otp4,otp5,otp6,this)
+                    "NPP_VerifyCustomer", "DMRService.asmx", NPPRegistrationOtpSheetCallback8(otp1,otp2,otp3,otp4,otp5,otp6,this)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

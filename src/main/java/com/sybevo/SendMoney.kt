@@ -111,7 +111,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
     var CAPTURE_REQ_CODE = 100
 
     companion object {
-        var sAPIbankname: String? = ""
+        var SAPIbankname: String? = ""
         var selectAPIGId = 0
         var Facewadhvalue = "mtDVz0PM/HvMAWSkCkjcxW+KhNWk2nfbUhfZwLl2faw="
         var Fingerwadhvalue = "18f4CEiXeXcfGXvgWA/blxD+w2pw7hfQPY45JMytkPw="
@@ -119,7 +119,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
         var NMaxAmount: Double = 0.0
         var IMinAmount: Double = 0.0
         var IMaxAmount: Double = 0.0
-        var SplitAmount: Double = 0.0
+        var splitAmount: Double = 0.0
         var SplitMinAmount: Double = 0.0
     }
 
@@ -156,7 +156,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
                 id: Long
             ) {
                 val command = spinnerAdapter!!.getItem(position)!!
-                sAPIbankname = command.getAPIGatewayName()
+                SAPIbankname = command.getAPIGatewayName()
                 selectAPIGId = command.getGatewayId()
                 if (selectAPIGId == 1) {
                     Facewadhvalue = "mtDVz0PM/HvMAWSkCkjcxW+KhNWk2nfbUhfZwLl2faw="
@@ -221,7 +221,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
         try {
             CommonWebservice(
                 this,
-                "<REQTYPE>NCSL</REQTYPE><CM>" + strSenderMob + "</CM><LG>" + CommonGeSe.GeSe.longitude + "</LG><LT>" + CommonGeSe.GeSe.latitude + "</LT><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><BNKPP>" + sAPIbankname + "</BNKPP>",
+                "<REQTYPE>NCSL</REQTYPE><CM>" + strSenderMob + "</CM><LG>" + CommonGeSe.GeSe.longitude + "</LG><LT>" + CommonGeSe.GeSe.latitude + "</LT><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><BNKPP>" + SAPIbankname + "</BNKPP>",
                 "NPP_CustomerLogin",
                 "DMRService.asmx",
                 object : Websercall {
@@ -340,7 +340,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
                     stage = 2
                     try {
                         CommonWebservice(
-                            this, "<REQTYPE>NRCOTP</REQTYPE><CM>" + Constvalue.strSenderMob.trim() + "</CM><LG>" + CommonGeSe.GeSe.longitude + "</LG><LT>" + CommonGeSe.GeSe.latitude + "</LT><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><LG>" + CommonGeSe.GeSe.longitude + "</LG><LT>" + CommonGeSe.GeSe.latitude + "</LT><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><BNKPP>" + sAPIbankname + "</BNKPP>",
+                            this, "<REQTYPE>NRCOTP</REQTYPE><CM>" + Constvalue.strSenderMob.trim() + "</CM><LG>" + CommonGeSe.GeSe.longitude + "</LG><LT>" + CommonGeSe.GeSe.latitude + "</LT><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><LG>" + CommonGeSe.GeSe.longitude + "</LG><LT>" + CommonGeSe.GeSe.latitude + "</LT><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><BNKPP>" + SAPIbankname + "</BNKPP>",
                             "NPP_ResendCOTP",
                             "DMRService.asmx",
                             object : Websercall {
@@ -385,7 +385,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -448,7 +448,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
             if (locationUtility!!.permissionIsGranted()) {
                 locationUtility!!.checkDeviceSettings(1)
 
-                locationUtility!!.getCurrentLocationUpdates(object : LocationRequestCallback() {
+                locationUtility!!.getCurrentLocationUpdates(object : LocationRequestCallback {
                     override fun onFailedRequest(result: String?) {}
                     override fun onLocationResult(location: Location) {
 
@@ -548,7 +548,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
         resendOTPTxt.setOnClickListener(View.OnClickListener {
             try {
                 CommonWebservice(
-                    this, "<REQTYPE>NRCOTP</REQTYPE><CM>" + Constvalue.strSenderMob.trim() + "</CM><LG>" + CommonGeSe.GeSe.longitude + "</LG><LT>" + CommonGeSe.GeSe.latitude + "</LT><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><BNKPP>" + sAPIbankname + "</BNKPP>",
+                    this, "<REQTYPE>NRCOTP</REQTYPE><CM>" + Constvalue.strSenderMob.trim() + "</CM><LG>" + CommonGeSe.GeSe.longitude + "</LG><LT>" + CommonGeSe.GeSe.latitude + "</LT><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><BNKPP>" + SAPIbankname + "</BNKPP>",
                     "NPP_ResendCOTP",
                     "DMRService.asmx",
                     object : Websercall {
@@ -590,7 +590,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
             try {
                 CommonWebservice(
                     this@SendMoney,
-                    "<REQTYPE>NVC</REQTYPE><CM>" + Constvalue.strSenderMob.trim() + "</CM><OTP>" + OTPText.trim() + "</OTP><LG>" + CommonGeSe.GeSe.longitude + "</LG><LT>" + CommonGeSe.GeSe.latitude + "</LT><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><BNKPP>" + sAPIbankname + "</BNKPP>",
+                    "<REQTYPE>NVC</REQTYPE><CM>" + Constvalue.strSenderMob.trim() + "</CM><OTP>" + OTPText.trim() + "</OTP><LG>" + CommonGeSe.GeSe.longitude + "</LG><LT>" + CommonGeSe.GeSe.latitude + "</LT><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><BNKPP>" + SAPIbankname + "</BNKPP>",
                     "NPP_VerifyCustomer",
                     "DMRService.asmx",
                     object : Websercall {
@@ -938,7 +938,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
                     "<LT>" + CommonGeSe.GeSe.latitude + "</LT>" +
                     "<LG>" + CommonGeSe.GeSe.longitude + "</LG>" +
                     "<GAC>" + CommonGeSe.GeSe.accuracy + "</GAC>" +
-                    "<BNKPP>" + sAPIbankname + "</BNKPP>" +
+                    "<BNKPP>" + SAPIbankname + "</BNKPP>" +
                     "</MRREQ>"
         val strreqSOAP = soapRequestdata(reqData, "NPP_CustomerEKYC").toString()
         AndroidNetworking.post(getMAINURL() + "DMRService.asmx")
@@ -1248,7 +1248,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
         if (isInternetConnected(this)!!) {
             showProgressDialog(this)
             val strreqSOAP = soapRequestdata(
-                "<MRREQ><REQTYPE>DMRBGL</REQTYPE><MOBILENO>" + CommonGeSe.GeSe.mobno.trim() + "</MOBILENO><SMSPWD>" + CommonGeSe.GeSe.smspwd + "</SMSPWD><SPTP>" + CommonGeSe.GeSe.SPTP + "</SPTP><BNKPP>" + sAPIbankname + "</BNKPP></MRREQ>", "NPP_BankGatewayList"
+                "<MRREQ><REQTYPE>DMRBGL</REQTYPE><MOBILENO>" + CommonGeSe.GeSe.mobno.trim() + "</MOBILENO><SMSPWD>" + CommonGeSe.GeSe.smspwd + "</SMSPWD><SPTP>" + CommonGeSe.GeSe.SPTP + "</SPTP><BNKPP>" + SAPIbankname + "</BNKPP></MRREQ>", "NPP_BankGatewayList"
             ).toString()
 
             AndroidNetworking.post(getMAINURL() + "DMRService.asmx")

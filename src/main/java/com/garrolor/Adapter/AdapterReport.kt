@@ -28,7 +28,7 @@ import com.garrolor.EarningsReport
 import com.garrolor.LastTopupActivity
 import com.garrolor.MemberOutstanding
 import com.garrolor.MyLedger
-import com.garrolor.NewTransactionReport
+import com.garrolor.TransactionReport
 import com.garrolor.NewTransactionstatus
 import com.garrolor.R
 import com.garrolor.RazrPayReportInput
@@ -65,12 +65,8 @@ class AdapterReport(context: Context, myDataset: ArrayList<AdapterHomepageGeSe>?
 
         holder.txtTitle.setText(se.name)
 
-        // the item id is the name of its drawable icon
-         var im1 =
-             context.getResources().getIdentifier(se.id.toString(), "drawable", context.getPackageName())
-        // getIdentifier returns 0 when no drawable has that name, so an unknown id sets resource 0
-        // rather than a real icon.
-        holder.imgIcon.setImageResource(im1)
+        // the item id is its drawable icon
+        holder.imgIcon.setImageResource(se.id)
 
         // Rows are matched by their displayed name against string resources, so dataset names must
         // come from the same resources. Most branches finish this screen after launching; the
@@ -84,7 +80,7 @@ class AdapterReport(context: Context, myDataset: ArrayList<AdapterHomepageGeSe>?
                 (this.context as Activity).finish()
             }
             else if (se.name.equals(context.getResources().getString(R.string.trn_report))){
-                var intent = Intent(this.context, NewTransactionReport::class.java)
+                var intent = Intent(this.context, TransactionReport::class.java)
                 this.context.startActivity(intent)
                 (this.context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                 (this.context as Activity).finish()

@@ -189,9 +189,9 @@ class AdapterTopupReceiveList(context: Context, mData: ArrayList<TopupRecListGeS
         try {
             if (jsonobj.getInt("STCODE") == 0) {
                 baseActivity.closeProgressDialog()
-                CommonGeSe.GeSe.setBal(jsonobj.getString("BALANCE"))
-                CommonGeSe.GeSe.setBal(jsonobj.getString("DISCOUNT"))
-                CommonGeSe.GeSe.setBal(jsonobj.getString("OS"))
+                CommonGeSe.GeSe.bal = jsonobj.getString("BALANCE")
+                CommonGeSe.GeSe.commision = jsonobj.getString("DISCOUNT")
+                CommonGeSe.GeSe.outstanding = jsonobj.getString("OS")
                 builder = android.app.AlertDialog.Builder(con)
                 builder!!.setTitle(R.string.app_name)
                 builder!!.setIcon(R.drawable.succes)

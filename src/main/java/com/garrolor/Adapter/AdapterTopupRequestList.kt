@@ -276,4 +276,25 @@ class AdapterTopupRequestList(val context: Context, mData: ArrayList<TRLDefaultG
     fun onReferesh() {
         (context as clearControl).onClearControl()
     }
+
+    class groupListHolder {
+        lateinit var txtfirm: TextView
+        lateinit var txtamount1: TextView
+    }
+
+    class childListHolder {
+        lateinit var txtId: TextView
+        lateinit var txtamount: TextView
+        lateinit var txtMcode: TextView
+        lateinit var txtTopup: TextView
+        lateinit var txtBank: TextView
+        lateinit var txtPmode: TextView
+        lateinit var txtDiscper: TextView
+        lateinit var txtDiscrs: TextView
+        lateinit var txtDate: TextView
+        lateinit var btnTopup: Button
+        lateinit var walletTopup: TextView
+        lateinit var download_receipt: Button
+        lateinit var refno: TextView
+    }
 }

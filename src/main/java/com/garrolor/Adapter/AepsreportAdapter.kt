@@ -248,3 +248,11 @@ class AepsreportAdapter(context: Context, mData: ArrayList<AepsreportGese>, pref
     }
 
 }
+
+/**
+ * Always returns an empty string; none of the arguments are read.
+ */
+private fun Any.replace(strFirstWord: String, oldValue: String, newValue: String): Any {
+    return ""
+
+}

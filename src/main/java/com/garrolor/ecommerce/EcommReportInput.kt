@@ -127,6 +127,7 @@ class EcommReportInput : BaseActivity() {
             // STCODE 0 marks success. Any other code means STMSG carries an error message to show
             // instead.
             if (jsonobj.getInt("STCODE") == 0) {
+                mlistArray!!.clear()
                 // STMSG holds either a list of orders or a single order
                 val msg = jsonobj.get("STMSG")
                 val productarray: JSONArray

@@ -26,7 +26,7 @@ import com.norvalia.GetSet.CommonGeSe
 import com.norvalia.Interface.Websercall
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.garrolor.KYCUploadActivity
-import com.garrolor.PAUPGActivity
+import com.garrolor.RazorPayPGActivity
 import com.garrolor.R
 import com.garrolor.TopupRequest
 
@@ -77,7 +77,7 @@ class AddMoneyFragment : Fragment() {
             btn_onlinetopup!!.visibility = View.GONE
         }
         btn_onlinetopup!!.setOnClickListener { v: View? ->
-            val intent = Intent(requireContext(), PAUPGActivity::class.java)
+            val intent = Intent(requireContext(), RazorPayPGActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         }

@@ -16,7 +16,7 @@ import com.norvalia.GetSet.AdapterHomepageGeSe
 import com.norvalia.GetSet.CommonGeSe
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.garrolor.KYCUploadActivity
-import com.garrolor.PAUPGActivity
+import com.garrolor.RazorPayPGActivity
 import com.garrolor.PSAeps
 import com.garrolor.R
 
@@ -226,7 +226,7 @@ class Adpterhomtopicon(
         else if(data.name.equals(context.resources.getString(R.string.onlinetopup))){
             // Online top-up is the only routed tile that skips the KYCS check.
             holder.item.setOnClickListener {
-                val intent = Intent(context, PAUPGActivity::class.java)
+                val intent = Intent(context, RazorPayPGActivity::class.java)
                 context.startActivity(intent)
                 (context as Activity).overridePendingTransition(
                     R.anim.pull_in_right,

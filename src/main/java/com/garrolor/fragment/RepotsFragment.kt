@@ -164,7 +164,29 @@ class RepotsFragment : Fragment(), bottomshhet, clearControl {
             }
             homeiconArray!!.add(lv!!)
 
+            lv = AdapterHomepageGeSe().apply {
+                setId(R.drawable.topuptransfer)
+                setName(resources.getString(R.string.lasttopup))
+            }
+            homeiconArray!!.add(lv!!)
+
         }
+
+        lv = AdapterHomepageGeSe().apply {
+            setId(R.drawable.reports)
+            setName(resources.getString(R.string.txt_earningreport))
+        }
+        homeiconArray!!.add(lv!!)
+        lv = AdapterHomepageGeSe().apply {
+            setId(R.drawable.ic_aeps)
+            setName(resources.getString(R.string.aeps_report))
+        }
+        homeiconArray!!.add(lv!!)
+        lv = AdapterHomepageGeSe().apply {
+            setId(R.drawable.ic_aeps)
+            setName(resources.getString(R.string.aaharpayrpt))
+        }
+        homeiconArray!!.add(lv!!)
 
         // Added after both branches, so this tile is always last for every member type.
         lv = AdapterHomepageGeSe().apply {

@@ -22,6 +22,7 @@ import com.norvalia.Interface.clearControl
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend
 import com.sybevo.SendMoney
 import com.garrolor.DTHActivation
+import com.garrolor.EcommBasePage
 import com.garrolor.MemberList
 import com.garrolor.Memberdebit
 import com.garrolor.OperatorListPage
@@ -33,7 +34,6 @@ import com.garrolor.TopupTransfer
 import com.garrolor.Transactionstatus
 import com.garrolor.VoucherEntry
 import com.garrolor.VoucherReportsInput
-import com.garrolor.ecommerce.EcommerceHomePage
 import com.garrolor.w2w.W2WRTMemberList
 
 /**
@@ -389,7 +389,7 @@ class HomePageAdapter(private val context: Context, private val data:ArrayList<A
                 (context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                 (context as Activity).finish()
             } else if (GeSeselectedTab == context.getResources().getString(R.string.ecommerce)) {
-                val intent:Intent = Intent(context, EcommerceHomePage::class.java)
+                val intent:Intent = Intent(context, EcommBasePage::class.java)
                 context.startActivity(intent)
                 (context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                 (context as Activity).finish()
@@ -401,7 +401,7 @@ class HomePageAdapter(private val context: Context, private val data:ArrayList<A
             } else if (GeSeselectedTab.equals(context.getResources().getString(R.string.whatsapp))) {
                 // The chat link is built by appending the value of getChatTitle() to this fixed
                 // base. It is opened with ACTION_VIEW, and the host stays open.
-                val text = "https://wa.me/91 " +CommonGeSe.GeSe.getChatTitle()
+                val text = "https://wa.me/91" +CommonGeSe.GeSe.chatTitle
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setData(Uri.parse(text))
                 // startActivity throws ActivityNotFoundException when no installed app handles the
@@ -434,8 +434,8 @@ class HomePageAdapter(private val context: Context, private val data:ArrayList<A
      */
     fun getUtilityServices(context: Context?,servicetype:String):ArrayList<ServiceListGeSe> {
 
-        val app_name = CommonGeSe.GeSe.getApp_name()
-        val db_version = CommonGeSe.GeSe.getDb_version()
+        val app_name = CommonGeSe.GeSe.app_name
+        val db_version = CommonGeSe.GeSe.db_version
         val databaseHelper = DatabaseHelper(context!!, app_name, null, db_version)
 
         val cursor = databaseHelper.getParticularRecord(databaseHelper.sqtable_OperatorList,databaseHelper.COLUMN_Servicetype, "" + servicetype)

@@ -15,19 +15,19 @@ class CommonGeSe {
     var app_verncode: String = ""
     var db_name: String = ""
     var db_path: String = ""
-    var Stmsg: String = ""
-    var Stcode: String = ""
+    var stmsg: String = ""
+    var stcode: String = ""
     var bankstrinf: String = ""
     var MemberCode: String = ""
-    var BirthDate: String = ""
-    var FirmEmail: String = ""
-    var Pattern: String = ""
-    var Smsto: String = ""
+    var birthDate: String = ""
+    var firmEmail: String = ""
+    var pattern: String = ""
+    var smsto: String = ""
     var MemberId: String = ""
     var CUsite: String = ""
     var CUstate: String = ""
-    var ParentId: String = ""
-    var ParentFirm: String = ""
+    var parentId: String = ""
+    var parentFirm: String = ""
     var RTLevel: String = ""
     var chatTimeInterval: String = ""
     var Path: String = ""
@@ -45,7 +45,7 @@ class CommonGeSe {
         var db_version: Int = 36
         var db_name: String = ""
         var mobno: String = ""
-        var Path: String = ""
+        var path: String = ""
         var smspwd: String = ""
         var SPTP: String = ""
         var loginId: String = ""
@@ -53,27 +53,28 @@ class CommonGeSe {
         /**
          * Both flags start true until code sets them otherwise.
          */
-        var RequiredSmsPin: Boolean = true
+        var requiredSmsPin: Boolean = true
         var ATS: Boolean = true
-        var Commision: String = ""
-        var Membertype: String = ""
+        var commision: String = ""
+        var membertype: String = ""
         var RTLevel: String = ""
-        var isDMR: Int = 0
-        var Version: String = ""
+        @JvmField var isDMR: Int = 0
+        fun isDMR() = isDMR
+        var version: String = ""
         var MVersion: String = ""
-        var Stmsg: String = ""
-        var ChannelID: Int = 1
-        var LoginLogId: String = ""
+        var stmsg: String = ""
+        var channelID: Int = 1
+        var loginLogId: String = ""
         var fromdate: String = ""
         var todate: String = ""
-        var MemberId: String = ""
-        var Firm: String = ""
-        var FirstName: String = ""
-        var LastName: String = ""
-        var FirmAddress: String = ""
-        var AadharNo: String = ""
-        var PanCardNo: String = ""
-        var Pincode: String = ""
+        var memberId: String = ""
+        var firm: String = ""
+        var firstName: String = ""
+        var lastName: String = ""
+        var firmAddress: String = ""
+        var aadharNo: String = ""
+        var panCardNo: String = ""
+        var pincode: String = ""
         var CUmobile: String = ""
         var CUemail: String = ""
         var CUadd1: String = ""
@@ -82,27 +83,27 @@ class CommonGeSe {
         var db_path: String = ""
         var CUcity: String = ""
         var applicationId: String = ""
-        var ChatTitle: String = ""
-        var FirmCity: String = ""
-        var Outstanding: String = ""
+        var chatTitle: String = ""
+        var firmCity: String = ""
+        var outstanding: String = ""
         var DMROutstanding: String = ""
         var KYCM: String = ""
         var CUkey: String = ""
-        var NotifyKey: String = ""
+        var notifyKey: String = ""
         /**
          * Reading Rights before it is assigned throws UninitializedPropertyAccessException; it has
          * no empty default.
          */
-        lateinit var Rights: Array<String>
-        var CartItemCount: Int = 0
-        var MemberCode: String = ""
-        var Bal: String = ""
+        lateinit var rights: Array<String>
+        var cartItemCount: Int = 0
+        var memberCode: String = ""
+        var bal: String = ""
         var latitude: String = ""
         var longitude: String = ""
         var accuracy: String = ""
-        var StateID: Int = 0
+        var stateID: Int = 0
         var KYCS: Int = 0
-        var app_url: String = ""
+        var app_url: String = System.getProperty("backend.url") ?: "https://www.service-host.example/mrechargewsa/"
         var STCode: String = ""
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.garrolor.GlobalHolder;
+import com.garrolor.PickerManager;
 import com.norvalia.location.LocationPermissionActivity;
 
 /**

@@ -97,9 +97,9 @@ public class EkoBankAdapter extends ArrayAdapter<EKOBankGeSe>
             if (filterResults != null) {
                 if (filterResults.count > 0) {
                     adapter.filteredBank.addAll((ArrayList) filterResults.values);
-                    adapter.notifyDataSetChanged();
                 }
             }
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -120,9 +120,12 @@ public class RecepientAdapter extends ArrayAdapter<RecepientDetailGeSe> {
                             dialogFragment.setArguments(bundle);
                             dialogFragment.show(fm, "dialog");
                         } else if (data.get(position).getOTPVerifyStatus() == 0) {
-                            // The recipient number is taken from element 0 of the shared
-                            // RecepientDetailGeSe array, not from this row, so that array must be
-                            // non-empty here.
+                            // The enrol request and the OTP dialog read element 0 of the shared
+                            // RecepientDetailGeSe array, so it is set to this row first, as the
+                            // send button does.
+                            ArrayList<RecepientDetailGeSe> selected = new ArrayList<>();
+                            selected.add(data.get(position));
+                            RecepientDetailGeSe.setRecepientArray(selected);
                             new AsyncTaskCommon(context, new callback() {
                                 @Override
                                 public void run(String response) {
@@ -169,6 +172,11 @@ public class RecepientAdapter extends ArrayAdapter<RecepientDetailGeSe> {
                         try {
                             ba = new BaseActivity();
                             if (MTBasePage.isInternetConnected(context)) {
+                                // The delete-OTP dialog sends the RNO of element 0 of the shared
+                                // array, so that element is this row.
+                                ArrayList<RecepientDetailGeSe> selected = new ArrayList<>();
+                                selected.add(data.get(position));
+                                RecepientDetailGeSe.setRecepientArray(selected);
                                 new AsyncMTAddRecepient(context, new EKORecptCallback() {
                                     @Override
                                     public void run(ArrayList<RecepientDetailGeSe> rgdsArray) {

@@ -400,7 +400,7 @@ public class AsyncMTSubmitOTP {
             recipientDetail.setRecepientId(recObj.getString("RID"));
             recipientDetail.setRecepientName(recObj.getString("RNM"));
             recipientDetail.setRecepientMob(recObj.getString("RMNO"));
-            recipientDetail.setRecepientBankID(recObj.getString("RBTD"));
+            recipientDetail.setRecepientBankID(recObj.getString("RBID"));
             recipientDetail.setRecepientBank(recObj.getString("RBNM"));
             recipientDetail.setRecepientIFSC(recObj.getString("RIFSC"));
             recipientDetail.setRecepientAcNo(recObj.getString("RACNO"));

@@ -178,11 +178,11 @@ public class AsynctaskProof {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ba.closeProgressDialog();
+                            pDialog.dismiss();
                             ba.toastValidationMessage(context, "631  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ba.closeProgressDialog();
+                            pDialog.dismiss();
                             ba.toastValidationMessage(context, "631  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
@@ -191,7 +191,7 @@ public class AsynctaskProof {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("631", "Error: " + error.getMessage());
-                    ba.closeProgressDialog();
+                    pDialog.dismiss();
                     ba.toastValidationMessage(context, error.toString(), R.drawable.error);
                 }
             }) {

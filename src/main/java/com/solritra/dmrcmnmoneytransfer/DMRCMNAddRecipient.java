@@ -34,7 +34,7 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.dmrcmnmoneytransfer.Beans.DMRCMNBankGeSe;
-import com.solritra.dmrcmnmoneytransfer.Beans.DMRCMNPOLDRecepientDetailGeSe;
+import com.prinefen.MTSearchRecepientDetailGeSe;
 import com.solritra.dmrcmnmoneytransfer.Beans.DMRCMNRecepientDetailGeSe;
 import com.solritra.dmrcmnmoneytransfer.DBHelper.DMRCMNDatabaseHelper;
 import com.solritra.dmrcmnmoneytransfer.Interface.AddBeneficiaryInf;
@@ -76,7 +76,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
     private ArrayList<DMRCMNBankGeSe> bankArray;
     private ArrayList<String> bankNameList;
     Dialog oldbeneficiarydilog;
-    private ArrayList<DMRCMNPOLDRecepientDetailGeSe> OLDRecpArrayList;
+    private ArrayList<MTSearchRecepientDetailGeSe> OLDRecpArrayList;
     private int selectedbankID;
     String txtAcNo;
     String txtIFSC;
@@ -825,7 +825,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                                         Log.d(TAG, "" + oldobject);
                                         JSONObject Jobject = oldobject.getJSONObject("MRRESP");
                                         if (Jobject.getInt("STCODE") == 0) {
-                                            DMRCMNPOLDRecepientDetailGeSe OLDRecpObj;
+                                            MTSearchRecepientDetailGeSe OLDRecpObj;
                                             // A new list is built for each search. If the result
                                             // is empty, no list dialog opens and no message is
                                             // shown.
@@ -835,7 +835,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                                                 JSONArray recepArry = Jobject.getJSONArray("STMSG");
                                                 for (int i = 0; i < recepArry.length(); i++) {
                                                     JSONObject recepObj = recepArry.getJSONObject(i);
-                                                    OLDRecpObj = new DMRCMNPOLDRecepientDetailGeSe();
+                                                    OLDRecpObj = new MTSearchRecepientDetailGeSe();
                                                     OLDRecpObj.setRecepientName(recepObj.getString("BN"));
                                                     OLDRecpObj.setRecepientBank(recepObj.getString("BKN"));
                                                     OLDRecpObj.setRecepientIFSC(recepObj.getString("IFS"));
@@ -847,7 +847,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                                                 }
                                             } else if (rcpArry instanceof JSONObject) {
                                                 JSONObject recepObj = Jobject.getJSONObject("STMSG");
-                                                OLDRecpObj = new DMRCMNPOLDRecepientDetailGeSe();
+                                                OLDRecpObj = new MTSearchRecepientDetailGeSe();
 
                                                 OLDRecpObj.setRecepientName(recepObj.getString("BN"));
                                                 OLDRecpObj.setRecepientBank(recepObj.getString("BKN"));
@@ -897,7 +897,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
      * The adapter gets this activity as AddBeneficiaryInf, so tapping a row calls bankdetails. It
      * shows the list passed in, not the field.
      */
-    private void viewbeneficiarylist(ArrayList<DMRCMNPOLDRecepientDetailGeSe> OLDRecpArrayList) {
+    private void viewbeneficiarylist(ArrayList<MTSearchRecepientDetailGeSe> OLDRecpArrayList) {
         oldbeneficiarydilog = new Dialog(this, R.style.DialogSlideAnim);
         oldbeneficiarydilog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         oldbeneficiarydilog.setContentView(R.layout.dmrcmn_oldbenlist);

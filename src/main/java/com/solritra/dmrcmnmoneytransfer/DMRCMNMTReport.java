@@ -22,7 +22,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.solritra.dmrcmnmoneytransfer.Beans.DMRCMNReportGeSe;
+import com.prinefen.MTBeans.MTReportGeSe;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNCardsClass.CardItem;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNCardsClass.ShadowTransformer;
 import com.solritra.dmrcmnmoneytransfer.adapter.DMRCMNReportAdapter;
@@ -221,7 +221,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage {
                 return;
             }
 
-            ArrayList<DMRCMNReportGeSe> arrayparse = new ArrayList<>();
+            ArrayList<MTReportGeSe> arrayparse = new ArrayList<>();
 
             // TRNID and ACNO are always sent empty. The dates go in the same unpadded
             // day/month/year form the fields show.
@@ -272,7 +272,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage {
                                                 // that drops the whole response into the common
                                                 // error. The batch keys are optional and are left
                                                 // unset when absent.
-                                                DMRCMNReportGeSe reportGeSe=new DMRCMNReportGeSe();
+                                                MTReportGeSe reportGeSe=new MTReportGeSe();
                                                 // Get Transaction ID
                                                 reportGeSe.setTransactionID(object.getString("TID"));
                                                 // Get Transaction Date
@@ -325,7 +325,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage {
                                             // optional keys as each array element above.
                                             data = jsonObject.getJSONObject("STMSG");
                                             JSONObject object=(JSONObject) data;
-                                            DMRCMNReportGeSe reportGeSe=new DMRCMNReportGeSe();
+                                            MTReportGeSe reportGeSe=new MTReportGeSe();
                                             // Get Transaction ID
                                             reportGeSe.setTransactionID(object.getString("TID"));
                                             // Get Transaction Date

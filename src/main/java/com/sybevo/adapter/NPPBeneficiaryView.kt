@@ -275,7 +275,7 @@ class NPPBeneficiaryView(context: Context, mData: ArrayList<NPPRecepientDetailGe
                                 // Rows change only while a split adapter exists, which
                                 // GetTranactionKycdialog creates whenever it makes rows.
                                 if (aepsadpt != null) {
-                                    Splitlist[post].isotpsend = true
+                                    Splitlist[post].isIsotpsend = true
                                     Splitlist[post].charge = chargeamt
                                     aepsadpt!!.refreshdata(post, Splitlist)
                                 }
@@ -362,8 +362,8 @@ class NPPBeneficiaryView(context: Context, mData: ArrayList<NPPRecepientDetailGe
                     se.charge  = s4
 
                     se.icount = 0
-                    se.isotpsend = false
-                    se.istransfer = false
+                    se.isIsotpsend = false
+                    se.isIstransfer = false
                     se.msg = ""
                     Splitlist.add(se)
                 }
@@ -374,8 +374,8 @@ class NPPBeneficiaryView(context: Context, mData: ArrayList<NPPRecepientDetailGe
                     se.amount = splitAmount
                     se.charge = s4
                     se.icount = 0
-                    se.isotpsend = false
-                    se.istransfer = false
+                    se.isIsotpsend = false
+                    se.isIstransfer = false
                     se.msg = ""
                     Splitlist.add(se)
                 }
@@ -390,8 +390,8 @@ class NPPBeneficiaryView(context: Context, mData: ArrayList<NPPRecepientDetailGe
                 se.amount = fullAmount
                 se.charge = s4
                 se.icount = 0
-                se.isotpsend = false
-                se.istransfer = false
+                se.isIsotpsend = false
+                se.isIstransfer = false
                 se.msg = ""
                 Splitlist.add(se)
             }
@@ -515,7 +515,7 @@ class NPPBeneficiaryView(context: Context, mData: ArrayList<NPPRecepientDetailGe
                                     // the next row to act on, whereas the charge callback passes
                                     // the row's own position.
                                     index += 1
-                                    Splitlist[position].istransfer = true
+                                    Splitlist[position].isIstransfer = true
                                     Splitlist[position].msg = `object`.getString("STMSG")
                                     aepsadpt!!.refreshdata(index, Splitlist)
                                     aepsadpt!!.updateBatchNo(BatchNo)

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BaseActivity;
-import com.solritra.dmrcmnmoneytransfer.Beans.DMRCMNSplitGeSe;
-import com.solritra.dmrcmnmoneytransfer.Interface.OnSplitTrnListener;
+import com.sybevo.NPPSplitGeSe;
+import com.sybevo.Interface.OnSplitTrnListener;
 import com.solritra.dmrcmnmoneytransfer.R;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class DMRCMNSplitAMTAdapter extends RecyclerView.Adapter<DMRCMNSplitAMTAd
     public int index = 0;
     public OnSplitTrnListener onSplitTrnListener;
     BaseActivity basePage=new BaseActivity();
-    private ArrayList<DMRCMNSplitGeSe> splitArray;
+    private ArrayList<NPPSplitGeSe> splitArray;
     private int resourceLay;
     private Context context;
 
@@ -35,7 +35,7 @@ public class DMRCMNSplitAMTAdapter extends RecyclerView.Adapter<DMRCMNSplitAMTAd
      * index sets the row that starts out active. The listener is not set here, so
      * setonSplitTrnListener must be called before any click or refresh to the end.
      */
-    public DMRCMNSplitAMTAdapter(Context context, ArrayList<DMRCMNSplitGeSe> splitArray, int resourceLay, int index) {
+    public DMRCMNSplitAMTAdapter(Context context, ArrayList<NPPSplitGeSe> splitArray, int resourceLay, int index) {
         this.splitArray = splitArray;
         this.context = context;
         this.index = index;
@@ -45,14 +45,14 @@ public class DMRCMNSplitAMTAdapter extends RecyclerView.Adapter<DMRCMNSplitAMTAd
 
     /**
      * Makes row postion the active row and swaps in the new list. When postion equals the list
-     * size no row is active, so onDone fires. For example, with 3 parts, refreshdata(3, list)
+     * size no row is active, so onTrnDone fires. For example, with 3 parts, refreshdata(3, list)
      * reports completion.
      */
-    public void refreshdata(int postion, ArrayList<DMRCMNSplitGeSe> splitArray) {
+    public void refreshdata(int postion, ArrayList<NPPSplitGeSe> splitArray) {
         this.index = postion;
         this.splitArray = splitArray;
         if (postion == splitArray.size()) {
-            onSplitTrnListener.onDone();
+            onSplitTrnListener.onTrnDone();
         }
         notifyDataSetChanged();
     }
@@ -123,7 +123,7 @@ public class DMRCMNSplitAMTAdapter extends RecyclerView.Adapter<DMRCMNSplitAMTAd
             txtmsg = view.findViewById(R.id.txt_msg);
         }
 
-        public void bindData(DMRCMNSplitGeSe SUB, int position, int index) {
+        public void bindData(NPPSplitGeSe SUB, int position, int index) {
 
             txtamount.setText("" + SUB.getAmount());
             txtcharge.setText("" + SUB.getCharge());

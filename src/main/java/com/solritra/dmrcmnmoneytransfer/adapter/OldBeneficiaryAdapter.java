@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritra.dmrcmnmoneytransfer.Beans.DMRCMNPOLDRecepientDetailGeSe;
+import com.prinefen.MTSearchRecepientDetailGeSe;
 import com.solritra.dmrcmnmoneytransfer.Interface.AddBeneficiaryInf;
 import com.solritra.dmrcmnmoneytransfer.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAdapter.MyViewHolder> {
 
-    private List<DMRCMNPOLDRecepientDetailGeSe> beneficiaryArray;
+    private List<MTSearchRecepientDetailGeSe> beneficiaryArray;
     private Context context;
     private int resourceLay;
     private AddBeneficiaryInf Addbeneficiaryinf1;
@@ -30,7 +30,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
      * The list is held by reference. The callback is called on every add click, so it must not be
      * null.
      */
-    public OldBeneficiaryAdapter(Context context, List<DMRCMNPOLDRecepientDetailGeSe> beneficiaryArray, int resourceLay,AddBeneficiaryInf Addbeneficiaryinf) {
+    public OldBeneficiaryAdapter(Context context, List<MTSearchRecepientDetailGeSe> beneficiaryArray, int resourceLay,AddBeneficiaryInf Addbeneficiaryinf) {
         this.beneficiaryArray = beneficiaryArray;
         this.context = context;
         this.resourceLay = resourceLay;
@@ -47,7 +47,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
 
     @Override
     public void onBindViewHolder(@NonNull OldBeneficiaryAdapter.MyViewHolder holder, int position) {
-        DMRCMNPOLDRecepientDetailGeSe list = beneficiaryArray.get(position);
+        MTSearchRecepientDetailGeSe list = beneficiaryArray.get(position);
         holder.txtBankName.setText(list.getRecepientBank());
         holder.txtBeneficiaryNo.setText(list.getRecepientMob());
         holder.txtAccountNo.setText(list.getRecepientAcNo());

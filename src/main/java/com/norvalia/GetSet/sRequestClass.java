@@ -1,0 +1,4 @@
+package com.norvalia.GetSet;
+
+public class sRequestClass {
+}

@@ -1,0 +1,7 @@
+package com.norvalia.Interface
+
+import org.json.JSONObject
+
+fun interface Websercall {
+    fun websercallback(jsonobj: JSONObject)
+}

@@ -1,0 +1,5 @@
+package com.norvalia.Interface
+
+interface bottomshhet {
+    fun onbottomsheetdialog()
+}

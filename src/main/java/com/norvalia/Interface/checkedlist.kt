@@ -1,0 +1,5 @@
+package com.norvalia.Interface
+
+interface checkedlist {
+    fun run(list: ArrayList<String>)
+}

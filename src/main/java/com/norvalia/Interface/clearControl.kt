@@ -1,0 +1,6 @@
+package com.norvalia.Interface
+
+interface clearControl {
+    fun onClearControl()
+    fun selectCall(pos: Int)
+}
