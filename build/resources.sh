@@ -10,7 +10,7 @@ rm -rf "$out/src"; cp -r src/main/java "$out/src"
 for f in "$@"; do rm -f "$out/src/$f"; done
 
 classes=$out/classes; mkdir -p "$classes"
-if [ ! -f "$out/aars/.done" ]; then
+if [ "$(ls "$out"/aar)" != "$(cat "$out/aars/.done" 2>/dev/null)" ]; then
   rm -rf "$out/aars" "$out/libres"; mkdir -p "$out/aars" "$out/libres"
   for aar in "$out"/aar/*.aar; do
     name=$(basename "$aar" .aar); dir=$out/aars/$name
@@ -34,7 +34,7 @@ if [ ! -f "$out/aars/.done" ]; then
   mkdir -p "$out/libres/zz-ids/values"
   { echo '<resources>'; grep -rhoE '@\+id/[A-Za-z0-9_]+' "$out"/libres/*/layout* | sort -u | sed -E 's#@\+id/(.*)#<item type="id" name="\1"/>#'; echo '</resources>'; } \
     > "$out/libres/zz-ids/values/ids.xml"
-  touch "$out/aars/.done"
+  ls "$out"/aar > "$out/aars/.done"
 fi
 
 libs=""; for d in "$out"/libres/*; do [ -d "$d" ] && libs="$libs -S $d"; done

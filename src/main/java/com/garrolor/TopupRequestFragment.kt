@@ -113,6 +113,8 @@ class TopupRequestFragment : Fragment(), clearControl {
         } else {
             permissions
         }
+        storagePermission = arrayOf(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
 
         // ActivityCompat.requestPermissions on the activity delivers the result to the activity.
         // This fragment's onRequestPermissionsResult does not receive it.
@@ -709,8 +711,8 @@ class TopupRequestFragment : Fragment(), clearControl {
     }
 
     private fun checkStoragePermission(): Boolean {
-        // Only READ_MEDIA_IMAGES is checked here, whatever the SDK level.
-        val result = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_IMAGES)
+        // The image-read permission of this SDK level (set in onCreateView).
+        val result = ContextCompat.checkSelfPermission(requireContext(), storagePermission[0])
         return result == PackageManager.PERMISSION_GRANTED
     }
 

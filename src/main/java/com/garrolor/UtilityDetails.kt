@@ -67,6 +67,7 @@ open class UtilityDetails : BaseActivity(), checkedlist {
         val cur = db.getParticularRecord(db.sqtable_OperatorList, db.COLUMN_ServiceId, serviceid)
         if (cur != null && cur.moveToFirst()) ubFlag = cur.getInt(cur.getColumnIndex(db.COLUMN_UB))
         cur?.close()
+        db.close()
 
         val btnFetch = findViewById<Button>(R.id.btnfetchbill)
         btnFetch.visibility = if (ubFlag == 1) View.VISIBLE else View.GONE

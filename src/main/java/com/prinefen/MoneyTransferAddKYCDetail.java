@@ -579,14 +579,14 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
         // getColor with a theme argument exists only from Marshmallow. Older devices use the
         // one-argument form.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            imgProof2.setBackgroundColor(getResources().getColor(R.color.green, null));
+            imgProof1.setBackgroundColor(getResources().getColor(R.color.green, null));
             imgProof2.setBackgroundColor(getResources().getColor(R.color.green, null));
             imgProofCust_photo.setBackgroundColor(getResources().getColor(R.color.green, null));
             imgadharfront.setBackgroundColor(getResources().getColor(R.color.green, null));
             imgadharback.setBackgroundColor(getResources().getColor(R.color.green, null));
             imgfrom60.setBackgroundColor(getResources().getColor(R.color.green, null));
         } else {
-            imgProof2.setBackgroundColor(getResources().getColor(R.color.green));
+            imgProof1.setBackgroundColor(getResources().getColor(R.color.green));
             imgProof2.setBackgroundColor(getResources().getColor(R.color.green));
             imgProofCust_photo.setBackgroundColor(getResources().getColor(R.color.green));
             imgadharfront.setBackgroundColor(getResources().getColor(R.color.green));

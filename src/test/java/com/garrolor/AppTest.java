@@ -1,0 +1,110 @@
+package com.garrolor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvalia.GetSet.CommonGeSe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Base of the job tests: the backend stand-in on 127.0.0.1 for each test, the app pointed at it,
+ * and the steps every job starts with (log in, wait for the server's answer on the main looper).
+ */
+public abstract class AppTest {
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start(0);
+        CommonGeSe.GeSe.INSTANCE.setApp_url("http://127.0.0.1:" + server.port() + "/mrechargewsa/");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Runs the main looper until {@code done} holds (the app's network replies arrive there). */
+    protected static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out waiting for the app");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next screen of this app that the activity started, waiting for it. */
+    protected static Intent awaitNextScreen(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app at its launcher and goes on to the login screen, through the splash on a first run. */
+    protected static Loginactivity startApp() {
+        Activity screen = Robolectric.buildActivity(SplashScreenVsibilty.class).setup().get();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(SplashActivity.class.getName())) {
+            screen = open(next);
+            screen.findViewById(R.id.btn_splash).performClick();
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        return open(next);
+    }
+
+    /** Logs in from the app's start; the login screen is returned. */
+    protected static Loginactivity typeLogin(String userId, String password) {
+        Loginactivity login = startApp();
+        ((EditText) login.findViewById(R.id.edt_username)).setText(userId);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    protected static HomeActivity loginAs(String userId, String password) {
+        Intent home = awaitNextScreen(typeLogin(userId, password));
+        return open(home);
+    }
+
+    /** The message of the newest dialog, once one shows that is not the progress dialog. */
+    protected static String awaitMessage() {
+        String[] text = new String[1];
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView m = d == null ? null : d.findViewById(android.R.id.message);
+            return m != null && (text[0] = m.getText().toString()) != null;
+        });
+        assertNotNull(text[0]);
+        return text[0];
+    }
+}
