@@ -718,6 +718,8 @@ class DTH : BaseActivity(), SelectedOperator {
 
         serviceid = serid!!
         OperrName = orname
+        serNm = orname!!
+        oprID = oprid!!
         oprCode = smscode!!
         findViewById<ImageView>(R.id.oprImage).visibility = View.VISIBLE
         (findViewById<View>(R.id.oprName) as TextView).text = orname

@@ -131,7 +131,10 @@ open class HomeActivity : BaseActivity(), bottomshhet, clearControl, LocationLis
             "home" -> bottomNavigationView.selectedItemId = R.id.nav_home
             "support" -> bottomNavigationView.selectedItemId = R.id.nav_support
             "report" -> bottomNavigationView.selectedItemId = R.id.nav_reports
+            "addmoney" -> loadAddmoneyFragment()
         }
+        // The header balance opens the wallet view (balances, outstanding, refresh).
+        tv_balance?.setOnClickListener { loadWalletFragment() }
         registerBroadCast(context, update_broadcast, "home_bal_update")
         try {
             db = DatabaseHelper(this, GeSe.app_name, null, GeSe.db_version)
@@ -479,7 +482,7 @@ open class HomeActivity : BaseActivity(), bottomshhet, clearControl, LocationLis
         fragmentTransaction.replace(R.id.container, fm)
         fragmentTransaction.commit()
     }
-    private fun loadAddmoneyFragment() {
+    fun loadAddmoneyFragment() {
         //FragmentPurpose: to display add money fragment
         val fm = AddMoneyFragment()
         val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -663,7 +666,8 @@ open class HomeActivity : BaseActivity(), bottomshhet, clearControl, LocationLis
                         "Accuracy",
                         com.norvalia.GetSet.CommonGeSe.GeSe.accuracy
                     )
-                    intent.putExtra("URL", "https://api.novitypay.com/NPWAPI/")
+                    // A setting, like backend.url: runs point it at this machine.
+                    intent.putExtra("URL", System.getProperty("outside.service.url") ?: "https://api.novitypay.com/NPWAPI/")
                     intent.putExtra("Colour", "#FF8B8B")
                     startActivity(intent)
                 } else {

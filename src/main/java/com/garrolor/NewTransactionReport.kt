@@ -201,7 +201,7 @@ class NewTransactionReport : BaseActivity(), DatePickerDialog.OnDateSetListener 
     //Get Reports
     private fun GetRechargeReports() {
         try {
-            CommonWebservice(this@NewTransactionReport, "<REQTYPE>TRNREP</REQTYPE><SERSMSCODE></SERSMSCODE><FDT>${MyLedger.Constvalue.fromedate}</FDT><TDT>${MyLedger.Constvalue.todate}</TDT><STATUS>$status</STATUS>", "GetTransactionReport", "service.asmx", object : Websercall {
+            CommonWebservice(this@NewTransactionReport, "<REQTYPE>TRNREP</REQTYPE><SERSMSCODE></SERSMSCODE><FDT>${MyLedger.Constvalue.fromedate}</FDT><TDT>${MyLedger.Constvalue.todate}</TDT><STATUS>$status</STATUS><MEMBERCODE>$selMCode</MEMBERCODE>", "GetTransactionReport", "service.asmx", object : Websercall {
                 override fun websercallback(jsonobj: JSONObject) {
                     getTransactionstatus(jsonobj)
                 }

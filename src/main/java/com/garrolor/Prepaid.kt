@@ -161,6 +161,11 @@ class Prepaid : BaseActivity(), SelectedOperator {
         if (intent.hasExtra("sertype")) {
             servicetype = intent.getStringExtra("sertype")!!
         }
+        // The operator handed in gets the same recharge-type rule as one picked in the dialog.
+        if (CommonGeSe.GeSe.ATS) {
+            tSelect = checkArray(restrictedOprId, oprID)
+            radioGroup1.visibility = if (tSelect) View.GONE else View.VISIBLE
+        }
         imglayout!!.setOnClickListener {
             operator_dialog()
         }
@@ -890,6 +895,7 @@ class Prepaid : BaseActivity(), SelectedOperator {
                 override fun callMethod(orname: String?, serid: String?, opridi: String?, smscode: String?, planlink: String?) {
                     serviceid = serid!!
                     OperrName = orname
+                    serNm = orname!!
                     oprCode = smscode!!
                     findViewById<View>(R.id.oprImage).setVisibility(View.VISIBLE)
                     oprName!!.setText(orname)

@@ -173,7 +173,7 @@ class TopupReciveList : BaseActivity(), OnDateSetListener {
         try {
             // The request carries the date range and the status code; for example, "-1" asks for
             // every status.
-            val str1_get_member = "<REQTYPE>TRL</REQTYPE><MEMBERCODE></MEMBERCODE><FDT>" + MyLedger.Constvalue.fromedate + "</FDT><TDT>" + MyLedger.Constvalue.todate + "</TDT><ST>" + status + "</ST>"
+            val str1_get_member = "<REQTYPE>TRL</REQTYPE><MEMBERCODE>" + selMCode + "</MEMBERCODE><FDT>" + MyLedger.Constvalue.fromedate + "</FDT><TDT>" + MyLedger.Constvalue.todate + "</TDT><ST>" + status + "</ST>"
             CommonWebservice(this@TopupReciveList, str1_get_member, "GetTopupReceiveList", "service.asmx", object : Websercall {
                 override fun websercallback(jsonobj: JSONObject) {
                     gettopuprcvtres(jsonobj)

@@ -345,6 +345,7 @@ class TopupRequest : BaseActivity(), clearControl {
                         // Each server mode goes after the placeholder. For example, [A, B] gives
                         // ["Select", A, B], so spinner position 0 is always the placeholder here.
                         paymentArray!!.add(i + 1, payModes.getString("NAME"))
+                        paymentModeList = (paymentModeList ?: HashMap()).apply { put(payModes.getString("NAME"), Integer.parseInt(payModes.getString("ID"))) }
                         db.savePaymentMode(db.sqtable_PaymentMode, Integer.parseInt(payModes.getString("ID")), payModes.getString("NAME"))
                     }
 
@@ -540,8 +541,6 @@ class TopupRequest : BaseActivity(), clearControl {
                 bankSelectedId = 0
                 bankSelectedAcNo = ""
 
-                findViewById<RadioButton>(R.id.rd_parent).isChecked = true
-                rdSelectedReq = "2"
                 (findViewById<View>(R.id.upload_layout) as LinearLayout).visibility = View.GONE
 
                 (findViewById<View>(R.id

@@ -482,6 +482,7 @@ class TopupRequestFragment : Fragment(), clearControl {
                         // The index is shifted by one because the placeholder holds index 0. Three
                         // server modes end up at indexes 1..3 behind "Select".
                         paymentArray!!.add(i + 1, dataobj.getString("NAME"))
+                        PaymentModeList = (PaymentModeList ?: HashMap()).apply { put(dataobj.getString("NAME"), dataobj.getString("ID").toInt()) }
                         dbb.savePaymentMode(
                             dbb.sqtable_PaymentMode,
                             dataobj.getString("ID")
@@ -666,9 +667,6 @@ class TopupRequestFragment : Fragment(), clearControl {
                 selectedFT = ""
                 bankSelectedId = 0
                 bankSelectedAcNo = ""
-                rd_parent!!.isChecked = true
-                rdSelectedReq = "2"
-                rsSlctText = "Admin"
                 requireView().findViewById<LinearLayout>(R.id.upload_layout).visibility = View.GONE
                 receipt_image!!.setImageDrawable(resources.getDrawable(android.R.drawable.ic_menu_gallery, null))
                 et_smspin!!.setText("")

@@ -160,6 +160,9 @@ class TopupRequestList : BaseActivity(),DialogClickListener, clearControl {
 
     override fun onClearControl() {
         // This has the same precondition: mAdapter must already be set.
+        // The handled request leaves the list: it is fetched afresh.
+        mDefaults.clear()
         mAdapter!!.notifyDataSetChanged()
+        gettopupreqrpt()
     }
 }

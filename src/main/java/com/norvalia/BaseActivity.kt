@@ -455,17 +455,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
                     "<REQTYPE>BAL</REQTYPE>",
                     "GetBalance",
                     "service.asmx",
-                    object : Websercall {
-                        override fun websercallback(jsonobj: JSONObject) {
-                            // STCODE 0 refreshes the home balance via broadcast; any other code
-                            // shows the server's STMSG.
-                            if (jsonobj.getInt("STCODE") == 0) {
-                                updateHomeUI(this@BaseActivity)
-                            } else {
-                                toastValidationMessage(this@BaseActivity, jsonobj.getString("STMSG"), R.drawable.error)
-                            }
-                        }
-                    }
+                    BaseActivityOnCreate2Callback(this, this)
                 )
 
 
@@ -573,11 +563,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
                             "<REQTYPE>GCTCC</REQTYPE>",
                             "GetClickToCallCounter",
                             "service.asmx",
-                            object : Websercall {
-                                override fun websercallback(jsonobj: JSONObject) {
-                                    getCallRequest(jsonobj)
-                                }
-                            }
+                            BaseActivityOnCreate5Callback(this)
                         )
 
 
@@ -603,7 +589,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                 }else if (title == resources.getString(R.string.whatsapp)) {
                     fullLayout?.closeDrawer(GravityCompat.START)
-                    val whatsAppNumber = "https://wa.me/91 "+CommonGeSe.GeSe.chatTitle
+                    val whatsAppNumber = "https://wa.me/91"+CommonGeSe.GeSe.chatTitle
                     val i = Intent(Intent.ACTION_VIEW)
                     i.data = Uri.parse(whatsAppNumber)
                     startActivity(i)
@@ -672,7 +658,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
                 alert.show()
             } else {
                 closeProgressDialog()
-                toastValidationMessage(this, CommonGeSe.GeSe.stmsg, R.drawable.error)
+                toastValidationMessage(this, stmsg, R.drawable.error)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -749,6 +735,12 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
         drawerlist = drawer_listview_item()
         tit = resources.getString(R.string.txt_selfbank)
         drawerlist!!.drawerMenuTitle = tit
+        drawerlist!!.drawerMenuIcon = R.drawable.selfbank
+        drawerArray!!.add(drawerlist!!)
+
+        /*SelfBanklist*/
+        drawerlist = drawer_listview_item()
+        drawerlist!!.drawerMenuTitle = resources.getString(R.string.txt_selfbanklist)
         drawerlist!!.drawerMenuIcon = R.drawable.selfbank
         drawerArray!!.add(drawerlist!!)
 
@@ -846,7 +838,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
 
     /**
      * Position i here pairs with position i in SDMenuCode and SDDrwableListThemeDefault, and all
-     * three hold 8 entries. For example, index 0 is the registration label, code "201" and the
+     * three hold 9 entries. For example, index 0 is the registration label, code "201" and the
      * registration drawable.
      */
     fun addedSDHomeList(context: Context): Array<String> {
@@ -868,12 +860,13 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             lbl_vouchersummy,
             lbl_memeberlist,
             lbl_online_tipup,
-            lbl_membererup
+            lbl_membererup,
+            context.resources.getString(R.string.lbl_memberdebit)
         )
     }
 
     fun SDMenuCode(): Array<String> {
-        val SDMenuCode = arrayOf("201", "202", "211", "204", "205", "219", "220", "218")
+        val SDMenuCode = arrayOf("201", "202", "211", "204", "205", "219", "220", "218", "203")
 
         return SDMenuCode
     }
@@ -888,13 +881,14 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             R.drawable.memberlist,
             R.drawable.onlinetopup,
             R.drawable.ic_member_trans,
+            R.drawable.refund,
         )
 
         return mThumnailIdsColor
     }
 
     /**
-     * Pairs by position with DTMenuCode and DTDrwableListThemeDefault, 8 entries each. For
+     * Pairs by position with DTMenuCode and DTDrwableListThemeDefault, 9 entries each. For
      * example, index 0 is registration and code "301".
      */
     fun addedDTHomeList(context: Context): Array<String> {
@@ -915,12 +909,13 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             lbl_vouchersummy,
             lbl_memeberlist,
             lbl_online_tipup,
-            lbl_mberconect
+            lbl_mberconect,
+            context.resources.getString(R.string.lbl_memberdebit)
         )
     }
 
     fun DTMenuCode(): Array<String> {
-        val DTMenuCode = arrayOf("301", "302", "311", "304", "305", "319", "320", "318")
+        val DTMenuCode = arrayOf("301", "302", "311", "304", "305", "319", "320", "318", "303")
 
         return DTMenuCode
     }
@@ -935,6 +930,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             R.drawable.memberlist,
             R.drawable.onlinetopup,
             R.drawable.ic_member_trans,
+            R.drawable.refund,
         )
 
         return mThumnailIdsColor
@@ -1019,7 +1015,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
 
     /**
      * The return order differs from the declaration order (aeps before the credit-card bill). That
-     * returned order is what lines up with RTMenuCodeDigital and RTDrwableListDigital, 8 entries
+     * returned order is what lines up with RTMenuCodeDigital and RTDrwableListDigital, 9 entries
      * each.
      */
     fun addedRTDigitalList(context: Context): Array<String> {
@@ -1040,12 +1036,13 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             txt_mtrnsfer2,
             txt_aeps,
             txt_ccbill,
-            mberconnect
+            mberconnect,
+            context.resources.getString(R.string.ecommerce)
         )
     }
 
     fun RTMenuCodeDigital(): Array<String> {
-        val SDMenuCode = arrayOf("466", "435", "438", "415", "431", "482", "604", "422")
+        val SDMenuCode = arrayOf("466", "435", "438", "415", "431", "482", "604", "422", "436")
 
         return SDMenuCode
     }
@@ -1059,7 +1056,8 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             R.drawable.mtransfer,
             R.drawable.ic_aeps,
             R.drawable.creditcard,
-            R.drawable.ic_member_trans
+            R.drawable.ic_member_trans,
+            R.drawable.ecommerce
         )
 
         return mThumnailIdsColor

@@ -70,7 +70,7 @@ public class MoneyTransferReport extends MTBasePage implements DatePickerDialog.
 
         // The starting intent must carry a "tag" extra; without it equalsIgnoreCase runs on null
         // and onCreate throws.
-        if(getIntent().getStringExtra("tag").equalsIgnoreCase("inquiry"))
+        if(getIntent().getStringExtra("tag").equalsIgnoreCase("asd_inquiry"))
         {
             if (getSupportActionBar() != null)
                 getSupportActionBar().setTitle("Enquiry");

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +29,8 @@ import com.prinefen.MTBeans.RecepientDetailGeSe;
 import com.prinefen.MTBeans.SenderDetailGeSe;
 
 import org.json.JSONObject;
+
+import java.util.Date;
 
 /**
  * Confirmation screen for one money transfer: shows the first recipient's details, sends the
@@ -385,6 +388,8 @@ public class MoneyTransferSendConfirm extends LocationPermissionActivity
                                                 GeSe.INSTANCE.setBal(jsonObject.getString("BALANCE"));
                                                 GeSe.INSTANCE.setCommision(jsonObject.getString("DISCOUNT"));
                                                 GeSe.INSTANCE.setOutstanding(jsonObject.getString("OS"));
+                                                RecepientDetailGeSe.setTransactionID(MTTrnID);
+                                                RecepientDetailGeSe.setTransactionTime(DateFormat.format("dd/MM/yyyy HH:mm:ss", new Date()).toString());
 
                                                 editOTP.setText("");
 
@@ -403,6 +408,7 @@ public class MoneyTransferSendConfirm extends LocationPermissionActivity
                                                                 // this app.
                                                                 Intent intent = new Intent("goBack");
                                                                 LocalBroadcastManager.getInstance(MoneyTransferSendConfirm.this).sendBroadcast(intent);
+                                                                startActivity(new Intent(MoneyTransferSendConfirm.this, MoneyTransferSendSuccess.class));
                                                                 MoneyTransferSendConfirm.this.finish();
                                                             }
                                                         })

@@ -800,7 +800,7 @@ class NPPAddBeneficiary : BaseActivity(), Addbeneficiaryinf {
     }
 
     /**
-     * Asks the server to send an OTP to the recipient mobile number and stores the returned
+     * Asks the server to send an OTP to the sender's mobile number and stores the returned
      * reference in OTPREF. Nothing happens when there's no connection. With isResend true only
      * OTPREF is refreshed, and the open dialog is reused.
      */
@@ -811,7 +811,7 @@ class NPPAddBeneficiary : BaseActivity(), Addbeneficiaryinf {
                 showProgressDialog(this)
                 val script: String = soapRequestdata("<MRREQ>"
                         + "<REQTYPE>NGO</REQTYPE><MOBILENO>" + CommonGeSe.GeSe.mobno.trim() + "</MOBILENO><SMSPWD>" + CommonGeSe.GeSe.smspwd.trim() + "</SMSPWD>"
-                        + "<CUSTOMERNO>" + escapeXml(findViewById<EditText>(R.id.recepient_mobile).getText().toString()) + "</CUSTOMERNO><LT>" + CommonGeSe.GeSe.latitude + "</LT><LG>" + CommonGeSe.GeSe.longitude + "</LG><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><BNKPP>" + SendMoney.SAPIbankname + "</BNKPP>"
+                        + "<CUSTOMERNO>" + SendMoney.Constvalue.strSenderMob + "</CUSTOMERNO><LT>" + CommonGeSe.GeSe.latitude + "</LT><LG>" + CommonGeSe.GeSe.longitude + "</LG><GAC>" + CommonGeSe.GeSe.accuracy + "</GAC><BNKPP>" + SendMoney.SAPIbankname + "</BNKPP>"
                         + "</MRREQ>", "NPP_GenerateOTP").toString()
 
                 AndroidNetworking.post(getMAINURL() + "DMRService.asmx")
@@ -823,11 +823,10 @@ class NPPAddBeneficiary : BaseActivity(), Addbeneficiaryinf {
                         .getAsString(object : StringRequestListener {
                             override fun onResponse(response: String) {
                                 Log.d(TAG, response)
+                                // Closed before parsing, and also for an empty reply.
+                                closeProgressDialog()
                                 if (response.length != 0) {
                                     try {
-                                        // The progress dialog is closed before parsing starts, so
-                                        // a parse failure still dismisses it.
-                                        closeProgressDialog()
                                         // The reply is a SOAP envelope with JSON inside, so the
                                         // text from the first "{" to the last "}" is cut out. For
                                         // example, `<r>{"MRRESP":{"STCODE":0}}</r>` becomes
@@ -968,9 +967,9 @@ class NPPAddBeneficiary : BaseActivity(), Addbeneficiaryinf {
                         .getAsString(object : StringRequestListener {
                             override fun onResponse(response: String) {
                                 Log.d("NPP", response)
+                                closeProgressDialog()
                                 if (response.length != 0) {
                                     try {
-                                        closeProgressDialog()
                                         // The JSON is cut out the same way as in generateOTP. A
                                         // reply without braces throws here and is caught below.
                                         val xmldata = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)

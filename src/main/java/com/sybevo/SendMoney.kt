@@ -281,6 +281,8 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
                         }
                     }
 
+                    // A new login replaces the list, so beneficiaries are not listed twice.
+                    RecpArrayList?.clear()
                     if (jobj.has("RECP")) {
                         val RECP: Any = jobj.get("RECP")
                         if (RECP is JSONArray) {
@@ -1259,11 +1261,10 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
                 .build()
                 .getAsString(object : StringRequestListener {
                     override fun onResponse(response: String) {
-
+                        closeProgressDialog()
                         if (response.length == 0) return
                         try {
                             Log.d("TAG", "" + response)
-                            closeProgressDialog()
                             val startIndex = response.indexOf("{")
                             val endIndex = response.lastIndexOf("}") + 1
                             val resString = response.substring(startIndex, endIndex)

@@ -9,8 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import java.util.List;
+import java.util.ArrayList;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
 
+import com.norvalia.BaseActivity;
 import com.norvalia.GetSet.CommonGeSe;
 
 import org.junit.After;
@@ -33,6 +39,9 @@ public abstract class AppTest {
     public void startBackend() {
         server = BackendServer.start(0);
         CommonGeSe.GeSe.INSTANCE.setApp_url("http://127.0.0.1:" + server.port() + "/mrechargewsa/");
+        // Each test is a fresh start of the app: the once-per-process start-up sync runs again.
+        BaseActivity.Constvalue.INSTANCE.setRequired(true);
+        BaseActivity.Constvalue.INSTANCE.setRequired1(true);
     }
 
     @After
@@ -107,4 +116,39 @@ public abstract class AppTest {
         assertNotNull(text[0]);
         return text[0];
     }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The home tiles, once the first tiles show. */
+    static List<String> homeTiles(HomeActivity home) {
+        return homeTiles(home, R.string.mtransfer);
+    }
+
+    /** The home tiles, once the tile with this label shows. */
+    static List<String> homeTiles(HomeActivity home, int label) {
+        await(() -> texts(home.findViewById(R.id.container)).contains(home.getString(label)));
+        return texts(home.findViewById(R.id.container));
+    }
+
+    /** Clicks the drawer row with this label, as a person does. */
+    static void drawerRow(Activity screen, int label) {
+        ListView list = screen.findViewById(R.id.drawer_list);
+        String wanted = screen.getString(label);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(wanted)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + wanted);
+    }
+
 }

@@ -28,6 +28,7 @@ import com.garrolor.EarningsReport
 import com.garrolor.LastTopupActivity
 import com.garrolor.MemberOutstanding
 import com.garrolor.MyLedger
+import com.garrolor.NewTransactionReport
 import com.garrolor.TransactionReport
 import com.garrolor.NewTransactionstatus
 import com.garrolor.R
@@ -80,7 +81,8 @@ class AdapterReport(context: Context, myDataset: ArrayList<AdapterHomepageGeSe>?
                 (this.context as Activity).finish()
             }
             else if (se.name.equals(context.getResources().getString(R.string.trn_report))){
-                var intent = Intent(this.context, TransactionReport::class.java)
+                // A retailer gets the report by service tabs; other members need NewTransactionReport's member picker.
+                var intent = Intent(this.context, if (CommonGeSe.GeSe.membertype == CommonGeSe.GeSe.RTLevel) TransactionReport::class.java else NewTransactionReport::class.java)
                 this.context.startActivity(intent)
                 (this.context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                 (this.context as Activity).finish()

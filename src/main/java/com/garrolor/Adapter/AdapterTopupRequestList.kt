@@ -224,6 +224,7 @@ class AdapterTopupRequestList(val context: Context, mData: ArrayList<TRLDefaultG
             // when the dialog opens.
             callWebService(topup, id, rem.getText().toString(), "1", wtype)
         })
+        reject.setOnClickListener { callWebService(topup, id, rem.text.toString(), "2", wtype) }
         dialog_viewplan.show()
     }
 

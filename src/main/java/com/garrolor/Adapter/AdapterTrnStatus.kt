@@ -4,13 +4,16 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.norvalia.BaseActivity
 import com.norvalia.GetSet.TrnReportStatusGeSe
 import com.garrolor.R
 
 /**
  * One trnstatus_row per transaction of the report or status lookup. The list is kept by reference.
+ * A successful transaction's receipt prints through the hosting screen's BaseActivity.doWebViewPrint.
  */
 class AdapterTrnStatus(context: Context, mData: ArrayList<TrnReportStatusGeSe>) : RecyclerView.Adapter<AdapterTrnStatus.ViewHolder>() {
 
@@ -32,6 +35,10 @@ class AdapterTrnStatus(context: Context, mData: ArrayList<TrnReportStatusGeSe>) 
         holder.txtStatus.text = se.statustext
         holder.txtDiscountP.text = se.rtDiscountP
         holder.txtDiscountR.text = se.rtDiscountR
+        holder.btnPrint.visibility = if (se.statustext.equals("Success", ignoreCase = true)) View.VISIBLE else View.GONE
+        holder.btnPrint.setOnClickListener {
+            (con as BaseActivity).doWebViewPrint(con, se.trnNo, se.trndate, se.sername, se.custmobno, se.statustext, se.amount)
+        }
     }
 
     override fun getItemCount(): Int = data.size
@@ -46,5 +53,6 @@ class AdapterTrnStatus(context: Context, mData: ArrayList<TrnReportStatusGeSe>) 
         var txtStatus: TextView = row.findViewById(R.id.trnstatus) as TextView
         var txtDiscountP: TextView = row.findViewById(R.id.Discount_P) as TextView
         var txtDiscountR: TextView = row.findViewById(R.id.Discount_R) as TextView
+        var btnPrint: Button = row.findViewById(R.id.btnsumbit) as Button
     }
 }

@@ -111,9 +111,8 @@ class AepsreportAdapter(context: Context, mData: ArrayList<AepsreportGese>, pref
             val amount = trnhis.amount!!.toDouble()
             val charge = trnhis.charge!!.toDouble()
             val total =amount+charge;
-            // The receipt gets aadharno with its "UID: " prefix already removed. acBal is passed
-            // as received, so any "ACC Bal: " prefix stays on the printout.
-            doWebViewPrint(con,trnhis.trnID!!, trnhis.trnDate!!, aadharno, trnhis.custMobile!!,trnhis.bankname!!, trnhis.acBal!!, trnhis.rrn!!,trnhis.statusText!!, trnhis.amount!!,trnhis.charge!!, total.toString(), trnhis.mode!!);
+            // The receipt gets aadharno and the balance with their "UID: " and "ACC Bal: " prefixes removed.
+            doWebViewPrint(con,trnhis.trnID!!, trnhis.trnDate!!, aadharno, trnhis.custMobile!!,trnhis.bankname!!, Acbal!!, trnhis.rrn!!,trnhis.statusText!!, trnhis.amount!!,trnhis.charge!!, total.toString(), trnhis.mode!!);
         })
          // Only "Success" rows show the print button, and the match ignores case. Rows are
          // recycled, so a status outside these five keeps the text colour and button visibility of
@@ -184,8 +183,7 @@ class AepsreportAdapter(context: Context, mData: ArrayList<AepsreportGese>, pref
         // Calendar.MONTH is zero-based, so March reads as 2 and is shown as 3.
         val month: Int = c.get(Calendar.MONTH) + 1
         val year: Int = c.get(Calendar.YEAR)
-        // This is the smallest second value the calendar allows, not the current second.
-        val firstminute: Int = c.getActualMinimum(Calendar.SECOND)
+        val firstminute: Int = c.get(Calendar.SECOND)
 
         val html =
             CommonGeSe.GeSe.firm+"<br/> at " + day + ":" + month + ":" + year + ":" + hour + ":" + minutes + ":" + firstminute

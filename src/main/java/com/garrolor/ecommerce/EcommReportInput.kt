@@ -102,8 +102,9 @@ class EcommReportInput : BaseActivity() {
                 order_id.requestFocus()
                 return@OnClickListener
             }
-            if (orderdate.length > 0) {
-                validateDate(this, selectMonth, selectYear, selectDay, month, year, day, "validatebothFromToDate")
+            // The picked order date may not lie after today.
+            if (orderdate.length > 0 && !validateDate(this, frommonth, fromyear, fromday, tomonth, toyear, today, "validatebothFromToDate")) {
+                return@OnClickListener
             }
 
             try {

@@ -19,6 +19,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 
 import com.norvalia.BaseActivity
@@ -188,10 +189,12 @@ class AddMoneyFragment : Fragment() {
                     if (sharefile!!.exists() || sharefile != null) {
                         val intentShareFile = Intent(Intent.ACTION_SEND)
                         intentShareFile.type = "image/*"
+                        // A content URI from the app's FileProvider: other apps cannot open a raw file path.
                         intentShareFile.putExtra(
                             Intent.EXTRA_STREAM,
-                            Uri.parse(sharefile!!.absolutePath)
+                            FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".provider", sharefile!!)
                         )
+                        intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         startActivity(Intent.createChooser(intentShareFile, "Share with..."))
                     }
                 }
@@ -235,7 +238,8 @@ class AddMoneyFragment : Fragment() {
     }
     @Throws(IOException::class)
     fun saveToFileAndUri(baseString: String?,fileName :String,fileType:String):File{
-        val bitMapData=baseString!!.decodeBase64()
+        // Decoded to a Bitmap, whose compress writes the image (the ByteString extension below writes nothing).
+        val bitMapData = baseActivity!!.decodeBase64(baseString)
         val root: File =
             if (baseActivity!!.checkExternalStorage()) {
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvalia.GetSet.AdapterHomepageGeSe
 import com.norvalia.GetSet.CommonGeSe
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.garrolor.EkoMTHome
 import com.garrolor.KYCUploadActivity
 import com.garrolor.RazorPayPGActivity
 import com.garrolor.PSAeps
@@ -220,6 +221,10 @@ class Adpterhomtopicon(
                         (context as Activity).finish()
                     }
                     dialog.show()
+                } else {
+                    // KYC done: the EKO money transfer module's home.
+                    context.startActivity(Intent(context, EkoMTHome::class.java))
+                    (context as Activity).finish()
                 }
             }
         }

@@ -51,7 +51,7 @@ open class HomeFragment : Fragment() {
     var txtmoney: TextView? = null
     var imgbal: ImageView? = null
     var image = true
-    var rechargeiconArray: ArrayList<AdapterHomepageGeSe>? = null
+    val rechargeiconArray: ArrayList<AdapterHomepageGeSe>? get() = BaseActivity.Constvalue.rechargeiconArray
     var baseActivity: BaseActivity? = null
     private var bannerImagesarraylist: List<BannerImagesGeSe>? = null
     private var loginlib: Loginlib? = null
@@ -201,6 +201,15 @@ open class HomeFragment : Fragment() {
         transfermenulist.layoutManager = GridLayoutManager(context, 3)
         transfermenulist.itemAnimator = DefaultItemAnimator()
         transfermenulist.adapter = adapter
+        // The top icon row (Adpterhomtopicon) with the EKO money transfer tile.
+        lv = AdapterHomepageGeSe().apply {
+            setId(R.drawable.mtransfer)
+            setName(resources.getString(R.string.mtransfer))
+        }
+        iconArray.add(lv!!)
+        val topiconlist = view.findViewById<RecyclerView>(R.id.rv_topicon)
+        topiconlist.layoutManager = GridLayoutManager(context, 3)
+        topiconlist.adapter = Adpterhomtopicon(requireContext(), iconArray)
         // Members whose type is not RTLevel see only the transfer and bill sections.
         if (CommonGeSe.GeSe.membertype != CommonGeSe.GeSe.RTLevel) {
             view.findViewById<TextView>(R.id.txt_recharge).visibility = View.GONE

@@ -187,6 +187,16 @@ class RepotsFragment : Fragment(), bottomshhet, clearControl {
             setName(resources.getString(R.string.aaharpayrpt))
         }
         homeiconArray!!.add(lv!!)
+        lv = AdapterHomepageGeSe().apply {
+            setId(R.drawable.reports)
+            setName(resources.getString(R.string.razorpayreport))
+        }
+        homeiconArray!!.add(lv!!)
+        lv = AdapterHomepageGeSe().apply {
+            setId(R.drawable.reports)
+            setName(resources.getString(R.string.txt_productstatus))
+        }
+        homeiconArray!!.add(lv!!)
 
         // Added after both branches, so this tile is always last for every member type.
         lv = AdapterHomepageGeSe().apply {

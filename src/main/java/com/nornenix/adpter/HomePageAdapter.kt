@@ -19,14 +19,16 @@ import com.norvalia.GetSet.CommonGeSe
 import com.norvalia.GetSet.Constants
 import com.norvalia.GetSet.ServiceListGeSe
 import com.norvalia.Interface.clearControl
-import com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend
 import com.sybevo.SendMoney
+import com.garrolor.DMRCMMoneyTransferHome
 import com.garrolor.DTHActivation
 import com.garrolor.EcommBasePage
+import com.garrolor.HomeActivity
 import com.garrolor.MemberList
 import com.garrolor.Memberdebit
 import com.garrolor.OperatorListPage
 import com.garrolor.R
+import com.garrolor.RazorPayPGActivity
 import com.garrolor.RegistrationActivity
 import com.garrolor.TopupRequest
 import com.garrolor.TopupRequestList
@@ -126,9 +128,11 @@ class HomePageAdapter(private val context: Context, private val data:ArrayList<A
                 (context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)                
                 (context as Activity).finish()
             } else if (GeSeselectedTab == context.getResources().getString(R.string.onlinetopup)) {
-                // Online topup shows a short toast. Unmatched tiles at the end show a long one.
-                Toast.makeText(context, "Coming Soon", Toast.LENGTH_SHORT).show()
-
+                context.startActivity(Intent(context, RazorPayPGActivity::class.java))
+                (context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
+                (context as Activity).finish()
+            } else if (GeSeselectedTab == context.getResources().getString(R.string.txt_addmoney)) {
+                (context as HomeActivity).loadAddmoneyFragment()
             }else if(GeSeselectedTab == context.getResources().getString(R.string.moneytransfer)) {
                 val intent:Intent= Intent(context, SendMoney::class.java)
                 context.startActivity(intent)
@@ -139,7 +143,9 @@ class HomePageAdapter(private val context: Context, private val data:ArrayList<A
                 // in place when that screen runs. This branch neither animates nor finishes the
                 // host, so home stays on the back stack.
                 Constants.SPTP="17"
-                val intent:Intent= Intent(context, DMRCMNBMTSend::class.java)
+                val intent:Intent= Intent(context, DMRCMMoneyTransferHome::class.java)
+                intent.putExtra("SPTP", Constants.SPTP)
+                intent.putExtra("title", context.getString(R.string.mtransfer2))
                 context.startActivity(intent)
             }
             else if (GeSeselectedTab == context.getResources().getString(R.string.electricity)) {

@@ -306,7 +306,9 @@ public class AsyncMTSubmitOTP {
                                         // The callback runs before the dialog closes. An exception
                                         // it throws lands in the catch below, which still closes
                                         // the dialog.
-                                        call.run(CommonGeSe.GeSe.INSTANCE.getStmsg());
+                                        // The refund screens prefill the OTP field with the
+                                        // result, so it is the OTP the service returned, if any.
+                                        call.run(object.has("OTP") ? object.getString("OTP") : "");
                                         activity.closeProgressDialog();
 
                                     } catch (JSONException e) {

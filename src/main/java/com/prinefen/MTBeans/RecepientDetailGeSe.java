@@ -145,6 +145,14 @@ public class RecepientDetailGeSe {
         return trnMode;
     }
 
+    public static void setTransactionID(String id) {
+        transactionID = id;
+    }
+
+    public static void setTransactionTime(String time) {
+        transactionTime = time;
+    }
+
     public static String getTransactionID() {
         return transactionID;
     }

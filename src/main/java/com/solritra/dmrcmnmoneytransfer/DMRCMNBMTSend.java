@@ -1316,6 +1316,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                         txtSenderName.setText(jsonObject.getString("CNM"));
                                         txtSenderMob.setText(jsonObject.getString("CMNO"));
                                         txtSenderLimit.setText(jsonObject.getString("LIMIT"));
+                                        // The split dialog cuts amounts by these limits: read them here as on login.
+                                        IMaxAmount=jsonObject.getDouble("IMAXAMT"); IMinAmount=jsonObject.getDouble("IMIXAMT"); NMaxAmount=jsonObject.getDouble("NMAXAMT"); NMinAmount=jsonObject.getDouble("NMIXAMT"); SplitMinAmount=jsonObject.getDouble("SPLITAMT");
 
                                         // The server may send RECP as an array or as a single
                                         // object, so both are handled. Any other value type is
@@ -1648,6 +1650,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                                 // error.
                                                 final int OTPreq = getDMRResData.getInt("OTPREQ");
                                                 OTPType = 1;
+                                                // The OTP dialog sends, resends and logs in with the main field: the enrolled mobile.
+                                                editSenderMobile.setText(sendMobile);
                                                 bd_sendMob.setText("");
                                                 // The registration dialog is dismissed before the
                                                 // OTP dialog is built. Only the mobile field is
@@ -1805,7 +1809,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
 
                                     // This runs whatever STCODE is. The OTP box gets the server's
                                     // OTP when one is sent and is cleared otherwise.
-                                    editSenderOTP.setText(getMRResData.has("OTP") ? getMRResData.getString("OTP") : "");
+                                    // A resend from the OTP dialog fills the dialog's field, else the screen's.
+                                    (bd_db_txtResendOTP != null && bd_db_txtResendOTP.isShown() ? bd_db_sendOTP : editSenderOTP).setText(getMRResData.has("OTP") ? getMRResData.getString("OTP") : "");
                                     // STMSG is shown for both success and failure. If STMSG is
                                     // missing, getString throws and the catch shows the common
                                     // error.

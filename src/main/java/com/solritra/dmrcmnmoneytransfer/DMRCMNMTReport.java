@@ -208,8 +208,9 @@ public class DMRCMNMTReport extends DMRCMNBasePage {
                 return;
             }
         }
-        // A false result from validateDate stops the request.
-        boolean IsError=basePage.validateDate(DMRCMNMTReport.this,frommonth,fromyear,fromday,tomonth,toyear,today,"validatebothFromToDate");
+        // A false result from validateDate stops the request. This screen's own validateDate: it shows
+        // its message on itself, which the unattached basePage could not.
+        boolean IsError=validateDate(DMRCMNMTReport.this,frommonth,fromyear,fromday,tomonth,toyear,today,"validatebothFromToDate");
         if(!IsError){
             return;
         }

@@ -814,14 +814,16 @@ class NPPBeneficiaryView(context: Context, mData: ArrayList<NPPRecepientDetailGe
                                 try {
                                     val STCode: Int = `object`.getInt("STCODE")
                                     val msg: String = `object`.getString("STMSG")
-                                    // Success clears the boxes and closes the sheet; the recipient
-                                    // list is not reloaded here.
+                                    // Success clears the boxes, closes the sheet and drops the
+                                    // deleted row from the list.
                                     if (STCode == 0) {
                                         otp1.text.clear()
                                         otp2.text.clear()
                                         otp3.text.clear()
                                         otp4.text.clear()
                                         dailog.dismiss()
+                                        data.removeAll { it.r_no == newRecpNo }
+                                        notifyDataSetChanged()
                                         baseActivity.toastValidationMessage(con, msg, R.drawable.succes)
                                     } else {
                                         baseActivity.toastValidationMessage(con, msg, R.drawable.error)

@@ -1,0 +1,202 @@
+package com.garrolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import com.nornenix.adpter.HomePageAdapter;
+import com.sybevo.NPPRegistration;
+import com.sybevo.SendMoney;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import rdservice.RDServiceStandIn;
+
+/** NPP money transfer (com.sybevo) from the home tile through the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NppTransferTest extends AppTest {
+
+    /** Whether {@code v} or a view inside it shows the text {@code label}. */
+    protected static boolean shows(View v, String label) {
+        if (v instanceof TextView) return v.isShown() && ((TextView) v).getText().toString().equals(label);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), label)) return true;
+        }
+        return false;
+    }
+
+    /** The row showing {@code label} in a tile list (RecyclerView) run by {@code adapter}; null when none shows. */
+    protected static View tile(View v, Class<?> adapter, String label) {
+        if (!(v instanceof ViewGroup)) return null;
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View found = v instanceof RecyclerView && adapter.isInstance(((RecyclerView) v).getAdapter())
+                    ? (shows(g.getChildAt(i), label) ? g.getChildAt(i) : null) : tile(g.getChildAt(i), adapter, label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    protected static SendMoney openSendMoney() {
+        HomeActivity home = loginAs("retail", "rt1234");
+        View[] row = new View[1];
+        await(() -> (row[0] = tile(home.getWindow().getDecorView(), HomePageAdapter.class, home.getString(R.string.mtransfer))) != null);
+        row[0].performClick();
+        SendMoney send = open(awaitNextScreen(home));
+        await(() -> ((Spinner) send.findViewById(R.id.Sp_Banklist)).getAdapter() != null);
+        return send;
+    }
+
+    protected static void typeSender(SendMoney send, String mobile) {
+        ((EditText) send.findViewById(R.id.pCustomermobile)).setText(mobile);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static final int[] OTP = {R.id.otp1, R.id.otp2, R.id.otp3, R.id.otp4, R.id.otp5, R.id.otp6};
+
+    /** The OTP sheet once it shows. */
+    protected static Dialog awaitSheet() {
+        await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types {@code otp} into the sheet's boxes, one digit each, and submits it. */
+    protected static void submitOtp(Dialog sheet, String otp) {
+        for (int i = 0; i < otp.length(); i++) ((EditText) sheet.findViewById(OTP[i])).setText(otp.substring(i, i + 1));
+        sheet.findViewById(R.id.btn_comsumbit).performClick();
+    }
+
+    protected static String wrong(String otp) {
+        return otp.startsWith("1") ? otp.replaceFirst("1", "2") : "1" + otp.substring(1);
+    }
+
+    /** A sender as the stand-in keeps it. */
+    protected JSONObject sender(String mobile) {
+        return server.find("nppSenders", "mobile", mobile);
+    }
+
+    /** Runs the capture app (the RD service stand-in) that the screen started, directly or through a chooser, and hands its answer back. */
+    protected static void capture(Activity screen) {
+        ShadowActivity.IntentForResult started;
+        Intent asked;
+        do {
+            started = shadowOf(screen).getNextStartedActivityForResult();
+            asked = Intent.ACTION_CHOOSER.equals(started.intent.getAction())
+                    ? started.intent.getParcelableExtra(Intent.EXTRA_INTENT) : started.intent;
+        } while (!String.valueOf(asked.getAction()).startsWith("in.gov.uidai.rdservice."));
+        RDServiceStandIn app = Robolectric.buildActivity(RDServiceStandIn.class, asked).setup().get();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+    }
+
+    /** Hands the result of a screen that finished back to the screen that started it. */
+    protected static void returnTo(Activity caller, Intent started, Activity done) {
+        await(done::isFinishing);
+        shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** Fills the sender registration form; returns the screen. */
+    protected static NPPRegistration register(Intent started) {
+        NPPRegistration reg = open(started);
+        int[] ids = {R.id.fname, R.id.lname, R.id.SenderAddr1, R.id.SenderAddr2, R.id.SenderAddr3, R.id.city, R.id.pincode};
+        String[] values = {"Nisha", "Rao", "12 Hill Road", "Camp", "Pune", "Pune", "411001"};
+        for (int i = 0; i < ids.length; i++) ((EditText) reg.findViewById(ids[i])).setText(values[i]);
+        reg.findViewById(R.id.btnRegister).performClick();
+        return reg;
+    }
+
+    @Test
+    public void senderLoginShowsLimitAndBeneficiaries() {
+        SendMoney send = openSendMoney();
+        assertEquals(2, ((Spinner) send.findViewById(R.id.Sp_Banklist)).getAdapter().getCount());
+        typeSender(send, "9800000011");
+        await(() -> send.findViewById(R.id.CVSenderDetails).isShown());
+        assertEquals("Meera Joshi", text(send, R.id.sender_name));
+        assertEquals("23500.00", text(send, R.id.sender_limit));
+        RecyclerView list = send.findViewById(R.id.rv_recparraylist);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        send.CustomerLogin("9800000011");
+        await(() -> list.getAdapter() != first);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pendingSenderIsVerifiedWithTheOtpItWasSent() throws Exception {
+        SendMoney send = openSendMoney();
+        typeSender(send, "9800000012");
+        Dialog sheet = awaitSheet();
+        String otp = sender("9800000012").getString("otp");
+        submitOtp(sheet, wrong(otp));
+        assertEquals("Invalid OTP", awaitMessage());
+        submitOtp(sheet, otp);
+        await(() -> send.findViewById(R.id.CVSenderDetails).isShown());
+        assertEquals("Kiran Pawar", text(send, R.id.sender_name));
+        assertTrue(send.findViewById(R.id.txt_nobeneficirylist).isShown());
+    }
+
+    @Test
+    public void senderEkycWithAFingerprintCaptureEndsInTheSenderCard() throws Exception {
+        SendMoney send = openSendMoney();
+        typeSender(send, "9800000013");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.kyc_status) != null);
+        Dialog kyc = ShadowDialog.getLatestDialog();
+        ((EditText) kyc.findViewById(R.id.edt_aadhaarcard_no)).setText("123412341234");
+        Spinner device = kyc.findViewById(R.id.npp_serviceOption);
+        await(device::isShown);
+        device.setSelection(1, false);
+        await(() -> device.getSelectedItemPosition() == 1 && device.getSelectedView() != null);
+        kyc.findViewById(R.id.ll_capture_finger).performClick();
+        capture(send);
+        capture(send);
+        assertTrue(kyc.findViewById(R.id.iv_done_finger).isShown());
+        kyc.findViewById(R.id.submitBtn).performClick();
+        Intent started = awaitNextScreen(send);
+        assertTrue(sender("9800000013").getBoolean("kyc"));
+        NPPRegistration reg = register(started);
+        assertEquals("Sender details updated", awaitMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        returnTo(send, started, reg);
+        await(() -> send.findViewById(R.id.CVSenderDetails).isShown());
+        assertEquals("Nisha Rao", text(send, R.id.sender_name));
+    }
+
+    @Test
+    public void newSenderRegistersWithItsOtpAndGoesOnToEkyc() throws Exception {
+        SendMoney send = openSendMoney();
+        typeSender(send, "9800000099");
+        Intent started = awaitNextScreen(send);
+        NPPRegistration reg = register(started);
+        Dialog sheet = awaitSheet();
+        submitOtp(sheet, sender("9800000099").getString("otp"));
+        returnTo(send, started, reg);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.kyc_status) != null);
+        JSONObject s = sender("9800000099");
+        assertEquals("Nisha", s.getString("fname"));
+        assertTrue(s.getBoolean("verified"));
+    }
+}
