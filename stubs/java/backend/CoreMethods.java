@@ -41,6 +41,12 @@ public class CoreMethods {
         return out.length() > 0 ? reply(0, out) : reply(1, none);
     }
 
+    /** "regular|dmr" for a member with both wallets (WT 2), as the app splits it; else the regular balance. */
+    static String balance(JSONObject m, JSONObject co) throws Exception {
+        String regular = money(m.getDouble("balance"));
+        return m.optInt("wt", co.getInt("WT")) == 2 ? regular + "|" + money(m.optDouble("dmrBalance", 0)) : regular;
+    }
+
     static JSONObject doLogin(Call c) throws Exception {
         JSONObject m = c.server.find("members", "login", c.get("USERID"));
         if (m == null || !m.getString("password").equals(c.get("PWD"))) return reply(1, "Invalid User ID or Password");
@@ -57,7 +63,7 @@ public class CoreMethods {
             System.out.println("[backend] OTP for " + m.getString("login") + " (" + m.getString("mobile") + "): " + m.getString("pendingOtp"));
         }
         JSONObject r = reply(0, "Login successful");
-        r.put("MRIGHTS", m.getString("rights")).put("BAL", money(m.getDouble("balance")))
+        r.put("MRIGHTS", m.getString("rights")).put("BAL", balance(m, co))
                 .put("MEMBERCODE", m.getString("code")).put("FNAME", m.getString("fname")).put("LNAME", m.getString("lname"))
                 .put("BDATE", m.getString("birthDate")).put("COMM", m.getString("commission")).put("CITY", m.getString("city"))
                 .put("EMAIL", m.getString("email")).put("PATTERN", m.getString("pattern")).put("FIRM", m.getString("firm"))
@@ -73,7 +79,7 @@ public class CoreMethods {
                 .put("VER", co.getString("VER")).put("MVER", co.getString("MVER")).put("PATH", co.getString("PATH"))
                 .put("PGS", co.getString("PGS")).put("OS", money(m.getDouble("outstanding")))
                 .put("DOS", money(m.optDouble("dmrOutstanding", 0))).put("AN", m.getString("aadhaar")).put("PCN", m.getString("pan"))
-                .put("STID", m.getInt("stateId")).put("PC", m.getString("pincode")).put("WT", co.getInt("WT"))
+                .put("STID", m.getInt("stateId")).put("PC", m.getString("pincode")).put("WT", m.optInt("wt", co.getInt("WT")))
                 .put("CHN", co.getInt("CHN")).put("KYCS", m.getInt("kycStatus")).put("KYCM", m.getString("kycMsg"))
                 .put("CTCS", m.getInt("clickToCall")).put("OTP", otp).put("DEVID", m.optString("deviceId"));
         return r;
@@ -128,7 +134,7 @@ public class CoreMethods {
 
     static JSONObject getBalance(Call c) throws Exception {
         JSONObject m = c.caller();
-        return reply(0, new JSONObject().put("BALANCE", money(m.getDouble("balance"))).put("OS", money(m.getDouble("outstanding"))));
+        return reply(0, new JSONObject().put("BALANCE", balance(m, c.state.getJSONObject("company"))).put("OS", money(m.getDouble("outstanding"))));
     }
 
     static JSONObject getMemberList(Call c) throws Exception {

@@ -57,7 +57,6 @@ public class EkoMethods {
             } catch (BackendServer.Refused e) {
                 r = reply(1, e.getMessage());
             }
-            System.out.println("DEBUG " + c.method + " " + c.request.replaceAll("<(PF1|CPF|AF|AB|FS|PF2)>[^<]*", "") + " -> " + r);
             return new JSONObject().put("MRRESP", r);
         };
     }

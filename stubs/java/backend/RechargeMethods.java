@@ -29,6 +29,7 @@ public class RechargeMethods {
     }
 
     private static JSONObject service(Call c, String smsCode) {
+        c.caller();
         JSONObject s = c.server.find("services", "SMSCODE", smsCode);
         if (s == null) throw new BackendServer.Refused("Invalid operator");
         return s;

@@ -965,11 +965,12 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
                         val object_mr = `object`.getJSONObject("MRRESP")
                         val STCODE = object_mr.getInt("STCODE")
                         if (STCODE == 0) {
-                            val view = this@SendMoney.currentFocus!!
+                            // With the dialog gone no view may have focus; then no keyboard is up.
+                            val view = this@SendMoney.currentFocus
                             val inputManager = getSystemService(
                                 Activity.INPUT_METHOD_SERVICE
                             ) as InputMethodManager
-                            inputManager.hideSoftInputFromWindow(view.windowToken, 0)
+                            if (view != null) inputManager.hideSoftInputFromWindow(view.windowToken, 0)
                             edtcusno.setText(cusno)
                             val intent = Intent(this@SendMoney, NPPRegistration::class.java)
                             intent.putExtra("mobno", Constvalue.strSenderMob)

@@ -14,8 +14,8 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -46,7 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** EKO money transfer (com.prinefen) from the home screen's top tile through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,9 +113,7 @@ public class EkoTransferTest extends AppTest {
 
     /** Waits for a message dialog whose text contains {@code part}, then presses its positive button. */
     protected static void awaitAndOk(String part) {
-        long end = System.currentTimeMillis() + 15000;
         await(() -> {
-            if (System.currentTimeMillis() > end) { Dialog x = ShadowDialog.getLatestDialog(); TextView mm = x == null ? null : x.findViewById(android.R.id.message); System.out.println("DEBUG latest=" + x + " showing=" + (x != null && x.isShowing()) + " msg=" + (mm == null ? null : mm.getText()) + " toast=" + ShadowToast.getTextOfLatestToast()); }
             Dialog d = ShadowDialog.getLatestDialog();
             TextView m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
             return m != null && m.getText().toString().contains(part);
@@ -184,7 +185,7 @@ public class EkoTransferTest extends AppTest {
         assertEquals("23500.00", text(send, R.id.valLimit));
         assertEquals("1500.00", text(send, R.id.valBcLimit));
         assertEquals("Verified", text(send, R.id.valStatus));
-        assertEquals(1, ((ListView) send.findViewById(R.id.list_recepients)).getAdapter().getCount());
+        assertEquals(2, ((ListView) send.findViewById(R.id.list_recepients)).getAdapter().getCount());
 
         MoneyTransferSend unknown = findSender(eko, "9800000099");
         awaitAndOk("9800000099 is not registered");
@@ -260,12 +261,9 @@ public class EkoTransferTest extends AppTest {
         bank.setText("Dec");
         await(() -> bank.getAdapter().getCount() == 1);
         bank.showDropDown();
-        bank.setListSelection(0);
-        System.out.println("DEBUGPOP showing=" + bank.isPopupShowing() + " sel=" + bank.getListSelection() + " focus=" + bank.hasFocus() + " win=" + bank.getWindowToken());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("DEBUGPOP showing=" + bank.isPopupShowing() + " sel=" + bank.getListSelection());
-        await(() -> bank.getListSelection() == 0);
-        bank.performCompletion();
+        // The drop-down lays out its rows in the next frames.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        bank.onCommitCompletion(new CompletionInfo(0, 0, "Deccan Cooperative Bank"));
         assertEquals("DCBK0000001", ((EditText) add.findViewById(R.id.ifsc)).getText().toString());
 
         ((EditText) add.findViewById(R.id.acno)).setText("111122223333");
@@ -284,31 +282,33 @@ public class EkoTransferTest extends AppTest {
         await(add::isFinishing);
         assertEquals(1, recipient(null, "555566667777").optInt("OVS"));
         shadowOf(send).receiveResult(addScreen, shadowOf(add).getResultCode(), null);
-        assertEquals(2, ((ListView) send.findViewById(R.id.list_recepients)).getAdapter().getCount());
+        assertEquals(3, ((ListView) send.findViewById(R.id.list_recepients)).getAdapter().getCount());
     }
 
     @Test
-    public void recipientIsEnrolledForHighValueThenDeletedWithOtps() {
+    public void secondRecipientIsEnrolledForHighValueThenDeletedWithOtps() {
         MoneyTransferSend send = findSender(ekoHome(), SENDER);
         ListView list = send.findViewById(R.id.list_recepients);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ListAdapter rows = list.getAdapter();
-        rows.getView(0, null, list).findViewById(R.id.hvt_recepient).performClick();
-        Dialog hvt = fragmentDialog(send);
-        type(hvt, recipient("901", null).optString("hvtOtp"));
-        await(() -> recipient("901", null).optInt("OVS") == 1 && !hvt.isShowing());
         assertEquals(View.GONE, rows.getView(0, null, list).findViewById(R.id.hvt_recepient).getVisibility());
+        rows.getView(1, null, list).findViewById(R.id.hvt_recepient).performClick();
+        Dialog hvt = fragmentDialog(send);
+        type(hvt, recipient("902", null).optString("hvtOtp"));
+        await(() -> recipient("902", null).optInt("OVS") == 1 && !hvt.isShowing());
+        assertEquals(View.GONE, rows.getView(1, null, list).findViewById(R.id.hvt_recepient).getVisibility());
 
-        rows.getView(0, null, list).findViewById(R.id.cancel_recepient).performClick();
+        rows.getView(1, null, list).findViewById(R.id.cancel_recepient).performClick();
         awaitAndOk("Are you sure you want to delete this?");
         Dialog delete = fragmentDialog(send);
-        String first = recipient("901", null).optString("deleteOtp");
+        String first = recipient("902", null).optString("deleteOtp");
         delete.findViewById(R.id.resend_otp).performClick();
         awaitToast("OTP resent");
-        assertTrue(!recipient("901", null).optString("deleteOtp").equals(first));
-        type(delete, recipient("901", null).optString("deleteOtp"));
-        await(() -> send.findViewById(R.id.nofound).getVisibility() == View.VISIBLE);
-        assertEquals(0, server.find("ekoSenders", "mobile", SENDER).optJSONArray("recipients").length());
+        assertTrue(!recipient("902", null).optString("deleteOtp").equals(first));
+        type(delete, recipient("902", null).optString("deleteOtp"));
+        await(() -> rows.getCount() == 1);
+        assertEquals("Meena Joshi", ((TextView) rows.getView(0, null, list).findViewById(R.id.recepient_name)).getText().toString());
+        assertEquals(null, recipient("902", null));
     }
 
     @Test

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -162,5 +158,33 @@ public class LoginHomeTest extends AppTest {
         await(() -> texts(home.findViewById(R.id.container)).contains(home.getString(R.string.trn_report)));
         nav.setSelectedItemId(R.id.nav_support);
         await(() -> !texts(home.findViewById(R.id.container)).contains(home.getString(R.string.trn_report)));
+    }
+
+    @Test
+    public void signUpEnquiryIsStoredOnceByTheServer() throws Exception {
+        Loginactivity login = startApp();
+        login.findViewById(R.id.btn_signup).performClick();
+        Enquiry enquiry = open(shadowOf(login).getNextStartedActivity());
+        enquiry.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(enquiry.getString(R.string.plsselectmtype), awaitMessage());
+        ((TextView) enquiry.findViewById(R.id.enquiry_mtype)).setText("Retailer");
+        int[] fields = {R.id.firm, R.id.fname, R.id.lname, R.id.mobile, R.id.city};
+        String[] values = {"Asha Stores", "Asha", "Rao", "9000000055", "Pune"};
+        for (int i = 0; i < fields.length; i++) ((EditText) enquiry.findViewById(fields[i])).setText(values[i]);
+        enquiry.findViewById(R.id.btnSubmit).performClick();
+        await(() -> server.state.optJSONArray("enquiries").length() == 1);
+        assertEquals("Asha Stores", server.state.getJSONArray("enquiries").getJSONObject(0).getString("FIRM"));
+
+        for (int i = 0; i < fields.length; i++) ((EditText) enquiry.findViewById(fields[i])).setText(values[i]);
+        enquiry.findViewById(R.id.btnSubmit).performClick();
+        await(() -> awaitMessage().contains("already"));
+    }
+
+    @Test
+    public void aMandatoryVersionOnTheServerBlocksHomeWithTheUpdateDialog() throws Exception {
+        server.state.getJSONObject("company").put("MVER", "6.0");
+        HomeActivity home = loginAs("retail", "rt1234");
+        await(() -> "Please Update Application. It's Mandatory".equals(awaitMessage()));
+        assertFalse(home.isFinishing());
     }
 }

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,9 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import com.norvalia.GetSet.CommonGeSe;
 import com.nornenix.adpter.HomePageAdapter;
+import com.sybevo.NPPAddBeneficiary;
 import com.sybevo.NPPRegistration;
+import com.sybevo.NPPTrnReport;
 import com.sybevo.SendMoney;
+import com.sybevo.adapter.AdapterSearchBeneficiary;
+import com.sybevo.adapter.NPPBeneficiaryView;
 
 import org.json.JSONObject;
 
@@ -69,6 +76,43 @@ public class NppTransferTest extends AppTest {
         return send;
     }
 
+    /** SendMoney with the sender logged in and the sender card showing. */
+    protected static SendMoney senderCard(String mobile) {
+        SendMoney send = openSendMoney();
+        typeSender(send, mobile);
+        await(() -> send.findViewById(R.id.CVSenderDetails).isShown());
+        return send;
+    }
+
+    protected static View beneficiaryRow(SendMoney send, String name) {
+        View[] row = new View[1];
+        await(() -> (row[0] = tile(send.findViewById(R.id.rv_recparraylist), NPPBeneficiaryView.class, name)) != null);
+        return row[0];
+    }
+
+    /** Opens the pay dialog of a beneficiary and submits amount and SMS pin (IMPS is preselected). */
+    protected static Dialog pay(SendMoney send, String name, String amount, String pin) {
+        beneficiaryRow(send, name).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((EditText) pay.findViewById(R.id.recepient_amt)).setText(amount);
+        ((EditText) pay.findViewById(R.id.pPin)).setText(pin);
+        pay.findViewById(R.id.btnsumbit).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Row {@code i} of the split parts list, once laid out. */
+    protected static View part(RecyclerView parts, int i) {
+        RecyclerView.ViewHolder[] h = new RecyclerView.ViewHolder[1];
+        await(() -> (h[0] = parts.findViewHolderForAdapterPosition(i)) != null);
+        return h[0].itemView;
+    }
+
+    protected JSONObject beneficiary(String mobile, String rno) throws Exception {
+        org.json.JSONArray all = sender(mobile).getJSONArray("beneficiaries");
+        for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getString("RNO").equals(rno)) return all.getJSONObject(i);
+        return null;
+    }
+
     protected static void typeSender(SendMoney send, String mobile) {
         ((EditText) send.findViewById(R.id.pCustomermobile)).setText(mobile);
     }
@@ -109,7 +153,7 @@ public class NppTransferTest extends AppTest {
             asked = Intent.ACTION_CHOOSER.equals(started.intent.getAction())
                     ? started.intent.getParcelableExtra(Intent.EXTRA_INTENT) : started.intent;
         } while (!String.valueOf(asked.getAction()).startsWith("in.gov.uidai.rdservice."));
-        RDServiceStandIn app = Robolectric.buildActivity(RDServiceStandIn.class, asked).setup().get();
+        RDServiceStandIn app = Robolectric.buildActivity(RDServiceStandIn.class, new Intent(asked)).setup().get();
         shadowOf(screen).receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
     }
 
@@ -169,7 +213,7 @@ public class NppTransferTest extends AppTest {
         Spinner device = kyc.findViewById(R.id.npp_serviceOption);
         await(device::isShown);
         device.setSelection(1, false);
-        await(() -> device.getSelectedItemPosition() == 1 && device.getSelectedView() != null);
+        shadowOf(Looper.getMainLooper()).idle();
         kyc.findViewById(R.id.ll_capture_finger).performClick();
         capture(send);
         capture(send);
@@ -198,5 +242,101 @@ public class NppTransferTest extends AppTest {
         JSONObject s = sender("9800000099");
         assertEquals("Nisha", s.getString("fname"));
         assertTrue(s.getBoolean("verified"));
+    }
+
+    @Test
+    public void beneficiaryFromTheSearchIsVerifiedAndAddedWithItsOtp() throws Exception {
+        SendMoney send = senderCard("9800000011");
+        send.findViewById(R.id.btnaddbeneficiary).performClick();
+        Intent started = awaitNextScreen(send);
+        NPPAddBeneficiary add = open(started);
+        AutoCompleteTextView bank = add.findViewById(R.id.select_bank);
+        await(() -> bank.getAdapter() != null);
+        bank.setText("HD");
+        await(() -> bank.getAdapter().getCount() == 1);
+        add.findViewById(R.id.btnsumbit).performClick();
+        assertEquals(add.getString(R.string.plsselectbank), awaitMessage());
+        add.findViewById(R.id.btnSearch).performClick();
+        View[] row = new View[1];
+        await(() -> (row[0] = tile(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterSearchBeneficiary.class, "VIJAY DESAI")) != null);
+        row[0].performClick();
+        assertEquals("HDFC BANK", bank.getText().toString());
+        ((EditText) add.findViewById(R.id.recepient_name)).setText("");
+        ((EditText) add.findViewById(R.id.recepient_mobile)).setText("9800000022");
+        add.findViewById(R.id.btnVerify).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_otp) != null);
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.et_otp)).setText(sender("9800000011").getString("verifyOtp"));
+        verify.findViewById(R.id.tv_kyc_submit).performClick();
+        await(() -> !verify.isShowing());
+        assertEquals("VIJAY DESAI", text(add, R.id.recepient_name));
+        assertEquals(4997.0, server.find("members", "login", "retail").getDouble("balance"), 0.001);
+        add.findViewById(R.id.btnsumbit).performClick();
+        Dialog sheet = awaitSheet();
+        submitOtp(sheet, beneficiary("9800000011", "4").getString("otp"));
+        returnTo(send, started, add);
+        await(() -> ((RecyclerView) send.findViewById(R.id.rv_recparraylist)).getAdapter().getItemCount() == 2);
+        assertEquals(1, beneficiary("9800000011", "4").getInt("VERIFY"));
+    }
+
+    @Test
+    public void splitTransferSendsEachPartWithItsChargeThenShowsTheReport() throws Exception {
+        SendMoney send = senderCard("9800000011");
+        Dialog split = pay(send, "ASHA KULKARNI", "3000", "3333");
+        RecyclerView parts = split.findViewById(R.id.rvlist_sendotp);
+        assertEquals(2, parts.getAdapter().getItemCount());
+        String[] charges = {"20.00", "10.00"};
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            part(parts, n).findViewById(R.id.btn_sendotp).performClick();
+            await(() -> part(parts, n).findViewById(R.id.edt_otp).isShown());
+            assertEquals(charges[n], ((TextView) part(parts, n).findViewById(R.id.txt_charge)).getText().toString());
+            ((EditText) part(parts, n).findViewById(R.id.edt_otp)).setText(sender("9800000011").getJSONObject("transfer").getString("otp"));
+            part(parts, n).findViewById(R.id.btn_transfer).performClick();
+            String amount = n == 0 ? "Rs 2000.00 sent" : "Rs 1000.00 sent";
+            await(() -> ((TextView) part(parts, n).findViewById(R.id.txt_msg)).getText().toString().startsWith(amount));
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals("1970.00", CommonGeSe.GeSe.INSTANCE.getBal());
+        split.findViewById(R.id.btnSubmit).performClick();
+        NPPTrnReport report = open(awaitNextScreen(send));
+        await(() -> ((RecyclerView) report.findViewById(R.id.rv_rpt)).getAdapter() != null);
+        assertEquals(3, ((RecyclerView) report.findViewById(R.id.rv_rpt)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void beneficiaryIsDeletedWithItsOtp() throws Exception {
+        SendMoney send = senderCard("9800000011");
+        beneficiaryRow(send, "ASHA KULKARNI").findViewById(R.id.deleteButton).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog sheet = awaitSheet();
+        submitOtp(sheet, wrong(beneficiary("9800000011", "1").getString("otp")));
+        assertEquals("Invalid OTP", awaitMessage());
+        submitOtp(sheet, beneficiary("9800000011", "1").getString("otp"));
+        await(() -> ((RecyclerView) send.findViewById(R.id.rv_recparraylist)).getAdapter().getItemCount() == 0);
+        assertEquals("deleted", beneficiary("9800000011", "1").getString("status"));
+    }
+
+    @Test
+    public void transferRefusesAWrongSmsPinAndAnAmountAboveTheSendersLimit() {
+        SendMoney send = senderCard("9800000014");
+        pay(send, "ANIL SHINDE", "1000", "1234");
+        assertEquals(send.getString(R.string.pinentercorrect), awaitMessage());
+        Dialog split = pay(send, "ANIL SHINDE", "1000", "3333");
+        part(split.findViewById(R.id.rvlist_sendotp), 0).findViewById(R.id.btn_sendotp).performClick();
+        assertEquals("Amount exceeds the sender's available limit of Rs 500.00", awaitMessage());
+    }
+
+    @Test
+    public void senderMobileMustHaveTenDigitsAndRegistrationNeedsAFirstName() {
+        SendMoney send = openSendMoney();
+        Dialog before = ShadowDialog.getLatestDialog();
+        typeSender(send, "980000009");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() == before && send.findViewById(R.id.CVSenderno).isShown());
+        typeSender(send, "9800000098");
+        NPPRegistration reg = open(awaitNextScreen(send));
+        reg.findViewById(R.id.btnRegister).performClick();
+        assertEquals(reg.getString(R.string.plsenterfname), awaitMessage());
     }
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -27,14 +28,19 @@ import com.norvalia.GetSet.AdapterHomepageGeSe;
 import com.norvalia.GetSet.CommonGeSe;
 import com.nornenix.NPHomePage;
 import com.nornenix.adpter.HomePageAdapter;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +49,20 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest extends AppTest {
     private HomeActivity home;
+
+    /**
+     * Picasso finds its context through a content provider of its own, which Robolectric does not start;
+     * the logos go to the (test's) external storage, as on a device.
+     */
+    @Before
+    public void picassoAndStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException setByAnEarlierTest) {
+            // one per process
+        }
+    }
 
     /** Logs in as the retailer and waits until GetServiceList has filled the local operator table. */
     private HomeActivity home() {
@@ -58,12 +78,12 @@ public class RechargeTest extends AppTest {
         return h.itemView;
     }
 
-    /** Whether {@code text} shows in the view tree, the rows of a RecyclerView bound by its adapter. */
+    /** Whether {@code text} shows in the view tree, lists laid out tall enough to hold every row. */
     protected static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        RecyclerView rv = v instanceof RecyclerView ? (RecyclerView) v : null;
-        for (int i = 0; rv != null && rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
-            if (shows(row(rv, i), text)) return true;
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 9000);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -231,6 +251,10 @@ public class RechargeTest extends AppTest {
         assertTrue(tap(ShadowDialog.getLatestDialog().findViewById(R.id.rv_operator), "Orbit Telecom"));
         assertEquals("Orbit Telecom", text(p, R.id.txtoprName));
         assertEquals(View.VISIBLE, p.findViewById(R.id.radioGroup1).getVisibility());
+        // The picked operator's logo is fetched (GetServiceLogo) and kept where the screen looks for it next time.
+        File logo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                CommonGeSe.GeSe.INSTANCE.getApp_name() + "/2.jpg");
+        await(logo::exists);
 
         p.findViewById(R.id.rd_scheme).performClick();
         type(p, R.id.pCustomermobile, "9800012345");

@@ -330,4 +330,15 @@ public class WalletSupportTest extends AppTest {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         assertTrue(LoginHomeTest.texts(rows).contains("Ordered"));
     }
+
+    @Test
+    public void walletSplitsTheRegularAndDmrBalances() throws Exception {
+        server.find("members", "login", "retail").put("wt", 2).put("dmrBalance", 750.0);
+        HomeActivity home = loginAs("retail", "rt1234");
+        home.findViewById(R.id.tv_balance).performClick();
+        await(() -> home.findViewById(R.id.refreshbal) != null);
+        assertEquals("₹5000.00", text(home, R.id.txt_balance));
+        assertEquals("₹ 750.00", text(home, R.id.txt_dmrbal));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lldmr_bal).getVisibility());
+    }
 }
