@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import java.util.List;
@@ -17,11 +18,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvalia.BaseActivity;
+import com.squareup.picasso.Picasso;
 import com.norvalia.GetSet.CommonGeSe;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -39,9 +43,17 @@ public abstract class AppTest {
     public void startBackend() {
         server = BackendServer.start(0);
         CommonGeSe.GeSe.INSTANCE.setApp_url("http://127.0.0.1:" + server.port() + "/mrechargewsa/");
+        // As on a device: storage is mounted, and Picasso has the context its own provider would give it.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException setByAnEarlierTest) {
+            // one per process
+        }
         // Each test is a fresh start of the app: the once-per-process start-up sync runs again.
         BaseActivity.Constvalue.INSTANCE.setRequired(true);
         BaseActivity.Constvalue.INSTANCE.setRequired1(true);
+        BaseActivity.Constvalue.INSTANCE.setSelectedWallet(1);
     }
 
     @After

@@ -8,9 +8,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,12 +28,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrolor.Adapter.AdapterReport;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.norvalia.GetSet.CommonGeSe;
 import com.nornenix.adpter.HomePageAdapter;
 import com.sybevo.NPPAddBeneficiary;
 import com.sybevo.NPPRegistration;
+import com.sybevo.NPPTrnRefund;
 import com.sybevo.NPPTrnReport;
 import com.sybevo.SendMoney;
 import com.sybevo.adapter.AdapterSearchBeneficiary;
@@ -36,14 +48,61 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import rdservice.RDServiceStandIn;
 
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+
 /** NPP money transfer (com.sybevo) from the home tile through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NppTransferTest.PageEngine.class)
 public class NppTransferTest extends AppTest {
+
+    /**
+     * Stands in for the WebView engine, which Robolectric lacks: a page loaded from text finishes at
+     * once, and its print adapter writes the page as one document (the receipt's PDF and print job).
+     */
+    @Implements(WebView.class)
+    public static class PageEngine extends ShadowWebView {
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            performSuccessfulPageLoadClientCallbacks();
+            // A page loaded with no base URL reports about:blank, as the engine does.
+            super.loadDataWithBaseURL(baseUrl == null ? "about:blank" : baseUrl, data, mimeType, encoding, historyUrl);
+        }
+
+        @Implementation
+        protected PrintDocumentAdapter createPrintDocumentAdapter(String name) {
+            byte[] page = getLastLoadDataWithBaseURL().data.getBytes(StandardCharsets.UTF_8);
+            return new PrintDocumentAdapter() {
+                @Override
+                public void onLayout(PrintAttributes old, PrintAttributes now, CancellationSignal cancel, LayoutResultCallback callback, Bundle extras) {
+                    callback.onLayoutFinished(new PrintDocumentInfo.Builder(name).setPageCount(1).build(), true);
+                }
+
+                @Override
+                public void onWrite(PageRange[] pages, ParcelFileDescriptor out, CancellationSignal cancel, WriteResultCallback callback) {
+                    try {
+                        // Written through Robolectric's file behind the descriptor (its raw descriptor is closed to tests).
+                        RandomAccessFile file = ReflectionHelpers.callInstanceMethod(Shadow.extract(out), "getFile");
+                        file.write(page);
+                        callback.onWriteFinished(pages);
+                    } catch (Exception e) {
+                        callback.onWriteFailed(e.getMessage());
+                    }
+                }
+            };
+        }
+    }
 
     /** Whether {@code v} or a view inside it shows the text {@code label}. */
     protected static boolean shows(View v, String label) {
@@ -111,6 +170,31 @@ public class NppTransferTest extends AppTest {
         org.json.JSONArray all = sender(mobile).getJSONArray("beneficiaries");
         for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getString("RNO").equals(rno)) return all.getJSONObject(i);
         return null;
+    }
+
+    /** The screen a Reports-tab tile starts. */
+    protected static Intent reportTile(HomeActivity home, int label) {
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_reports);
+        View[] row = new View[1];
+        await(() -> (row[0] = tile(home.getWindow().getDecorView(), AdapterReport.class, home.getString(label))) != null);
+        row[0].performClick();
+        return awaitNextScreen(home);
+    }
+
+    /** Whether a dialog with this message has shown. */
+    protected static boolean shown(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.findViewById(android.R.id.message);
+            if (m != null && m.getText().toString().equals(message)) return true;
+        }
+        return false;
+    }
+
+    /** The intent a chooser that {@code screen} started offers. */
+    protected static Intent chosen(Activity screen) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(next[0].getAction()));
+        return next[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     protected static void typeSender(SendMoney send, String mobile) {
@@ -338,5 +422,42 @@ public class NppTransferTest extends AppTest {
         NPPRegistration reg = open(awaitNextScreen(send));
         reg.findViewById(R.id.btnRegister).performClick();
         assertEquals(reg.getString(R.string.plsenterfname), awaitMessage());
+    }
+
+    @Test
+    public void reportRowIsSharedPrintedAndSharedAsPdf() throws Exception {
+        HomeActivity home = loginAs("retail", "rt1234");
+        NPPTrnReport report = open(reportTile(home, R.string.mt_report));
+        RecyclerView rows = report.findViewById(R.id.rv_rpt);
+        await(() -> rows.getAdapter() != null);
+        View row = part(rows, 0);
+        assertEquals("NPT1", ((TextView) row.findViewById(R.id.trnid)).getText().toString());
+        assertEquals("Refund Pending", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        row.findViewById(R.id.iv_share).performClick();
+        assertTrue(chosen(report).getStringExtra(Intent.EXTRA_TEXT).contains("Trn ID: NPT1"));
+        row.findViewById(R.id.btnsumbit).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        row.findViewById(R.id.btn_share).performClick();
+        Intent pdf = chosen(report);
+        assertEquals("application/pdf", pdf.getType());
+        Uri file = pdf.getParcelableExtra(Intent.EXTRA_STREAM);
+        String receipt = new String(report.getContentResolver().openInputStream(file).readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(receipt.contains("NPT1") && receipt.contains("1500.00"));
+    }
+
+    @Test
+    public void refundPendingTransferIsRefundedWithTheSendersOtp() throws Exception {
+        HomeActivity home = loginAs("retail", "rt1234");
+        NPPTrnRefund refund = open(reportTile(home, R.string.mt_refund));
+        RecyclerView rows = refund.findViewById(R.id.rv_rpt);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        View row = part(rows, 0);
+        row.findViewById(R.id.resendOTPTxt).performClick();
+        await(() -> shown("Refund OTP sent to sender 9800000011"));
+        ((EditText) row.findViewById(R.id.edt_otp)).setText(server.find("nppTransfers", "TID", "NPT1").getString("otp"));
+        row.findViewById(R.id.btnsumbit).performClick();
+        await(() -> refund.findViewById(R.id.tvnodata).isShown());
+        assertTrue(shown("Rs 1515.00 refunded for NPT1"));
+        assertEquals(6515.0, server.find("members", "login", "retail").getDouble("balance"), 0.001);
     }
 }

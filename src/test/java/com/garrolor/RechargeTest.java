@@ -28,17 +28,13 @@ import com.norvalia.GetSet.AdapterHomepageGeSe;
 import com.norvalia.GetSet.CommonGeSe;
 import com.nornenix.NPHomePage;
 import com.nornenix.adpter.HomePageAdapter;
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,20 +45,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest extends AppTest {
     private HomeActivity home;
-
-    /**
-     * Picasso finds its context through a content provider of its own, which Robolectric does not start;
-     * the logos go to the (test's) external storage, as on a device.
-     */
-    @Before
-    public void picassoAndStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException setByAnEarlierTest) {
-            // one per process
-        }
-    }
 
     /** Logs in as the retailer and waits until GetServiceList has filled the local operator table. */
     private HomeActivity home() {

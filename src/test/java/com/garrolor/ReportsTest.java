@@ -27,7 +27,6 @@ import com.garrolor.w2w.W2WTransReport;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvalia.BaseActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,14 +37,6 @@ import java.util.function.Supplier;
 /** The reports tab's jobs for a retailer and a distributor, through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends AppTest {
-
-    @Before
-    public void freshStart() {
-        // Home loads the member and service lists once per process; these flags are process-wide.
-        BaseActivity.Constvalue.INSTANCE.setRequired(true);
-        BaseActivity.Constvalue.INSTANCE.setRequired1(true);
-        BaseActivity.Constvalue.INSTANCE.setSelectedWallet(1);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -215,7 +215,7 @@ public class TopupMembersTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
         await(() -> member("retail").optDouble("balance") == 6500.0);
         assertEquals(18500.0, member("dist").getDouble("balance"), 0);
-        assertEquals("18500.00", CommonGeSe.GeSe.INSTANCE.getBal());
+        await(() -> "18500.00".equals(CommonGeSe.GeSe.INSTANCE.getBal()));
         await(() -> exp.getExpandableListAdapter().getGroupCount() == 1);
     }
 

@@ -29,10 +29,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.norvalia.GetSet.CommonGeSe;
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,16 +47,6 @@ import javax.imageio.ImageIO;
 /** Wallet, add money, online top-up, support, profile, share and rate, and e-commerce jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletSupportTest extends AppTest {
-
-    /** Picasso finds its context through a content provider of its own, which Robolectric does not start. */
-    @Before
-    public void picasso() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException setByAnEarlierTest) {
-            // one per process
-        }
-    }
 
     /** Taps the tile (or row) showing this label inside the screen's part {@code id}, scrolling to it as a person does. */
     static void tap(Activity screen, int id, String label) {
