@@ -11,6 +11,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
+import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import push.PushService;
@@ -24,7 +25,10 @@ public class NppMethods {
         // Seeded transfers carry no date: they are dated at start, so they fall in the screens' recent days.
         JSONArray seeded = s.state.getJSONArray("nppTransfers");
         for (int i = 0; i < seeded.length(); i++) seeded.getJSONObject(i).put("TD", now());
-        s.register("NPP_BankGatewayList", mrresp(c -> reply(0, c.state.getJSONArray("nppGateways"))));
+        s.register("NPP_BankGatewayList", mrresp(c -> {
+            c.caller();
+            return reply(0, c.state.getJSONArray("nppGateways"));
+        }));
         s.register("NPP_CustomerLogin", NppMethods::customerLogin);
         s.register("NPP_ResendCOTP", NppMethods::resendCustomerOtp);
         s.register("NPP_VerifyCustomer", NppMethods::verifyCustomer);
@@ -167,7 +171,7 @@ public class NppMethods {
                     .put("beneficiaries", new JSONArray()).put("verifiedAccounts", new JSONArray());
             c.state.getJSONArray("nppSenders").put(s);
         }
-        for (String k : new String[] {"FNAME", "LNAME", "AD1", "AD2", "AD3", "STATE", "PC", "CITY"}) s.put(k.toLowerCase(), c.get(k));
+        for (String k : new String[] {"FNAME", "LNAME", "AD1", "AD2", "AD3", "STATE", "PC", "CITY"}) s.put(k.toLowerCase(Locale.ROOT), c.get(k));
         s.put("contact", c.get("MOBILE"));
         if (s.getBoolean("verified")) return reply(0, "Sender details updated").put("OTPREQ", 0);
         s.put("otp", otp(mobile, 6));

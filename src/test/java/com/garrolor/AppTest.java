@@ -112,9 +112,13 @@ public abstract class AppTest {
         return login;
     }
 
+    /** Logs in and returns home once its start-up sync has stored a member's children (the member pickers read them). */
     protected static HomeActivity loginAs(String userId, String password) {
-        Intent home = awaitNextScreen(typeLogin(userId, password));
-        return open(home);
+        HomeActivity home = open(awaitNextScreen(typeLogin(userId, password)));
+        if (!CommonGeSe.GeSe.INSTANCE.getMembertype().equals(CommonGeSe.GeSe.INSTANCE.getRTLevel())) {
+            await(() -> home.GetList(home, "").size() > 0);
+        }
+        return home;
     }
 
     /** The message of the newest dialog, once one shows that is not the progress dialog. */

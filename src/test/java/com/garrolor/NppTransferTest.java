@@ -1,6 +1,7 @@
 package com.garrolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrolor.Adapter.AdapterReport;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-
 import com.norvalia.GetSet.CommonGeSe;
 import com.nornenix.adpter.HomePageAdapter;
 import com.sybevo.NPPAddBeneficiary;
@@ -52,15 +53,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import rdservice.RDServiceStandIn;
 
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 /** NPP money transfer (com.sybevo) from the home tile through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,10 +161,10 @@ public class NppTransferTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Row {@code i} of the split parts list, once laid out. */
-    protected static View part(RecyclerView parts, int i) {
+    /** Row {@code i} of a list, once laid out. */
+    protected static View rowAt(RecyclerView list, int i) {
         RecyclerView.ViewHolder[] h = new RecyclerView.ViewHolder[1];
-        await(() -> (h[0] = parts.findViewHolderForAdapterPosition(i)) != null);
+        await(() -> (h[0] = list.findViewHolderForAdapterPosition(i)) != null);
         return h[0].itemView;
     }
 
@@ -372,14 +374,14 @@ public class NppTransferTest extends AppTest {
         String[] charges = {"20.00", "10.00"};
         for (int i = 0; i < 2; i++) {
             int n = i;
-            part(parts, n).findViewById(R.id.btn_sendotp).performClick();
-            await(() -> part(parts, n).findViewById(R.id.edt_otp).isShown());
-            assertEquals(charges[n], ((TextView) part(parts, n).findViewById(R.id.txt_charge)).getText().toString());
-            ((EditText) part(parts, n).findViewById(R.id.edt_otp)).setText(sender("9800000011").getJSONObject("transfer").getString("otp"));
-            part(parts, n).findViewById(R.id.btn_transfer).performClick();
+            rowAt(parts, n).findViewById(R.id.btn_sendotp).performClick();
+            await(() -> rowAt(parts, n).findViewById(R.id.edt_otp).isShown());
+            assertEquals(charges[n], ((TextView) rowAt(parts, n).findViewById(R.id.txt_charge)).getText().toString());
+            ((EditText) rowAt(parts, n).findViewById(R.id.edt_otp)).setText(sender("9800000011").getJSONObject("transfer").getString("otp"));
+            rowAt(parts, n).findViewById(R.id.btn_transfer).performClick();
             String amount = n == 0 ? "Rs 2000.00 sent" : "Rs 1000.00 sent";
-            await(() -> ((TextView) part(parts, n).findViewById(R.id.txt_msg)).getText().toString().startsWith(amount));
-            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+            await(() -> ((TextView) rowAt(parts, n).findViewById(R.id.txt_msg)).getText().toString().startsWith(amount));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals("1970.00", CommonGeSe.GeSe.INSTANCE.getBal());
         split.findViewById(R.id.btnSubmit).performClick();
@@ -407,7 +409,7 @@ public class NppTransferTest extends AppTest {
         pay(send, "ANIL SHINDE", "1000", "1234");
         assertEquals(send.getString(R.string.pinentercorrect), awaitMessage());
         Dialog split = pay(send, "ANIL SHINDE", "1000", "3333");
-        part(split.findViewById(R.id.rvlist_sendotp), 0).findViewById(R.id.btn_sendotp).performClick();
+        rowAt(split.findViewById(R.id.rvlist_sendotp), 0).findViewById(R.id.btn_sendotp).performClick();
         assertEquals("Amount exceeds the sender's available limit of Rs 500.00", awaitMessage());
     }
 
@@ -430,13 +432,15 @@ public class NppTransferTest extends AppTest {
         NPPTrnReport report = open(reportTile(home, R.string.mt_report));
         RecyclerView rows = report.findViewById(R.id.rv_rpt);
         await(() -> rows.getAdapter() != null);
-        View row = part(rows, 0);
+        View row = rowAt(rows, 0);
         assertEquals("NPT1", ((TextView) row.findViewById(R.id.trnid)).getText().toString());
         assertEquals("Refund Pending", ((TextView) row.findViewById(R.id.status)).getText().toString());
         row.findViewById(R.id.iv_share).performClick();
         assertTrue(chosen(report).getStringExtra(Intent.EXTRA_TEXT).contains("Trn ID: NPT1"));
         row.findViewById(R.id.btnsumbit).performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // FileProvider keeps the folders it shares from an earlier test's app; this one's are new.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         row.findViewById(R.id.btn_share).performClick();
         Intent pdf = chosen(report);
         assertEquals("application/pdf", pdf.getType());
@@ -451,7 +455,7 @@ public class NppTransferTest extends AppTest {
         NPPTrnRefund refund = open(reportTile(home, R.string.mt_refund));
         RecyclerView rows = refund.findViewById(R.id.rv_rpt);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        View row = part(rows, 0);
+        View row = rowAt(rows, 0);
         row.findViewById(R.id.resendOTPTxt).performClick();
         await(() -> shown("Refund OTP sent to sender 9800000011"));
         ((EditText) row.findViewById(R.id.edt_otp)).setText(server.find("nppTransfers", "TID", "NPT1").getString("otp"));
