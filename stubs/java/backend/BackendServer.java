@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -186,6 +187,35 @@ public class BackendServer {
     /** Amounts travel as text with two decimals, e.g. "5000.00". */
     public static String money(double amount) {
         return String.format(Locale.ROOT, "%.2f", amount);
+    }
+
+    /** For callers that cut {"MRRESP":{...}} from the reply: every answer, a refusal included, goes inside it. */
+    public static Method mrresp(Method m) {
+        return c -> {
+            JSONObject r;
+            try {
+                r = m.call(c);
+            } catch (Refused e) {
+                r = reply(1, e.getMessage());
+            }
+            return new JSONObject().put("MRRESP", r);
+        };
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** A new OTP of {@code digits} digits; stands in for the SMS the real backend sends to {@code mobile}. */
+    public static String otp(String mobile, int digits) {
+        String otp = String.format("%0" + digits + "d", RANDOM.nextInt((int) Math.pow(10, digits)));
+        System.out.println("[backend] SMS to " + mobile + ": your OTP is " + otp);
+        return otp;
+    }
+
+    /** Checks the OTP kept under {@code key} in {@code holder} against the one given, and uses it up. */
+    public static void checkOtp(JSONObject holder, String key, String given) {
+        if (!holder.has(key)) throw new Refused("No OTP pending. Please request an OTP");
+        if (!holder.optString(key).equals(given)) throw new Refused("Invalid OTP");
+        holder.remove(key);
     }
 
     /** Current time as dd/MM/yyyy HH:mm:ss. */

@@ -7,6 +7,9 @@ package backend;
 import static backend.BackendServer.money;
 import static backend.BackendServer.now;
 import static backend.BackendServer.reply;
+import static backend.BackendServer.checkOtp;
+import static backend.BackendServer.otp;
+import static backend.BackendServer.mrresp;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -26,47 +29,34 @@ public class DmrcmnMethods {
         // Seeded transfers carry no date: they are dated at start, so they fall in the report's default day.
         JSONArray seeded = s.state.getJSONArray("dmrcmnTransfers");
         for (int i = 0; i < seeded.length(); i++) seeded.getJSONObject(i).put("TD", now());
-        s.register("DMRCMN_BankGatewayList", wrap(c -> list(c, "dmrcmnGateways")));
-        s.register("DMRCMN_GetBankList", wrap(c -> list(c, "dmrcmnBanks")));
-        s.register("DMRCMN_CustomerLogin", wrap(DmrcmnMethods::customerLogin));
-        s.register("DMRCMN_CustomerEnroll", wrap(DmrcmnMethods::enroll));
-        s.register("DMRCMN_ResendCOTP", wrap(DmrcmnMethods::resendSenderOtp));
-        s.register("DMRCMN_SubmitCOTP", wrap(DmrcmnMethods::submitSenderOtp));
-        s.register("DMRCMN_SubmitLoginOTP", wrap(DmrcmnMethods::submitLoginOtp));
-        s.register("DMRCMN_GenerateAadhaarOTP", wrap(DmrcmnMethods::generateAadhaarOtp));
-        s.register("DMRCMN_ResendAadhaarOTP", wrap(DmrcmnMethods::resendAadhaarOtp));
-        s.register("DMRCMN_ValidateAadhaarOTP", wrap(DmrcmnMethods::validateAadhaarOtp));
-        s.register("DMRCMN_PANCardKYC", wrap(DmrcmnMethods::panKyc));
-        s.register("DMRCMN_CustomerEKYC", wrap(DmrcmnMethods::ekyc));
-        s.register("DMRCMN_GenerateOTP", wrap(DmrcmnMethods::generateOtp));
-        s.register("DMRCMN_VerifyBeneficiary", wrap(DmrcmnMethods::verifyBeneficiary));
-        s.register("DMRCMN_AddBeneficiary", wrap(DmrcmnMethods::addBeneficiary));
-        s.register("DMRCMN_ResendABOTP", wrap(c -> beneficiaryOtp(c, "pending", false)));
-        s.register("DMRCMN_SubmitABOTP", wrap(DmrcmnMethods::submitAddOtp));
-        s.register("DMRCMN_DeleteBeneficiary", wrap(c -> beneficiaryOtp(c, "active", false).put("OTPREQ", 1)));
-        s.register("DMRCMN_ResendDBOTP", wrap(c -> beneficiaryOtp(c, "active", true)));
-        s.register("DMRCMN_SubmitDBOTP", wrap(DmrcmnMethods::submitDeleteOtp));
-        s.register("DMRCMN_GetTransactionCharge", wrap(DmrcmnMethods::transactionCharge));
-        s.register("DMRCMN_TransactionRequest", wrap(DmrcmnMethods::transactionRequest));
-        s.register("DMRCMN_TransactionReport", wrap(DmrcmnMethods::report));
-        s.register("DMRCMN_ResendRTOTP", wrap(DmrcmnMethods::resendRefundOtp));
-        s.register("DMRCMN_SubmitRTOTP", wrap(DmrcmnMethods::refund));
+        s.register("DMRCMN_BankGatewayList", mrresp(c -> list(c, "dmrcmnGateways")));
+        s.register("DMRCMN_GetBankList", mrresp(c -> list(c, "dmrcmnBanks")));
+        s.register("DMRCMN_CustomerLogin", mrresp(DmrcmnMethods::customerLogin));
+        s.register("DMRCMN_CustomerEnroll", mrresp(DmrcmnMethods::enroll));
+        s.register("DMRCMN_ResendCOTP", mrresp(DmrcmnMethods::resendSenderOtp));
+        s.register("DMRCMN_SubmitCOTP", mrresp(DmrcmnMethods::submitSenderOtp));
+        s.register("DMRCMN_SubmitLoginOTP", mrresp(DmrcmnMethods::submitLoginOtp));
+        s.register("DMRCMN_GenerateAadhaarOTP", mrresp(DmrcmnMethods::generateAadhaarOtp));
+        s.register("DMRCMN_ResendAadhaarOTP", mrresp(DmrcmnMethods::resendAadhaarOtp));
+        s.register("DMRCMN_ValidateAadhaarOTP", mrresp(DmrcmnMethods::validateAadhaarOtp));
+        s.register("DMRCMN_PANCardKYC", mrresp(DmrcmnMethods::panKyc));
+        s.register("DMRCMN_CustomerEKYC", mrresp(DmrcmnMethods::ekyc));
+        s.register("DMRCMN_GenerateOTP", mrresp(DmrcmnMethods::generateOtp));
+        s.register("DMRCMN_VerifyBeneficiary", mrresp(DmrcmnMethods::verifyBeneficiary));
+        s.register("DMRCMN_AddBeneficiary", mrresp(DmrcmnMethods::addBeneficiary));
+        s.register("DMRCMN_ResendABOTP", mrresp(c -> beneficiaryOtp(c, "pending", false)));
+        s.register("DMRCMN_SubmitABOTP", mrresp(DmrcmnMethods::submitAddOtp));
+        s.register("DMRCMN_DeleteBeneficiary", mrresp(c -> beneficiaryOtp(c, "active", false).put("OTPREQ", 1)));
+        s.register("DMRCMN_ResendDBOTP", mrresp(c -> beneficiaryOtp(c, "active", true)));
+        s.register("DMRCMN_SubmitDBOTP", mrresp(DmrcmnMethods::submitDeleteOtp));
+        s.register("DMRCMN_GetTransactionCharge", mrresp(DmrcmnMethods::transactionCharge));
+        s.register("DMRCMN_TransactionRequest", mrresp(DmrcmnMethods::transactionRequest));
+        s.register("DMRCMN_TransactionReport", mrresp(DmrcmnMethods::report));
+        s.register("DMRCMN_ResendRTOTP", mrresp(DmrcmnMethods::resendRefundOtp));
+        s.register("DMRCMN_SubmitRTOTP", mrresp(DmrcmnMethods::refund));
         // The NPP area (listed before this one) registers DMR_SearchBeneficiary too: CTN names whose list is searched.
-        BackendServer.Method search = wrap(DmrcmnMethods::searchBeneficiary);
+        BackendServer.Method search = mrresp(DmrcmnMethods::searchBeneficiary);
         s.register("DMR_SearchBeneficiary", c -> c.get("CTN").equals("DMRCMN_Beneficiary") ? search.call(c) : NppMethods.searchBeneficiary(c));
-    }
-
-    /** The module cuts {"MRRESP":{...}} from every reply: a refusal goes inside it too. */
-    private static BackendServer.Method wrap(BackendServer.Method m) {
-        return c -> {
-            JSONObject r;
-            try {
-                r = m.call(c);
-            } catch (BackendServer.Refused e) {
-                r = reply(1, e.getMessage());
-            }
-            return new JSONObject().put("MRRESP", r);
-        };
     }
 
     private static BackendServer.Refused refused(String message) {
@@ -76,19 +66,6 @@ public class DmrcmnMethods {
     private static JSONObject list(Call c, String name) throws Exception {
         c.caller();
         return reply(0, c.state.getJSONArray(name));
-    }
-
-    /** A new 6 digit OTP; stands in for the SMS the real backend sends to {@code mobile}. */
-    private static String otp(String mobile) {
-        String otp = String.format("%06d", RANDOM.nextInt(1_000_000));
-        System.out.println("[backend] SMS to " + mobile + ": your DMT OTP is " + otp);
-        return otp;
-    }
-
-    private static void checkOtp(JSONObject holder, String key, String given) {
-        if (!holder.has(key)) throw refused("No OTP pending. Please request an OTP");
-        if (!holder.optString(key).equals(given)) throw refused("Invalid OTP");
-        holder.remove(key);
     }
 
     private static JSONObject sender(Call c, String mobile) {
@@ -133,7 +110,7 @@ public class DmrcmnMethods {
     /** A new OTP with its reference for sender {@code s}; a transfer or a verification sent with KYCTYPE 2 names both. */
     private static String otpRef(Call c, JSONObject s) throws Exception {
         String ref = "DMO" + c.server.nextId("dmrcmnOtpRef");
-        s.put("otpRef", new JSONObject().put("OTPREF", ref).put("otp", otp(s.getString("mobile"))));
+        s.put("otpRef", new JSONObject().put("OTPREF", ref).put("otp", otp(s.getString("mobile"), 6)));
         return ref;
     }
 
@@ -156,7 +133,7 @@ public class DmrcmnMethods {
         if (!s.getBoolean("kyc")) return reply(4, "Sender eKYC is pending");
         // A PPI sender confirms every login with an OTP sent to the sender's mobile.
         if (s.getBoolean("loginOtp")) {
-            s.put("loginCode", otp(mobile));
+            s.put("loginCode", otp(mobile, 6));
             return reply(5, "OTP sent to " + mobile);
         }
         return reply(0, card(c, s));
@@ -178,7 +155,7 @@ public class DmrcmnMethods {
             c.state.getJSONArray("dmrcmnSenders").put(s);
         }
         for (String k : new String[] {"FNAME", "LNAME", "AD1", "AD2", "AD3", "PC", "CITY", "STATE", "CANO"}) s.put(k.toLowerCase(), c.get(k));
-        s.put("otp", otp(mobile));
+        s.put("otp", otp(mobile, 6));
         return reply(0, "Sender registered. OTP sent to " + mobile).put("OTPREQ", 1);
     }
 
@@ -186,7 +163,7 @@ public class DmrcmnMethods {
         c.caller();
         JSONObject s = sender(c, c.get("CM"));
         if (s.getBoolean("verified")) return reply(1, "Sender mobile number is already verified");
-        s.put("otp", otp(s.getString("mobile")));
+        s.put("otp", otp(s.getString("mobile"), 6));
         return reply(0, "OTP sent to " + s.getString("mobile")).put("OTP", s.getString("otp"));
     }
 
@@ -212,7 +189,7 @@ public class DmrcmnMethods {
         c.caller();
         JSONObject s = sender(c, c.get("CM"));
         if (!c.get("ADNO").matches("\\d{12}")) return reply(1, "Please enter a valid 12 digit Aadhaar number");
-        s.put("aadhaarNo", c.get("ADNO")).put("aadhaarOtp", otp(s.getString("mobile")));
+        s.put("aadhaarNo", c.get("ADNO")).put("aadhaarOtp", otp(s.getString("mobile"), 6));
         return reply(0, "OTP sent to the mobile number linked with Aadhaar");
     }
 
@@ -220,7 +197,7 @@ public class DmrcmnMethods {
         c.caller();
         JSONObject s = sender(c, c.get("CM"));
         if (!s.has("aadhaarNo")) return reply(1, "Please enter the Aadhaar number first");
-        s.put("aadhaarOtp", otp(s.getString("mobile")));
+        s.put("aadhaarOtp", otp(s.getString("mobile"), 6));
         return reply(0, "OTP resent to the mobile number linked with Aadhaar");
     }
 
@@ -312,7 +289,7 @@ public class DmrcmnMethods {
         for (int i = 0; i < accounts.length(); i++) verified |= accounts.getString(i).equals(c.get("BKID") + ":" + c.get("ACNO"));
         all.put(new JSONObject().put("RNO", rno).put("RID", "DMB" + rno).put("RNM", c.get("RNM")).put("RMNO", c.get("RMNO"))
                 .put("BKID", c.get("BKID")).put("RBNM", bank.getString("BANKNAME")).put("RIFSC", c.get("IFSC").toUpperCase())
-                .put("RACNO", c.get("ACNO")).put("ASTATUS", verified ? 1 : 0).put("status", "pending").put("otp", otp(s.getString("mobile"))));
+                .put("RACNO", c.get("ACNO")).put("ASTATUS", verified ? 1 : 0).put("status", "pending").put("otp", otp(s.getString("mobile"), 6)));
         return reply(0, "OTP sent to " + s.getString("mobile")).put("OTPREQ", 1).put("RNO", rno);
     }
 
@@ -320,7 +297,7 @@ public class DmrcmnMethods {
     static JSONObject beneficiaryOtp(Call c, String status, boolean echo) throws Exception {
         c.caller();
         JSONObject s = activeSender(c, c.get("CM"));
-        String otp = otp(s.getString("mobile"));
+        String otp = otp(s.getString("mobile"), 6);
         beneficiary(s, c.get("RNO"), status).put("otp", otp);
         JSONObject r = reply(0, "OTP sent to " + s.getString("mobile"));
         return echo ? r.put("OTP", otp) : r;
@@ -444,7 +421,7 @@ public class DmrcmnMethods {
         if (batch != 0) t.put("BNO", batch);
         all.put(t);
         if (returned) {
-            t.put("refundOtp", otp(s.getString("mobile")));
+            t.put("refundOtp", otp(s.getString("mobile"), 6));
             return reply(1, "Transaction " + tid + " failed: the beneficiary bank returned it (account closed). Refund it with the sender's OTP");
         }
         return reply(0, "Transaction " + tid + " successful: Rs " + money(amount) + " sent to " + b.getString("RNM") + ", UTR " + utr)
@@ -505,7 +482,7 @@ public class DmrcmnMethods {
 
     static JSONObject resendRefundOtp(Call c) throws Exception {
         JSONObject t = refundable(c, c.caller());
-        t.put("refundOtp", otp(t.getString("CM")));
+        t.put("refundOtp", otp(t.getString("CM"), 6));
         return reply(0, "Refund OTP sent to the sender's mobile " + t.getString("CM"));
     }
 

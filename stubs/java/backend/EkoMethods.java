@@ -6,15 +6,16 @@ package backend;
 import static backend.BackendServer.money;
 import static backend.BackendServer.now;
 import static backend.BackendServer.reply;
+import static backend.BackendServer.checkOtp;
+import static backend.BackendServer.otp;
+import static backend.BackendServer.mrresp;
 
-import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class EkoMethods {
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final String[] RECP_KEYS = {"RNO", "RID", "RNM", "RMNO", "RBID", "RBNM", "RIFSC", "RACNO", "OVS", "IIS"};
     private static final String[] ROW_KEYS = {"TID", "TD", "CN", "CM", "RN", "RM", "BN", "AC", "AMT", "FEE", "CH", "ST", "REM", "STC"};
 
@@ -22,43 +23,30 @@ public class EkoMethods {
         // Seeded transfers carry no date: they are dated at start, so they fall in the screens' default day.
         JSONArray seeded = s.state.getJSONArray("ekoTransfers");
         for (int i = 0; i < seeded.length(); i++) seeded.getJSONObject(i).put("TD", now());
-        s.register("EKO_CustomerLogin", wrap(EkoMethods::customerLogin));
-        s.register("EKO_CustomerEnroll", wrap(EkoMethods::enroll));
-        s.register("EKO_SubmitCOTP", wrap(EkoMethods::submitSenderOtp));
-        s.register("EKO_ResendCOTP", wrap(EkoMethods::resendSenderOtp));
-        s.register("EKO_GetIDTypeList", wrap(c -> list(c, "ekoIdTypes")));
-        s.register("EKO_KYCUpload", wrap(EkoMethods::kycUpload));
-        s.register("EKO_GetBankList", wrap(c -> list(c, "ekoBanks")));
-        s.register("EKO_VerifyRecipient", wrap(EkoMethods::verifyAccount));
-        s.register("EKO_AddRecipient", wrap(EkoMethods::addRecipient));
-        s.register("EKO_RecipientHVTEnroll", wrap(c -> recipientOtp(c, "hvtOtp", "OTP sent to the sender's mobile to enrol the recipient")));
-        s.register("EKO_ResendAROTP", wrap(c -> recipientOtp(c, "hvtOtp", "OTP resent to the sender's mobile")));
-        s.register("EKO_SubmitAROTP", wrap(EkoMethods::submitRecipientOtp));
-        s.register("EKO_DeleteRecipient", wrap(c -> recipientOtp(c, "deleteOtp", "OTP sent to the sender's mobile to delete the recipient").put("ISOTP", 1)));
-        s.register("EKO_ResendDROTP", wrap(c -> recipientOtp(c, "deleteOtp", "OTP resent to the sender's mobile")));
-        s.register("EKO_SubmitDROTP", wrap(EkoMethods::submitDeleteOtp));
-        s.register("EKO_GetTransactionCharge", wrap(c -> reply(0, money(charge(c, amount(c))))));
-        s.register("EKO_TransactionRequest", wrap(EkoMethods::transactionRequest));
-        s.register("EKO_TrnOTPSubmit", wrap(EkoMethods::submitTransactionOtp));
-        s.register("EKO_TrnOTPResend", wrap(EkoMethods::resendTransactionOtp));
-        s.register("EKO_TrnCancel", wrap(EkoMethods::cancel));
-        s.register("EKO_TransactionReport", wrap(EkoMethods::report));
-        s.register("EKO_TransactionInquiry", wrap(EkoMethods::inquiry));
-        s.register("EKO_ResendRefundOTP", wrap(EkoMethods::refundOtp));
-        s.register("EKO_TransactionRefund", wrap(EkoMethods::refund));
-    }
-
-    /** The module cuts {"MRRESP":{...}} from the reply: every answer, a refusal included, goes inside it. */
-    private static BackendServer.Method wrap(BackendServer.Method m) {
-        return c -> {
-            JSONObject r;
-            try {
-                r = m.call(c);
-            } catch (BackendServer.Refused e) {
-                r = reply(1, e.getMessage());
-            }
-            return new JSONObject().put("MRRESP", r);
-        };
+        s.register("EKO_CustomerLogin", mrresp(EkoMethods::customerLogin));
+        s.register("EKO_CustomerEnroll", mrresp(EkoMethods::enroll));
+        s.register("EKO_SubmitCOTP", mrresp(EkoMethods::submitSenderOtp));
+        s.register("EKO_ResendCOTP", mrresp(EkoMethods::resendSenderOtp));
+        s.register("EKO_GetIDTypeList", mrresp(c -> list(c, "ekoIdTypes")));
+        s.register("EKO_KYCUpload", mrresp(EkoMethods::kycUpload));
+        s.register("EKO_GetBankList", mrresp(c -> list(c, "ekoBanks")));
+        s.register("EKO_VerifyRecipient", mrresp(EkoMethods::verifyAccount));
+        s.register("EKO_AddRecipient", mrresp(EkoMethods::addRecipient));
+        s.register("EKO_RecipientHVTEnroll", mrresp(c -> recipientOtp(c, "hvtOtp", "OTP sent to the sender's mobile to enrol the recipient")));
+        s.register("EKO_ResendAROTP", mrresp(c -> recipientOtp(c, "hvtOtp", "OTP resent to the sender's mobile")));
+        s.register("EKO_SubmitAROTP", mrresp(EkoMethods::submitRecipientOtp));
+        s.register("EKO_DeleteRecipient", mrresp(c -> recipientOtp(c, "deleteOtp", "OTP sent to the sender's mobile to delete the recipient").put("ISOTP", 1)));
+        s.register("EKO_ResendDROTP", mrresp(c -> recipientOtp(c, "deleteOtp", "OTP resent to the sender's mobile")));
+        s.register("EKO_SubmitDROTP", mrresp(EkoMethods::submitDeleteOtp));
+        s.register("EKO_GetTransactionCharge", mrresp(c -> reply(0, money(charge(c, amount(c))))));
+        s.register("EKO_TransactionRequest", mrresp(EkoMethods::transactionRequest));
+        s.register("EKO_TrnOTPSubmit", mrresp(EkoMethods::submitTransactionOtp));
+        s.register("EKO_TrnOTPResend", mrresp(EkoMethods::resendTransactionOtp));
+        s.register("EKO_TrnCancel", mrresp(EkoMethods::cancel));
+        s.register("EKO_TransactionReport", mrresp(EkoMethods::report));
+        s.register("EKO_TransactionInquiry", mrresp(EkoMethods::inquiry));
+        s.register("EKO_ResendRefundOTP", mrresp(EkoMethods::refundOtp));
+        s.register("EKO_TransactionRefund", mrresp(EkoMethods::refund));
     }
 
     private static BackendServer.Refused refused(String message) {
@@ -68,19 +56,6 @@ public class EkoMethods {
     private static JSONObject list(Call c, String name) throws Exception {
         c.caller();
         return reply(0, c.state.getJSONArray(name));
-    }
-
-    /** A new 6 digit OTP; stands in for the SMS the real backend sends to {@code mobile}. */
-    private static String otp(String mobile) {
-        String otp = String.format("%06d", RANDOM.nextInt(1_000_000));
-        System.out.println("[backend] SMS to " + mobile + ": your money transfer OTP is " + otp);
-        return otp;
-    }
-
-    private static void checkOtp(JSONObject holder, String key, String given) {
-        if (!holder.has(key)) throw refused("No OTP pending. Please request an OTP");
-        if (!holder.optString(key).equals(given)) throw refused("Invalid OTP");
-        holder.remove(key);
     }
 
     private static JSONObject sender(Call c, String mobile) {
@@ -146,7 +121,7 @@ public class EkoMethods {
         s.put("name", c.get("CN")).put("address", c.get("ADR") + ", " + c.get("AR") + ", " + c.get("CI") + ", " + c.get("DS") + ", "
                 + c.get("STN") + " " + c.get("PC")).put("dob", c.get("DOB")).put("status", "1").put("statusDesc", "OTP verification pending");
         if (c.get("KYC").equals("1")) keepKyc(c, s);
-        s.put("ref", "REF" + c.server.nextId("ekoRef")).put("otp", otp(mobile));
+        s.put("ref", "REF" + c.server.nextId("ekoRef")).put("otp", otp(mobile, 6));
         return reply(0, "Sender " + c.get("CN") + " enrolled. Enter the OTP sent to " + mobile).put("REF", s.getString("ref"));
     }
 
@@ -164,7 +139,7 @@ public class EkoMethods {
         c.caller();
         JSONObject s = sender(c, c.get("CM"));
         if (s.getString("status").equals("0")) return reply(1, "Sender is already verified");
-        s.put("otp", otp(s.getString("mobile")));
+        s.put("otp", otp(s.getString("mobile"), 6));
         return reply(0, "OTP resent to " + s.getString("mobile")).put("REF", s.getString("ref"));
     }
 
@@ -223,7 +198,7 @@ public class EkoMethods {
                 .put("RBID", c.get("BKID")).put("RBNM", bank.getString("BKNM")).put("RIFSC", c.get("IFSC")).put("RACNO", c.get("ACNO"))
                 .put("OVS", 0).put("IIS", 0);
         // A high value recipient is enrolled only with the sender's OTP.
-        if (c.get("HVT").equals("1")) r.put("hvtOtp", otp(s.getString("mobile")));
+        if (c.get("HVT").equals("1")) r.put("hvtOtp", otp(s.getString("mobile"), 6));
         all.put(r);
         return reply(0, recipients(s));
     }
@@ -234,7 +209,7 @@ public class EkoMethods {
         JSONObject s = verifiedSender(c);
         JSONObject r = recipient(s, c.get("RNO"));
         if (key.equals("hvtOtp") && r.getInt("OVS") == 1) return reply(1, "Recipient is already enrolled");
-        r.put(key, otp(s.getString("mobile")));
+        r.put(key, otp(s.getString("mobile"), 6));
         return reply(0, text);
     }
 
@@ -294,7 +269,7 @@ public class EkoMethods {
                 .put("CN", s.getString("name")).put("CM", s.getString("mobile")).put("RN", r.getString("RNM")).put("RM", r.getString("RMNO"))
                 .put("BN", r.getString("RBNM")).put("AC", r.getString("RACNO")).put("AMT", money(amount)).put("FEE", money(fee))
                 .put("CH", c.get("CHN")).put("ST", "Initiated").put("STC", 0).put("REM", "Waiting for the sender's OTP")
-                .put("otp", otp(s.getString("mobile"))));
+                .put("otp", otp(s.getString("mobile"), 6)));
         // Code 5: the OTP step; the text's third $-part is the transfer the OTP calls name.
         return reply(5, "Enter the OTP sent to the sender's mobile " + s.getString("mobile") + "$" + s.getString("mobile") + "$" + tid);
     }
@@ -327,7 +302,7 @@ public class EkoMethods {
 
     static JSONObject resendTransactionOtp(Call c) throws Exception {
         JSONObject t = transfer(c, c.caller(), c.get("MID"), "Initiated");
-        t.put("otp", otp(t.getString("CM")));
+        t.put("otp", otp(t.getString("CM"), 6));
         return reply(0, "OTP resent to the sender's mobile " + t.getString("CM"));
     }
 
@@ -372,7 +347,7 @@ public class EkoMethods {
 
     static JSONObject refundOtp(Call c) throws Exception {
         JSONObject t = transfer(c, c.caller(), c.get("TID"), "Failed");
-        t.put("refundOtp", otp(t.getString("CM")));
+        t.put("refundOtp", otp(t.getString("CM"), 6));
         return reply(0, "Refund OTP sent to the sender's mobile " + t.getString("CM"));
     }
 

@@ -5,6 +5,9 @@ package backend;
 import static backend.BackendServer.money;
 import static backend.BackendServer.now;
 import static backend.BackendServer.reply;
+import static backend.BackendServer.checkOtp;
+import static backend.BackendServer.otp;
+import static backend.BackendServer.mrresp;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -54,28 +57,9 @@ public class NppMethods {
         s.register("NPP_SubmitRTOTP", NppMethods::submitRefundOtp);
     }
 
-    /** The direct callers read {"MRRESP":{...}}: the reply, a refusal included, goes inside it. */
-    private static BackendServer.Method mrresp(BackendServer.Method m) {
-        return c -> {
-            JSONObject r;
-            try {
-                r = m.call(c);
-            } catch (BackendServer.Refused e) {
-                r = reply(1, e.getMessage());
-            }
-            return new JSONObject().put("MRRESP", r);
-        };
-    }
 
     private static BackendServer.Refused refused(String message) {
         return new BackendServer.Refused(message);
-    }
-
-    /** A new OTP of {@code digits} digits; stands in for the SMS the real backend sends to {@code mobile}. */
-    private static String otp(String mobile, int digits) {
-        String otp = String.format("%0" + digits + "d", RANDOM.nextInt((int) Math.pow(10, digits)));
-        System.out.println("[backend] SMS to " + mobile + ": your NPP OTP is " + otp);
-        return otp;
     }
 
     /** The caller, after checking the request names a known bank gateway (BNKPP). */
@@ -116,12 +100,6 @@ public class NppMethods {
             if (b.getString("status").equals("active")) out.put(new JSONObject(b, RECP_KEYS));
         }
         return out;
-    }
-
-    private static void checkOtp(JSONObject holder, String key, String given) {
-        if (!holder.has(key)) throw refused("No OTP pending. Please request an OTP");
-        if (!holder.optString(key).equals(given)) throw refused("Invalid OTP");
-        holder.remove(key);
     }
 
     // ---- senders ----

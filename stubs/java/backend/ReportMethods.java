@@ -4,6 +4,7 @@
 package backend;
 
 import static backend.BackendServer.money;
+import static backend.BackendServer.mrresp;
 import static backend.BackendServer.reply;
 
 import backend.BackendServer.Refused;
@@ -41,23 +42,11 @@ public class ReportMethods {
         s.register("GetTopupList", ReportMethods::topupList);
         s.register("TopupReverse", ReportMethods::topupReverse);
         s.register("GetTopupReceiveList", ReportMethods::topupReceiveList);
-        s.register("GetM2MTransactionList", raw(ReportMethods::m2mTransactionList));
-        s.register("RZPG_TransactionReport", raw(ReportMethods::pgTransactionReport));
+        s.register("GetM2MTransactionList", mrresp(ReportMethods::m2mTransactionList));
+        s.register("RZPG_TransactionReport", mrresp(ReportMethods::pgTransactionReport));
         s.register("ECOM_OrderStatus", ReportMethods::orderStatus);
     }
 
-    /** Direct (RAW) callers read the reply inside {"MRRESP":{..}}, refusals too. */
-    private static BackendServer.Method raw(BackendServer.Method m) {
-        return c -> {
-            JSONObject r;
-            try {
-                r = m.call(c);
-            } catch (Refused e) {
-                r = reply(1, e.getMessage());
-            }
-            return new JSONObject().put("MRRESP", r);
-        };
-    }
 
     private static List<JSONObject> list(Call c, String name) {
         List<JSONObject> out = new ArrayList<>();

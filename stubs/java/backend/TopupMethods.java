@@ -18,6 +18,7 @@ package backend;
 
 import static backend.BackendServer.money;
 import static backend.BackendServer.now;
+import static backend.BackendServer.mrresp;
 import static backend.BackendServer.reply;
 
 import backend.BackendServer.Method;
@@ -41,9 +42,9 @@ public class TopupMethods {
         s.register("TopupRequestAction", TopupMethods::topupRequestAction);
         s.register("GetMemberOutstanding", TopupMethods::getMemberOutstanding);
         s.register("TopupTransfer", TopupMethods::topupTransfer);
-        s.register("GetM2MMemberList", raw(TopupMethods::getM2MMemberList));
-        s.register("GetM2MChargeDetails", raw(TopupMethods::getM2MChargeDetails));
-        s.register("M2MBalanceTransferReq", raw(TopupMethods::m2mTransfer));
+        s.register("GetM2MMemberList", mrresp(TopupMethods::getM2MMemberList));
+        s.register("GetM2MChargeDetails", mrresp(TopupMethods::getM2MChargeDetails));
+        s.register("M2MBalanceTransferReq", mrresp(TopupMethods::m2mTransfer));
         s.register("MemberDebit", TopupMethods::memberDebit);
         s.register("GetPatternList", c -> rows(c, "patterns", new String[] {"PATTERNID", "PATTERNNAME"}));
         s.register("GetGroupList", c -> rows(c, "groups", new String[] {"GROUPID", "GROUPNAME"}));
@@ -51,22 +52,9 @@ public class TopupMethods {
         s.register("MemberRegistration", TopupMethods::memberRegistration);
         s.register("VoucherEntry", TopupMethods::voucherEntry);
         s.register("GetVoucherReport", TopupMethods::getVoucherReport);
-        s.register("MemberKYCUpload", raw(TopupMethods::memberKycUpload));
+        s.register("MemberKYCUpload", mrresp(TopupMethods::memberKycUpload));
         s.register("AddMemberSelfBank", TopupMethods::addMemberSelfBank);
         s.register("GetMemberSelfBank", TopupMethods::getMemberSelfBank);
-    }
-
-    /** Direct callers read {"MRRESP":{...}}, a refusal included. */
-    private static Method raw(Method m) {
-        return c -> {
-            JSONObject r;
-            try {
-                r = m.call(c);
-            } catch (Refused e) {
-                r = reply(1, e.getMessage());
-            }
-            return new JSONObject().put("MRRESP", r);
-        };
     }
 
     /** State list {@code name}, made empty on first use. */

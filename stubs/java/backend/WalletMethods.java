@@ -5,6 +5,7 @@ package backend;
 
 import static backend.BackendServer.money;
 import static backend.BackendServer.now;
+import static backend.BackendServer.mrresp;
 import static backend.BackendServer.reply;
 
 import com.google.zxing.BarcodeFormat;
@@ -28,8 +29,8 @@ public class WalletMethods {
     public static void register(BackendServer s) {
         s.register("GetPYUQRCode", WalletMethods::upiQrCode);
         s.register("GetQRCode", WalletMethods::upiQrCode);
-        s.register("RPPG_Transaction", raw(WalletMethods::pgTransaction));
-        s.register("RPPG_TransactionStatusUpdate", raw(WalletMethods::pgStatusUpdate));
+        s.register("RPPG_Transaction", mrresp(WalletMethods::pgTransaction));
+        s.register("RPPG_TransactionStatusUpdate", mrresp(WalletMethods::pgStatusUpdate));
         s.register("ComplaintRegister", WalletMethods::complaintRegister);
         s.register("GetComplaintStatus", WalletMethods::complaintStatus);
         s.register("ChangePassword", WalletMethods::changePassword);
@@ -43,21 +44,9 @@ public class WalletMethods {
             return out.length() > 0 ? reply(0, out) : reply(1, "No product found");
         });
         s.register("ECOM_GetProductImage", WalletMethods::productImage);
-        s.register("ECOM_ProductBuy", raw(WalletMethods::productBuy));
+        s.register("ECOM_ProductBuy", mrresp(WalletMethods::productBuy));
     }
 
-    /** Direct callers read {"MRRESP":{..}}; a refusal keeps that form. */
-    private static BackendServer.Method raw(BackendServer.Method m) {
-        return c -> {
-            JSONObject r;
-            try {
-                r = m.call(c);
-            } catch (BackendServer.Refused e) {
-                r = reply(1, e.getMessage());
-            }
-            return new JSONObject().put("MRRESP", r);
-        };
-    }
 
     private static String png(BufferedImage img) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
