@@ -81,15 +81,6 @@ public class DmrcmnMethods {
         return s;
     }
 
-    private static JSONObject beneficiary(JSONObject sender, String rno, String status) throws Exception {
-        JSONArray all = sender.getJSONArray("beneficiaries");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject b = all.getJSONObject(i);
-            if (b.getString("RNO").equals(rno) && b.getString("status").equals(status)) return b;
-        }
-        throw refused("Beneficiary not found");
-    }
-
     /** The sender's active beneficiaries as the screens read them. */
     private static JSONArray recipients(JSONObject sender) throws Exception {
         JSONArray all = sender.getJSONArray("beneficiaries");
@@ -298,7 +289,7 @@ public class DmrcmnMethods {
         c.caller();
         JSONObject s = activeSender(c, c.get("CM"));
         String otp = otp(s.getString("mobile"), 6);
-        beneficiary(s, c.get("RNO"), status).put("otp", otp);
+        NppMethods.beneficiary(s, c.get("RNO"), status).put("otp", otp);
         JSONObject r = reply(0, "OTP sent to " + s.getString("mobile"));
         return echo ? r.put("OTP", otp) : r;
     }
@@ -306,7 +297,7 @@ public class DmrcmnMethods {
     static JSONObject submitAddOtp(Call c) throws Exception {
         c.caller();
         JSONObject s = activeSender(c, c.get("CM"));
-        JSONObject b = beneficiary(s, c.get("RNO"), "pending");
+        JSONObject b = NppMethods.beneficiary(s, c.get("RNO"), "pending");
         checkOtp(b, "otp", c.get("OTP"));
         b.put("status", "active");
         return reply(0, recipients(s));
@@ -315,7 +306,7 @@ public class DmrcmnMethods {
     static JSONObject submitDeleteOtp(Call c) throws Exception {
         c.caller();
         JSONObject s = activeSender(c, c.get("CM"));
-        JSONObject b = beneficiary(s, c.get("RNO"), "active");
+        JSONObject b = NppMethods.beneficiary(s, c.get("RNO"), "active");
         checkOtp(b, "otp", c.get("OTP"));
         b.put("status", "deleted");
         return reply(0, recipients(s));
@@ -373,7 +364,7 @@ public class DmrcmnMethods {
     static JSONObject transactionCharge(Call c) throws Exception {
         JSONObject m = c.caller();
         JSONObject s = activeSender(c, c.get("CM"));
-        beneficiary(s, c.get("RNO"), "active");
+        NppMethods.beneficiary(s, c.get("RNO"), "active");
         double fee = charge(c, m, s, amount(c), c.get("MODE"));
         return reply(0, money(fee)).put("OTPREF", otpRef(c, s));
     }
@@ -385,7 +376,7 @@ public class DmrcmnMethods {
     static JSONObject transactionRequest(Call c) throws Exception {
         JSONObject m = c.caller();
         JSONObject s = activeSender(c, c.get("CM"));
-        JSONObject b = beneficiary(s, c.get("RNO"), "active");
+        JSONObject b = NppMethods.beneficiary(s, c.get("RNO"), "active");
         double amount = amount(c);
         double fee = charge(c, m, s, amount, c.get("TTYP"));
         if (c.get("KYCTYPE").equals("2")) checkOtpRef(c, s);

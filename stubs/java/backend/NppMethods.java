@@ -82,7 +82,8 @@ public class NppMethods {
         return s;
     }
 
-    private static JSONObject beneficiary(JSONObject sender, String rno, String status) throws Exception {
+    /** The sender's beneficiary RNO in this status (the DMRCMN area keeps its senders the same way). */
+    static JSONObject beneficiary(JSONObject sender, String rno, String status) throws Exception {
         JSONArray all = sender.getJSONArray("beneficiaries");
         for (int i = 0; i < all.length(); i++) {
             JSONObject b = all.getJSONObject(i);
