@@ -1,9 +1,12 @@
 // Stand-in for the app's backend, which cannot be had: a small working server on 127.0.0.1 that
-// answers the app's SOAP 1.2 and form calls from in-memory state seeded from stubs/backend-seed.json.
+// answers the app's SOAP 1.2 and form calls from in-memory state seeded from stubs/backend-seed.json,
+// and serves home's banner slides as plain one-colour placeholders.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -17,9 +20,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,6 +97,10 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         String[] seg = ex.getRequestURI().getPath().split("/");
         String last = seg.length > 0 ? seg[seg.length - 1] : "";
+        if (ex.getRequestURI().getPath().contains("/Web/Images/Front/slider/")) {
+            slide(ex, last);
+            return;
+        }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String out;
         String type;
@@ -119,6 +128,19 @@ public class BackendServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         ex.getResponseBody().write(bytes);
+        ex.close();
+    }
+
+    /** Home's banner slides, GET Web/Images/Front/slider/NAME.jpg: a placeholder JPEG of one colour picked from the name. */
+    private static void slide(HttpExchange ex, String name) throws IOException {
+        BufferedImage image = new BufferedImage(640, 200, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Random(name.hashCode()).nextInt(0x1000000);
+        for (int i = 0; i < 640 * 200; i++) image.setRGB(i % 640, i / 640, rgb);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, jpeg.size());
+        ex.getResponseBody().write(jpeg.toByteArray());
         ex.close();
     }
 

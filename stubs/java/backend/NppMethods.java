@@ -337,13 +337,15 @@ public class NppMethods {
         s.remove("transfer");
         m.put("balance", m.getDouble("balance") - amount - fee);
         s.put("used", s.getDouble("used") + amount);
+        // The member's earning on the transfer, at the commission rate, as a recharge's RTDR.
+        double earned = Math.round(amount * Double.parseDouble(m.getString("commission"))) / 100.0;
         String tid = "NPT" + (transfers.length() + 1);
         String utr = String.valueOf(400000000000L + RANDOM.nextInt(1_000_000_000));
         transfers.put(new JSONObject().put("TID", tid).put("MEMBERID", m.getString("memberId")).put("TD", now())
                 .put("CN", s.getString("fname") + " " + s.getString("lname")).put("CM", s.getString("mobile")).put("RNO", Integer.parseInt(b.getString("RNO")))
                 .put("RN", b.getString("RNM")).put("RM", b.getString("RMNO")).put("BN", b.getString("RBNM")).put("AC", b.getString("RACNO"))
                 .put("AMT", money(amount)).put("FEE", money(fee)).put("UTR", utr).put("CH", c.get("MODE").equals("2") ? "NEFT" : "IMPS")
-                .put("ST", 1).put("REM", "").put("RTDR", "0.00").put("BNO", batch));
+                .put("ST", 1).put("REM", "").put("RTDR", money(earned)).put("BNO", batch));
         String text = "Rs " + money(amount) + " sent to " + b.getString("RNM") + " A/c " + b.getString("RACNO") + ", UTR " + utr;
         PushService.send(text);
         return reply(0, "Transaction successful. " + text).put("BALANCE", money(m.getDouble("balance")))

@@ -85,6 +85,11 @@ public class TopupMethods {
         return "2".equals(wt) ? "dmrBalance" : "balance";
     }
 
+    /** What the member owes for top-ups into wallet {@code wt}: the regular or the DMR wallet's own outstanding. */
+    private static String outstandingKey(String wt) {
+        return "2".equals(wt) ? "dmrOutstanding" : "outstanding";
+    }
+
     private static String walletName(String wt) {
         return "2".equals(wt) ? "DMR Wallet" : "Regular Wallet";
     }
@@ -224,6 +229,7 @@ public class TopupMethods {
     static JSONObject getMemberOutstanding(Call c) throws Exception {
         JSONObject me = c.caller();
         String id = me.getString("memberId");
+        String wt = c.get("WT").equals("2") ? "2" : "1";
         JSONArray all = c.state.getJSONArray("members");
         JSONArray out = new JSONArray();
         double total = 0;
@@ -231,12 +237,12 @@ public class TopupMethods {
             JSONObject m = all.getJSONObject(i);
             if (!m.optString("parent").equals(id) || !c.get("MCODE").isEmpty() && !m.getString("code").equals(c.get("MCODE"))) continue;
             String mid = m.getString("memberId");
-            total += m.getDouble("outstanding");
+            total += m.optDouble(outstandingKey(wt), 0);
             out.put(new JSONObject().put("MEMBERID", mid).put("MEMBERCODE", m.getString("code")).put("FIRMNAME", m.getString("firm"))
                     .put("REFILL", money(sum(list(c, "topups"), "TOID", mid, "FROMID", id, "TOPUPAMT")))
                     .put("RECEIVED", money(sum(list(c, "vouchers"), "MEMBERID", mid, "BYID", id, "AMOUNT")))
                     .put("DEBIT", money(sum(list(c, "memberDebits"), "MEMBERID", mid, "BYID", id, "AMOUNT")))
-                    .put("OUTSTANDING", money(m.getDouble("outstanding"))).put("BALANCE", money(m.getDouble("balance")))
+                    .put("OUTSTANDING", money(m.optDouble(outstandingKey(wt), 0))).put("BALANCE", money(m.optDouble(walletKey(wt), 0)))
                     .put("DMRBAL", money(m.optDouble("dmrBalance", 0))));
         }
         return out.length() > 0 ? reply(0, out).put("TOTALOS", money(total)) : reply(1, "No member found");
@@ -252,7 +258,7 @@ public class TopupMethods {
         move(c, m, wt, amt, "Topup " + id + " from " + me.getString("firm"));
         boolean voucher = c.get("GV").equals("1");
         // A top-up on credit raises what the member owes; with a voucher the member paid for it at once.
-        if (!voucher) m.put("outstanding", m.getDouble("outstanding") + amt);
+        if (!voucher) m.put(outstandingKey(wt), m.optDouble(outstandingKey(wt), 0) + amt);
         else addVoucher(c, me, m, amt, "Paid against topup " + id);
         list(c, "topups").put(new JSONObject().put("ORDERID", id).put("FROMID", me.getString("memberId")).put("TOID", m.getString("memberId"))
                 .put("ORDERDATE", now()).put("ORDERAMT", money(amt)).put("PAYMENTMODE", "Transfer").put("TOPUPDATE", now())
@@ -272,7 +278,7 @@ public class TopupMethods {
         String id = String.valueOf(c.server.nextId("memberDebit"));
         move(c, m, wt, -amt, "Debit " + id + " by " + me.getString("firm") + ": " + c.get("REASON"));
         move(c, me, wt, amt, "Debit " + id + " from " + m.getString("firm") + ": " + c.get("REASON"));
-        m.put("outstanding", Math.max(0, m.getDouble("outstanding") - amt));
+        m.put(outstandingKey(wt), Math.max(0, m.optDouble(outstandingKey(wt), 0) - amt));
         list(c, "memberDebits").put(new JSONObject().put("DEBITID", id).put("BYID", me.getString("memberId"))
                 .put("MEMBERID", m.getString("memberId")).put("DATE", now()).put("AMOUNT", money(amt)).put("WT", wt)
                 .put("REASON", c.get("REASON")));

@@ -2,6 +2,8 @@
 // .face.CAPTURE) that the eKYC screens (DMRCMNBMTSend, com.sybevo.SendMoney) start by Intent for a
 // PID XML; no biometric device can be had. Written from those callers: it answers with the extras
 // they read (RD_SERVICE_INFO, DEVICE_INFO, PID_DATA, response); the sample in the PID block is random.
+// Not in the app's manifest: the host (the test base, AppTest) installs it under a device's RD service
+// package and under in.gov.uidai.facerd, as those outside apps would be installed on a phone.
 package rdservice;
 
 import android.app.Activity;

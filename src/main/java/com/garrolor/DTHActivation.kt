@@ -101,6 +101,8 @@ class DTHActivation : BaseActivity() {
             if (json.getInt("STCODE") == 0) {
                 val stmsg = json.get("STMSG")
                 val rows = if (stmsg is JSONArray) stmsg else JSONArray().put(stmsg)
+                // A pick can be reported twice (set, then laid out), so the list is this reply's alone.
+                details = ArrayList()
                 for (i in 0 until rows.length()) {
                     val r = rows.getJSONObject(i)
                     val d = ActivationDetails()
@@ -122,7 +124,7 @@ class DTHActivation : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        startActivity(Intent(this, HomeActivity::class.java))
+        startActivity(Intent(this, HomeActivity::class.java).putExtra("backpage", "home"))
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)
         finish()
     }

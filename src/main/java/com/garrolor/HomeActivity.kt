@@ -191,7 +191,7 @@ open class HomeActivity : BaseActivity(), bottomshhet, clearControl, LocationLis
                     // This runs at once and does not wait for either response.
                     checkUpdates(this, versionCode)
                     // Cleared so that re-entering this screen does not reload. The first back
-                    // press sets it true again.
+                    // press or a log-out sets it true again.
                     Constvalue.required1 = false
 
                 }

@@ -38,7 +38,7 @@ class OperatorListPage : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        startActivity(Intent(this, HomeActivity::class.java))
+        startActivity(Intent(this, HomeActivity::class.java).putExtra("backpage", "home"))
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)
         finish()
     }

@@ -306,9 +306,9 @@ class SupportActivity : BaseActivity() {
         try {
             val mStatusCode = jsonobj.getInt("STCODE")
             val ojsct = jsonobj["STMSG"]
-            // Results go into the list held by SupportFragment.Constvalue, not this class's own
-            // Constvalue. It is cleared before every response, even an error, so results from an
-            // earlier search never remain.
+            // Results go into this class's own Constvalue list, which ComplaintStatusReport shows.
+            // It is cleared before every response, even an error, so results from an earlier
+            // search never remain.
             SupportActivity.Constvalue.mlistArray.clear()
             // STMSG comes in three shapes: an array when several complaints match, an object when
             // one matches, and plain text for a message. Each shape is handled separately.

@@ -988,8 +988,8 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
 
 
     /**
-     * Three entries in order prepaid, DTH and postpaid, matching codes "401", "402", "403" and the
-     * three drawables.
+     * Four entries in order prepaid, DTH, postpaid and DTH activation, matching codes "401", "402",
+     * "403", "404" and the four drawables.
      */
     fun addedRTHomeList(context: Context): Array<String> {
         val lbl_prepaid = context.resources.getString(R.string.prepaid)
@@ -998,17 +998,17 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
 
 
 
-        return arrayOf(lbl_prepaid, lbl_dth, lbl_postpaid)
+        return arrayOf(lbl_prepaid, lbl_dth, lbl_postpaid, context.resources.getString(R.string.dthactivation))
     }
 
     fun RTMenuCode(): Array<String> {
-        val DTMenuCode = arrayOf("401", "402", "403")
+        val DTMenuCode = arrayOf("401", "402", "403", "404")
 
         return DTMenuCode
     }
 
     fun RTDrwableListThemeDefault(): IntArray {
-        val mThumnailIdsColor = intArrayOf(R.drawable.prepaid, R.drawable.dth, R.drawable.postpaid)
+        val mThumnailIdsColor = intArrayOf(R.drawable.prepaid, R.drawable.dth, R.drawable.postpaid, R.drawable.dth)
 
         return mThumnailIdsColor
     }
@@ -2002,6 +2002,9 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
 
     private fun setLogoutResponse(context: Context) {
         Toast.makeText(context, "Logging Out ... ", Toast.LENGTH_SHORT).show()
+        // As on the back-press path: the next login runs its start-up sync again.
+        Constvalue.required = true
+        Constvalue.required1 = true
         val intent = Intent("$packageName.Loginactivity")
         // set the new task and clear flags
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,8 +23,8 @@ import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import com.norvalia.BaseActivity;
-import com.squareup.picasso.Picasso;
 import com.norvalia.GetSet.CommonGeSe;
 
 import org.junit.After;
@@ -26,11 +32,16 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import rdservice.RDServiceStandIn;
 
 /**
  * Base of the job tests: the backend stand-in on 127.0.0.1 for each test, the app pointed at it,
@@ -43,17 +54,48 @@ public abstract class AppTest {
     public void startBackend() {
         server = BackendServer.start(0);
         CommonGeSe.GeSe.INSTANCE.setApp_url("http://127.0.0.1:" + server.port() + "/mrechargewsa/");
-        // As on a device: storage is mounted, and Picasso has the context its own provider would give it.
+        System.setProperty("banner.url", "http://127.0.0.1:" + server.port() + "/");
+        // As on a device: storage is mounted, and the providers that the manifest declares are created at the app's start.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // a new app: its own shared folders
         try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException setByAnEarlierTest) {
-            // one per process
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
         }
         // Each test is a fresh start of the app: the once-per-process start-up sync runs again.
         BaseActivity.Constvalue.INSTANCE.setRequired(true);
         BaseActivity.Constvalue.INSTANCE.setRequired1(true);
+        BaseActivity.Constvalue.INSTANCE.setReqirebanner(true);
         BaseActivity.Constvalue.INSTANCE.setSelectedWallet(1);
+        // The phone's capture apps: the RD service stand-in under a fingerprint device's package
+        // (the first of R.array.RDservicePackage) and under the face RD app's.
+        installApp("com.mantra.rdservice", "in.gov.uidai.rdservice.fp.INFO", "in.gov.uidai.rdservice.fp.CAPTURE");
+        installApp("in.gov.uidai.facerd", "in.gov.uidai.rdservice.face.CAPTURE");
+    }
+
+    static void installApp(String pkg, String... actions) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName app = new ComponentName(pkg, RDServiceStandIn.class.getName());
+        pm.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) filter.addAction(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(app, filter);
+    }
+
+    /** The app on this host that the screen's next request for a result resolves to (a chooser offers its inner intent) runs, and its answer goes back. */
+    protected static void capture(Activity screen) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        await(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        Intent asked = next[0].intent;
+        Intent inner = Intent.ACTION_CHOOSER.equals(asked.getAction()) ? asked.getParcelableExtra(Intent.EXTRA_INTENT) : asked;
+        ResolveInfo app = screen.getPackageManager().resolveActivity(inner, 0);
+        Activity answered = open(new Intent(inner).setClassName(app.activityInfo.packageName, app.activityInfo.name));
+        shadowOf(screen).receiveResult(asked, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
     }
 
     @After

@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,17 +234,6 @@ public class DmrcmnTransferTest extends AppTest {
         assertEquals("ABCDE5555F", sender("9700000015").optString("pan"));
     }
 
-    /** The app the screen's next request for a result resolves to (a chooser offers its inner intent) runs, and its answer goes back. */
-    protected static void device(Activity screen) {
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        await(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
-        Intent asked = next[0].intent;
-        Intent inner = Intent.ACTION_CHOOSER.equals(asked.getAction()) ? asked.getParcelableExtra(Intent.EXTRA_INTENT) : asked;
-        ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(inner, 0);
-        Activity answered = open(new Intent(inner).setClassName(app.activityInfo.packageName, app.activityInfo.name));
-        shadowOf(screen).receiveResult(asked, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
-    }
-
     @Test
     public void ekycWithTheFingerprintDeviceLetsTheSenderIn() {
         DMRCMNBMTSend send = send(hub(null), "9700000013");
@@ -255,8 +242,8 @@ public class DmrcmnTransferTest extends AppTest {
         answer("Please Select Device Type", "OK");
         ((Spinner) kyc.findViewById(R.id.dmrcmn_serviceOption)).setSelection(1);
         kyc.findViewById(R.id.ll_capture_finger).performClick();
-        device(send); // the device's info
-        device(send); // its capture
+        capture(send); // the device's info
+        capture(send); // its capture
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.iv_done_finger).getVisibility());
         type(kyc, R.id.edt_aadhaarcard_no, "567856785678");
         kyc.findViewById(R.id.submitBtn).performClick();
@@ -265,6 +252,21 @@ public class DmrcmnTransferTest extends AppTest {
         assertTrue(s.optBoolean("kyc"));
         assertEquals("567856785678", s.optString("aadhaar"));
         assertEquals("2", s.optString("kycType"));
+    }
+
+    @Test
+    public void ekycByFaceLetsTheSenderIn() {
+        DMRCMNBMTSend send = send(hub(null), "9700000013");
+        Dialog kyc = dialogWith(R.id.submitBtn);
+        ((Spinner) kyc.findViewById(R.id.kyc_status)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        kyc.findViewById(R.id.ll_capture_face).performClick();
+        capture(send); // the face RD app
+        assertEquals(View.VISIBLE, kyc.findViewById(R.id.iv_done_face).getVisibility());
+        type(kyc, R.id.edt_aadhaarcard_no, "567856785678");
+        kyc.findViewById(R.id.submitBtn).performClick();
+        await(() -> text(send, R.id.sender_name).equals("Amit Jadhav"));
+        assertEquals("3", sender("9700000013").optString("kycType"));
     }
 
     /** Row {@code pos} of a list, bound through its adapter. */
@@ -360,9 +362,12 @@ public class DmrcmnTransferTest extends AppTest {
         sheet.findViewById(R.id.bottomDialog_send).performClick();
         answer("Kindly Check SMS Pin", "OK");
         type(sheet, R.id.smsPin, "3333");
+        sheet.findViewById(R.id.radioNEFT).performClick(); // IMPS was checked for the beneficiary
         sheet.findViewById(R.id.bottomDialog_send).performClick();
         answer("Charge : 10.00", "Yes");
         answer("successful: Rs 1000.00 sent to PRIYA NAIK", "OK");
+        JSONArray all = server.state.optJSONArray("dmrcmnTransfers");
+        assertEquals("NEFT", all.optJSONObject(all.length() - 1).optString("CH"));
         assertEquals(3990.0, balance(), 0.001);
         assertEquals(2200.0, sender("9700000011").optDouble("used"), 0.001);
         assertEquals("22800.00", text(send, R.id.sender_limit));

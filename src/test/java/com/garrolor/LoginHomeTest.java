@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvalia.DatabaseHelper;
@@ -44,6 +46,10 @@ public class LoginHomeTest extends AppTest {
         await(() -> texts(home.findViewById(R.id.container)).stream().anyMatch(t -> t.contains("Welcome")));
         assertFalse("no update dialog for the current version", ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
+        // the banner slideshow: five slides from the stand-in, and it turns (every 7 s)
+        ViewPager slider = home.findViewById(R.id.viewpager);
+        await(() -> slider.getVisibility() == View.VISIBLE && slider.getAdapter().getCount() == 5);
+        await(() -> slider.getCurrentItem() == 1);
     }
 
     @Test
@@ -55,8 +61,12 @@ public class LoginHomeTest extends AppTest {
         DatabaseHelper db = new DatabaseHelper(home, CommonGeSe.GeSe.INSTANCE.getApp_name(), null, CommonGeSe.GeSe.INSTANCE.getDb_version());
         await(() -> db.getRecordList(db.getSqtable_ChildUserInfo()).getCount() == 2);
 
+        // log out and in as another member in one run: home's start-up sync runs for the new member
+        drawerRow(home, R.string.logout);
+        await(home::isFinishing);
         HomeActivity sd = loginAs("superdist", "sd1234");
         assertFalse(homeTiles(sd, R.string.lbl_topuptransfer).contains(sd.getString(R.string.prepaid)));
+        await(() -> sd.GetList(sd, "").stream().anyMatch(m -> m.getAmob().equals("9000000002")));
     }
 
     @Test

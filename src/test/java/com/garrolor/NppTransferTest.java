@@ -27,7 +27,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrolor.Adapter.AdapterReport;
@@ -47,22 +46,17 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import rdservice.RDServiceStandIn;
-
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 /** NPP money transfer (com.sybevo) from the home tile through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,19 +224,6 @@ public class NppTransferTest extends AppTest {
         return server.find("nppSenders", "mobile", mobile);
     }
 
-    /** Runs the capture app (the RD service stand-in) that the screen started, directly or through a chooser, and hands its answer back. */
-    protected static void capture(Activity screen) {
-        ShadowActivity.IntentForResult started;
-        Intent asked;
-        do {
-            started = shadowOf(screen).getNextStartedActivityForResult();
-            asked = Intent.ACTION_CHOOSER.equals(started.intent.getAction())
-                    ? started.intent.getParcelableExtra(Intent.EXTRA_INTENT) : started.intent;
-        } while (!String.valueOf(asked.getAction()).startsWith("in.gov.uidai.rdservice."));
-        RDServiceStandIn app = Robolectric.buildActivity(RDServiceStandIn.class, new Intent(asked)).setup().get();
-        shadowOf(screen).receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
-    }
-
     /** Hands the result of a screen that finished back to the screen that started it. */
     protected static void returnTo(Activity caller, Intent started, Activity done) {
         await(done::isFinishing);
@@ -388,6 +369,8 @@ public class NppTransferTest extends AppTest {
         NPPTrnReport report = open(awaitNextScreen(send));
         await(() -> ((RecyclerView) report.findViewById(R.id.rv_rpt)).getAdapter() != null);
         assertEquals(3, ((RecyclerView) report.findViewById(R.id.rv_rpt)).getAdapter().getItemCount());
+        // the latest part's earning: 2.50% of Rs 1000
+        assertEquals("25.00", ((TextView) rowAt(report.findViewById(R.id.rv_rpt), 0).findViewById(R.id.earn)).getText().toString());
     }
 
     @Test
@@ -439,8 +422,6 @@ public class NppTransferTest extends AppTest {
         assertTrue(chosen(report).getStringExtra(Intent.EXTRA_TEXT).contains("Trn ID: NPT1"));
         row.findViewById(R.id.btnsumbit).performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        // FileProvider keeps the folders it shares from an earlier test's app; this one's are new.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         row.findViewById(R.id.btn_share).performClick();
         Intent pdf = chosen(report);
         assertEquals("application/pdf", pdf.getType());

@@ -1,6 +1,7 @@
 package com.garrolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,15 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.norvalia.GetSet.AdapterHomepageGeSe;
 import com.norvalia.GetSet.CommonGeSe;
 import com.nornenix.NPHomePage;
 import com.nornenix.adpter.HomePageAdapter;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** Recharge and bill payment jobs from the retailer's home tiles, through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +144,7 @@ public class RechargeTest extends AppTest {
         assertTrue(tap(list.findViewById(R.id.rv_operator), "Orbit Telecom"));
         Prepaid prepaid = open(awaitNextScreen(list));
         assertEquals("Orbit Telecom", text(prepaid, R.id.txtoprName));
+        assertNotNull(((ImageView) prepaid.findViewById(R.id.oprImage)).getDrawable()); // the logo, by Picasso with its provider's context
 
         prepaid.findViewById(R.id.img_backarrow).performClick();
         Intent back = awaitNextScreen(prepaid);
@@ -306,6 +306,7 @@ public class RechargeTest extends AppTest {
         OperatorListPage list = open(awaitNextScreen(u));
         list.findViewById(R.id.img_backarrow).performClick();
         HomeActivity h = open(awaitNextScreen(list));
+        homeTiles(h, R.string.prepaid); // back on home's page
         ((BottomNavigationView) h.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_reports);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tap(h.findViewById(R.id.rv_reportlist), h.getString(R.string.trn_report)));
@@ -330,17 +331,7 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void dthActivationBooksAnOfferedConnection() throws Exception {
-        home();
-        ArrayList<AdapterHomepageGeSe> tiles = new ArrayList<>();
-        AdapterHomepageGeSe t = new AdapterHomepageGeSe();
-        t.setName(home.getString(R.string.dthactivation));
-        t.setId(R.drawable.dth);
-        tiles.add(t);
-        RecyclerView grid = new RecyclerView(home);
-        grid.setLayoutManager(new LinearLayoutManager(home));
-        grid.setAdapter(new HomePageAdapter(home, tiles));
-        assertTrue(tap(grid, home.getString(R.string.dthactivation)));
-        DTHActivation a = open(awaitNextScreen(home));
+        DTHActivation a = tile(home(), "DTH Activation");
 
         ((Spinner) a.findViewById(R.id.sp_operator)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -369,7 +369,7 @@ public class ReportsTest extends AppTest {
         RecyclerView rv = awaitRows(outstanding, R.id.rv_rpt, 2);
         assertEquals("Ravi Mobile Shop", text(row(rv, 0), R.id.firmname));
         assertEquals("Refill: 2000.00", text(row(rv, 0), R.id.txt_recharge));
-        assertEquals("0.00", ((TextView) outstanding.findViewById(R.id.txt_ttloutstanding)).getText().toString());
+        assertEquals("250.00", ((TextView) outstanding.findViewById(R.id.txt_ttloutstanding)).getText().toString());
     }
 
     @Test

@@ -160,24 +160,27 @@ public class WalletSupportTest extends AppTest {
 
     @Test
     public void onlineTopupIsRecordedUnpaidAndTheBalanceStays() throws Exception {
+        server.find("members", "login", "retail").put("wt", 2);
         HomeActivity home = loginAs("retail", "rt1234");
-        tap(home, R.id.container, home.getString(R.string.onlinetopup));
+        tap(home, R.id.rv_topicon, home.getString(R.string.onlinetopup));
         RazorPayPGActivity topup = open(awaitNextScreen(home));
         type(topup, R.id.et_amount, "0");
         topup.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Enter Amount", awaitMessage());
         type(topup, R.id.et_amount, "500");
+        topup.findViewById(R.id.rd_dmr).performClick();
         topup.findViewById(R.id.btnSubmit).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_errormsg) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) confirm.findViewById(R.id.txt_errormsg)).getText().toString().contains("Amount : 500"));
+        assertTrue(((TextView) confirm.findViewById(R.id.txt_errormsg)).getText().toString().contains("Wallet : DMR\nAmount : 500"));
         confirm.findViewById(R.id.btn_ok).performClick();
         assertEquals("Payment failed: No payment service in this build; nothing was paid. Your balance is unchanged", awaitMessage());
         JSONArray pg = server.state.getJSONArray("pgTransactions");
         assertEquals("Failure", pg.getJSONObject(pg.length() - 1).getString("ST"));
         assertEquals("500.00", pg.getJSONObject(pg.length() - 1).getString("AMT"));
+        assertEquals("2", pg.getJSONObject(pg.length() - 1).getString("WT"));
         assertEquals(5000.0, server.find("members", "login", "retail").getDouble("balance"), 0);
-        assertEquals("5000.00", CommonGeSe.GeSe.INSTANCE.getBal());
+        assertEquals("5000.00|0.00", CommonGeSe.GeSe.INSTANCE.getBal()); // both wallets as they were
     }
 
     @Test

@@ -66,8 +66,12 @@ class AdapterReport(context: Context, myDataset: ArrayList<AdapterHomepageGeSe>?
 
         holder.txtTitle.setText(se.name)
 
-        // the item id is its drawable icon
-        holder.imgIcon.setImageResource(se.id)
+        // the item id is the name of its drawable icon
+         var im1 =
+             context.getResources().getIdentifier(se.id.toString(), "drawable", context.getPackageName())
+        // getIdentifier returns 0 when no drawable has that name, so an unknown id sets resource 0
+        // rather than a real icon.
+        holder.imgIcon.setImageResource(im1)
 
         // Rows are matched by their displayed name against string resources, so dataset names must
         // come from the same resources. Most branches finish this screen after launching; the

@@ -129,11 +129,13 @@ open class HomeFragment : Fragment() {
         // list order follows completion order, not call order. The two requests for the same URL
         // each count toward the five.
         if (BaseActivity.Constvalue.reqirebanner) {
-            AsyncBannerImageList("https://www.bannerhost.example/Web/Images/Front/slider/011.jpg",vpslider!!, requireContext()).execute()
-            AsyncBannerImageList("https://www.bannerhost.example/Web/Images/Front/slider/015.jpg",vpslider!!, requireContext()).execute()
-            AsyncBannerImageList("https://www.bannerhost.example/Web/Images/Front/slider/013.jpg",vpslider!!, requireContext()).execute()
-            AsyncBannerImageList("https://www.bannerhost.example/Web/Images/Front/slider/016.jpg",vpslider!!, requireContext()).execute()
-            AsyncBannerImageList("https://www.bannerhost.example/Web/Images/Front/slider/015.jpg",vpslider!!, requireContext()).execute()
+            // A setting, like backend.url: runs point it at this machine.
+            val bannerhost = System.getProperty("banner.url") ?: "https://www.bannerhost.example/"
+            AsyncBannerImageList(bannerhost + "Web/Images/Front/slider/011.jpg",vpslider!!, requireContext()).execute()
+            AsyncBannerImageList(bannerhost + "Web/Images/Front/slider/015.jpg",vpslider!!, requireContext()).execute()
+            AsyncBannerImageList(bannerhost + "Web/Images/Front/slider/013.jpg",vpslider!!, requireContext()).execute()
+            AsyncBannerImageList(bannerhost + "Web/Images/Front/slider/016.jpg",vpslider!!, requireContext()).execute()
+            AsyncBannerImageList(bannerhost + "Web/Images/Front/slider/015.jpg",vpslider!!, requireContext()).execute()
 
             // Cleared so that later views of this fragment reuse the cached bitmaps instead of
             // downloading again.
@@ -201,12 +203,16 @@ open class HomeFragment : Fragment() {
         transfermenulist.layoutManager = GridLayoutManager(context, 3)
         transfermenulist.itemAnimator = DefaultItemAnimator()
         transfermenulist.adapter = adapter
-        // The top icon row (Adpterhomtopicon) with the EKO money transfer tile.
+        // The top icon row (Adpterhomtopicon) with the EKO money transfer and online top-up tiles.
         lv = AdapterHomepageGeSe().apply {
             setId(R.drawable.mtransfer)
             setName(resources.getString(R.string.mtransfer))
         }
         iconArray.add(lv!!)
+        iconArray.add(AdapterHomepageGeSe().apply {
+            setId(R.drawable.onlinetopup)
+            setName(resources.getString(R.string.onlinetopup))
+        })
         val topiconlist = view.findViewById<RecyclerView>(R.id.rv_topicon)
         topiconlist.layoutManager = GridLayoutManager(context, 3)
         topiconlist.adapter = Adpterhomtopicon(requireContext(), iconArray)

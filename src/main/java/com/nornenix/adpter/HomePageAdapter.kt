@@ -28,7 +28,6 @@ import com.garrolor.MemberList
 import com.garrolor.Memberdebit
 import com.garrolor.OperatorListPage
 import com.garrolor.R
-import com.garrolor.RazorPayPGActivity
 import com.garrolor.RegistrationActivity
 import com.garrolor.TopupRequest
 import com.garrolor.TopupRequestList
@@ -128,9 +127,9 @@ class HomePageAdapter(private val context: Context, private val data:ArrayList<A
                 (context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)                
                 (context as Activity).finish()
             } else if (GeSeselectedTab == context.getResources().getString(R.string.onlinetopup)) {
-                context.startActivity(Intent(context, RazorPayPGActivity::class.java))
-                (context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
-                (context as Activity).finish()
+                // Online topup shows a short toast. Unmatched tiles at the end show a long one.
+                Toast.makeText(context, "Coming Soon", Toast.LENGTH_SHORT).show()
+
             } else if (GeSeselectedTab == context.getResources().getString(R.string.txt_addmoney)) {
                 (context as HomeActivity).loadAddmoneyFragment()
             }else if(GeSeselectedTab == context.getResources().getString(R.string.moneytransfer)) {

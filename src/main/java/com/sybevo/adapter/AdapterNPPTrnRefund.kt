@@ -12,13 +12,6 @@ import com.sybevo.models.NPPMTReportGeSe
 import sybevo.R
 
 /**
- * Always returns an empty string; the receiver and both arguments are ignored.
- */
-private fun Any.replace(strFirstWord: String, s: String, s1: String): Any {
-    return ""
-}
-
-/**
  * Rows of the refund screen: the transfer's details, an OTP box, a resend link and a refund button
  * that hand the row's TID to the screen.
  */
