@@ -197,6 +197,7 @@ public class EkoTransferTest extends AppTest {
         EkoMTHome eko = ekoHome();
         tap(eko, "Sender Enroll");
         MoneyTransferRegistration reg = open(awaitNextScreen(eko));
+        await(() -> ((Spinner) reg.findViewById(R.id.senderState)).getCount() > 0); // the states have come
         ((EditText) reg.findViewById(R.id.cust_mobno)).setText("9800000055");
         ((EditText) reg.findViewById(R.id.cust_name)).setText("Sunita Rao");
         reg.findViewById(R.id.btnSubmit).performClick();
