@@ -165,7 +165,7 @@ public class TopupMethods {
             bankName = bank.getString("BANKNAME");
         }
         String id = String.valueOf(c.server.nextId("topup"));
-        String wt = c.get("WT").equals("2") ? "2" : "1";
+        String wt = c.get("WT");
         list(c, "topups").put(new JSONObject().put("ORDERID", id).put("FROMID", to).put("TOID", me.getString("memberId"))
                 .put("ORDERDATE", now()).put("ORDERAMT", money(amt)).put("PAYMENTMODE", mode.getString("NAME"))
                 .put("TOPUPDATE", "").put("TOPUPAMT", money(0)).put("WT", wt).put("WTN", walletName(wt)).put("STATUS", "PENDING")
@@ -229,7 +229,7 @@ public class TopupMethods {
     static JSONObject getMemberOutstanding(Call c) throws Exception {
         JSONObject me = c.caller();
         String id = me.getString("memberId");
-        String wt = c.get("WT").equals("2") ? "2" : "1";
+        String wt = c.get("WT");
         JSONArray all = c.state.getJSONArray("members");
         JSONArray out = new JSONArray();
         double total = 0;
@@ -252,7 +252,7 @@ public class TopupMethods {
         JSONObject me = c.caller();
         JSONObject m = child(c, me, c.get("MEMBERCODE"));
         double amt = amount(c.get("AMOUNT"));
-        String wt = c.get("WT").equals("2") ? "2" : "1";
+        String wt = c.get("WT");
         String id = String.valueOf(c.server.nextId("topup"));
         move(c, me, wt, -amt, "Topup " + id + " to " + m.getString("firm"));
         move(c, m, wt, amt, "Topup " + id + " from " + me.getString("firm"));
@@ -274,7 +274,7 @@ public class TopupMethods {
         JSONObject m = child(c, me, c.get("MEMBERCODE"));
         double amt = amount(c.get("AMOUNT"));
         if (c.get("REASON").isEmpty()) return reply(1, "Please enter reason");
-        String wt = c.get("WT").equals("2") ? "2" : "1";
+        String wt = c.get("WT");
         String id = String.valueOf(c.server.nextId("memberDebit"));
         move(c, m, wt, -amt, "Debit " + id + " by " + me.getString("firm") + ": " + c.get("REASON"));
         move(c, me, wt, amt, "Debit " + id + " from " + m.getString("firm") + ": " + c.get("REASON"));
@@ -321,7 +321,7 @@ public class TopupMethods {
         if (!money(charge).equals(money(amount(c.get("CHRGH"))))) {
             return reply(1, "Charge has changed. Please try again");
         }
-        String wt = c.get("WT").equals("2") ? "2" : "1";
+        String wt = c.get("WT");
         String id = "M2M" + c.server.nextId("m2m");
         move(c, me, wt, -(amt + charge), "Member transfer " + id + " to " + to.getString("firm") + " (charge " + money(charge) + ")");
         move(c, to, wt, amt, "Member transfer " + id + " from " + me.getString("firm"));
