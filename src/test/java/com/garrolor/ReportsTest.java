@@ -113,6 +113,7 @@ public class ReportsTest extends AppTest {
 
     /** Picks 1/1/2025 to 31/1/2025 in the screen's date range picker (the seeded records are of that month). */
     private static void pickJanuary2025(Activity a) {
+        await(() -> ((BaseActivity) a).getProgressdialog() == null || !((BaseActivity) a).getProgressdialog().isShowing()); // its opening load is in
         a.findViewById(R.id.calendar_date_display).performClick();
         idle();
         pickDate(2025, 0, 1);
