@@ -42,9 +42,9 @@ public class CoreMethods {
     }
 
     /** "regular|dmr" for a member with both wallets (WT 2), as the app splits it; else the regular balance. */
-    static String balance(JSONObject m, JSONObject co) throws Exception {
+    static String balance(Call c, JSONObject m) throws Exception {
         String regular = money(m.getDouble("balance"));
-        return m.optInt("wt", co.getInt("WT")) == 2 ? regular + "|" + money(m.optDouble("dmrBalance", 0)) : regular;
+        return m.optInt("wt", c.state.getJSONObject("company").getInt("WT")) == 2 ? regular + "|" + money(m.optDouble("dmrBalance", 0)) : regular;
     }
 
     static JSONObject doLogin(Call c) throws Exception {
@@ -63,7 +63,7 @@ public class CoreMethods {
             System.out.println("[backend] OTP for " + m.getString("login") + " (" + m.getString("mobile") + "): " + m.getString("pendingOtp"));
         }
         JSONObject r = reply(0, "Login successful");
-        r.put("MRIGHTS", m.getString("rights")).put("BAL", balance(m, co))
+        r.put("MRIGHTS", m.getString("rights")).put("BAL", balance(c, m))
                 .put("MEMBERCODE", m.getString("code")).put("FNAME", m.getString("fname")).put("LNAME", m.getString("lname"))
                 .put("BDATE", m.getString("birthDate")).put("COMM", m.getString("commission")).put("CITY", m.getString("city"))
                 .put("EMAIL", m.getString("email")).put("PATTERN", m.getString("pattern")).put("FIRM", m.getString("firm"))
@@ -134,7 +134,7 @@ public class CoreMethods {
 
     static JSONObject getBalance(Call c) throws Exception {
         JSONObject m = c.caller();
-        return reply(0, new JSONObject().put("BALANCE", balance(m, c.state.getJSONObject("company"))).put("OS", money(m.getDouble("outstanding"))));
+        return reply(0, new JSONObject().put("BALANCE", balance(c, m)).put("OS", money(m.getDouble("outstanding"))));
     }
 
     static JSONObject getMemberList(Call c) throws Exception {

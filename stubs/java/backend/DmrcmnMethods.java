@@ -5,6 +5,7 @@
 package backend;
 
 import static backend.BackendServer.money;
+import static backend.CoreMethods.balance;
 import static backend.BackendServer.now;
 import static backend.BackendServer.reply;
 import static backend.BackendServer.checkOtp;
@@ -416,7 +417,7 @@ public class DmrcmnMethods {
             return reply(1, "Transaction " + tid + " failed: the beneficiary bank returned it (account closed). Refund it with the sender's OTP");
         }
         return reply(0, "Transaction " + tid + " successful: Rs " + money(amount) + " sent to " + b.getString("RNM") + ", UTR " + utr)
-                .put("BALANCE", money(m.getDouble("balance"))).put("DISCOUNT", m.getString("commission"))
+                .put("BALANCE", balance(c, m)).put("DISCOUNT", m.getString("commission"))
                 .put("OS", money(m.getDouble("outstanding"))).put("LIMIT", money(s.getDouble("limit") - s.getDouble("used")))
                 .put("BATCHNO", String.valueOf(batch));
     }

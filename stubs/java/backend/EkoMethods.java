@@ -4,6 +4,7 @@
 package backend;
 
 import static backend.BackendServer.money;
+import static backend.CoreMethods.balance;
 import static backend.BackendServer.now;
 import static backend.BackendServer.reply;
 import static backend.BackendServer.checkOtp;
@@ -296,7 +297,7 @@ public class EkoMethods {
         t.put("ST", "Success").put("STC", 1).put("REM", "Sent by " + t.getString("CH") + ", UTR " + (100000000L + c.server.nextId("ekoUtr")));
         return reply(0, "Transaction " + t.getString("TID") + " successful: " + t.getString("AMT") + " sent to " + t.getString("RN"))
                 .put("REMAINING", money(s.getDouble("limit") - s.getDouble("used"))).put("USED", money(s.getDouble("used")))
-                .put("BALANCE", money(m.getDouble("balance"))).put("DISCOUNT", m.getString("commission"))
+                .put("BALANCE", balance(c, m)).put("DISCOUNT", m.getString("commission"))
                 .put("OS", money(m.getDouble("outstanding")));
     }
 

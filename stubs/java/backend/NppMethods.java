@@ -3,6 +3,7 @@
 package backend;
 
 import static backend.BackendServer.money;
+import static backend.CoreMethods.balance;
 import static backend.BackendServer.now;
 import static backend.BackendServer.reply;
 import static backend.BackendServer.checkOtp;
@@ -348,7 +349,7 @@ public class NppMethods {
                 .put("ST", 1).put("REM", "").put("RTDR", money(earned)).put("BNO", batch));
         String text = "Rs " + money(amount) + " sent to " + b.getString("RNM") + " A/c " + b.getString("RACNO") + ", UTR " + utr;
         PushService.send(text);
-        return reply(0, "Transaction successful. " + text).put("BALANCE", money(m.getDouble("balance")))
+        return reply(0, "Transaction successful. " + text).put("BALANCE", balance(c, m))
                 .put("DISCOUNT", m.getString("commission")).put("BATCHNO", String.valueOf(batch));
     }
 

@@ -3,6 +3,7 @@
 package backend;
 
 import static backend.BackendServer.money;
+import static backend.CoreMethods.balance;
 import static backend.BackendServer.now;
 import static backend.BackendServer.reply;
 
@@ -102,7 +103,7 @@ public class RechargeMethods {
         if (bill != null) bill.put("PAIDBY", trnNo);
         JSONObject r = reply(0, service.getString("SERVICENAME") + " payment of Rs " + money(amount) + " for " + customer
                 + " is successful. Transaction no " + trnNo);
-        return r.put("BALANCE", money(m.getDouble("balance"))).put("DISCOUNT", money(discount));
+        return r.put("BALANCE", balance(c, m)).put("DISCOUNT", money(discount));
     }
 
     private static JSONObject openBill(Call c, JSONObject service, String customer) throws Exception {

@@ -4,6 +4,7 @@
 package backend;
 
 import static backend.BackendServer.money;
+import static backend.CoreMethods.balance;
 import static backend.BackendServer.mrresp;
 import static backend.BackendServer.reply;
 
@@ -285,7 +286,7 @@ public class ReportMethods {
         if (!"1".equals(t.optString("GV"))) m.put("outstanding", Math.max(0, m.getDouble("outstanding") - amount));
         t.put("STATUS", "Refunded").put("REMARKS", c.get("REM"));
         return reply(0, "Topup " + id + " of Rs " + money(amount) + " reversed from " + m.getString("firm"))
-                .put("BALANCE", money(me.getDouble("2".equals(wt) ? "dmrBalance" : "balance"))).put("DISCOUNT", me.getString("commission"))
+                .put("BALANCE", balance(c, me)).put("DISCOUNT", me.getString("commission"))
                 .put("OS", money(me.getDouble("outstanding")));
     }
 

@@ -17,6 +17,7 @@
 package backend;
 
 import static backend.BackendServer.money;
+import static backend.CoreMethods.balance;
 import static backend.BackendServer.now;
 import static backend.BackendServer.mrresp;
 import static backend.BackendServer.reply;
@@ -212,7 +213,7 @@ public class TopupMethods {
         t.put("ACTIONREMARKS", c.get("REM"));
         if (c.get("ACTION").equals("2")) {
             t.put("STATUS", "Rejected").put("TOPUPDATE", now());
-            return reply(0, "Request " + t.getString("ORDERID") + " rejected").put("BALANCE", money(me.getDouble("balance")));
+            return reply(0, "Request " + t.getString("ORDERID") + " rejected").put("BALANCE", balance(c, me));
         }
         if (!c.get("ACTION").equals("1")) return reply(1, "Invalid action");
         JSONObject requester = c.server.find("members", "memberId", t.getString("TOID"));
@@ -221,7 +222,7 @@ public class TopupMethods {
         move(c, requester, t.getString("WT"), amt, "Topup from " + me.getString("firm") + " against request " + t.getString("ORDERID"));
         t.put("STATUS", "Accepted").put("TOPUPDATE", now()).put("TOPUPAMT", money(amt));
         return reply(0, "Request " + t.getString("ORDERID") + " accepted. Rs " + money(amt) + " sent to " + requester.getString("firm"))
-                .put("BALANCE", money(me.getDouble("balance")));
+                .put("BALANCE", balance(c, me));
     }
 
     // ---- transfers, debit, outstanding ----
@@ -231,7 +232,10 @@ public class TopupMethods {
         String id = me.getString("memberId");
         String wt = c.get("WT");
         JSONArray all = c.state.getJSONArray("members");
-        JSONArray out = new JSONArray();
+        JSONArray out = new JSONArray(), every = list(c, "topups"), topups = new JSONArray(); // REFILL: the asked wallet's top-ups
+        for (int i = 0; i < every.length(); i++) {
+            if (walletKey(every.getJSONObject(i).optString("WT")).equals(walletKey(wt))) topups.put(every.get(i));
+        }
         double total = 0;
         for (int i = 0; i < all.length(); i++) {
             JSONObject m = all.getJSONObject(i);
@@ -239,7 +243,7 @@ public class TopupMethods {
             String mid = m.getString("memberId");
             total += m.optDouble(outstandingKey(wt), 0);
             out.put(new JSONObject().put("MEMBERID", mid).put("MEMBERCODE", m.getString("code")).put("FIRMNAME", m.getString("firm"))
-                    .put("REFILL", money(sum(list(c, "topups"), "TOID", mid, "FROMID", id, "TOPUPAMT")))
+                    .put("REFILL", money(sum(topups, "TOID", mid, "FROMID", id, "TOPUPAMT")))
                     .put("RECEIVED", money(sum(list(c, "vouchers"), "MEMBERID", mid, "BYID", id, "AMOUNT")))
                     .put("DEBIT", money(sum(list(c, "memberDebits"), "MEMBERID", mid, "BYID", id, "AMOUNT")))
                     .put("OUTSTANDING", money(m.optDouble(outstandingKey(wt), 0))).put("BALANCE", money(m.optDouble(walletKey(wt), 0)))
@@ -266,7 +270,7 @@ public class TopupMethods {
                 .put("REMARKS", c.get("REMARKS")).put("BANKNAME", "").put("ACNO", "").put("REFNO", "").put("FN", "").put("FT", "")
                 .put("FI", "").put("GV", voucher ? "1" : "0"));
         return reply(0, "Topup of Rs " + money(amt) + " to " + m.getString("firm") + " successful. Order id " + id)
-                .put("BALANCE", money(me.getDouble(walletKey(wt)))).put("DISCOUNT", me.getString("commission"));
+                .put("BALANCE", balance(c, me)).put("DISCOUNT", me.getString("commission"));
     }
 
     static JSONObject memberDebit(Call c) throws Exception {
@@ -331,7 +335,7 @@ public class TopupMethods {
                 .put("COMMISSION", money(0)).put("REMARKS", c.get("REMARKS")).put("FNAME", me.getString("firm"))
                 .put("TNAME", to.getString("firm")));
         return reply(0, "Rs " + money(amt) + " transferred to " + to.getString("firm") + ". Transaction id " + id)
-                .put("BALANCE", money(me.getDouble(walletKey(wt)))).put("DISCOUNT", me.getString("commission"))
+                .put("BALANCE", balance(c, me)).put("DISCOUNT", me.getString("commission"))
                 .put("OS", money(me.getDouble("outstanding")));
     }
 

@@ -704,12 +704,12 @@ open class HomeActivity : BaseActivity(), bottomshhet, clearControl, LocationLis
     }
 
     /**
-     * Outstanding rows are appended to the shared AdapterReport list. This method never clears
-     * that list.
+     * Outstanding rows fill the shared AdapterReport list, cleared first as AdapterReport does.
      */
     private fun getMoutstanding(jsonobj: JSONObject) {
         val toast = BaseActivity()
         try {
+            AdapterReport.Constvalue.outstandingArray.clear()
             if (jsonobj.getInt("STCODE") == 0) {
 
                 var dObj: MOutstandingGeSe

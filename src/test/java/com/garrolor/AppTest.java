@@ -59,6 +59,7 @@ public abstract class AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         android.app.Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // a new app: its own shared folders
+        ReflectionHelpers.setStaticField(com.canhub.cropper.BitmapUtils.class, "mMaxTextureSize", 4096); // no EGL here: the cropper gets a typical GPU's largest texture size
         try {
             for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
@@ -100,6 +101,9 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // The app's calls still on the wire get their answers in this test, not as errors in the next one.
+        okhttp3.OkHttpClient client = ReflectionHelpers.getStaticField(com.androidnetworking.common.ANRequest.class, "DEFAULT_CLIENT");
+        await(() -> client.dispatcher().runningCallsCount() == 0);
         server.stop();
     }
 

@@ -41,9 +41,8 @@ public class LoginHomeTest extends AppTest {
         assertEquals("₹5000.00", ((TextView) home.findViewById(R.id.tv_balance)).getText().toString());
         List<String> tiles = homeTiles(home, R.string.prepaid);
         assertFalse(tiles.contains(home.getString(R.string.lbl_registration)));
-        // start-up sync: operators of the prepaid service type are in the local table, news on the line
+        // start-up sync: operators of the prepaid service type are in the local table
         await(() -> new HomePageAdapter(home, new ArrayList<>()).getUtilityServices(home, "1").size() == 3);
-        await(() -> texts(home.findViewById(R.id.container)).stream().anyMatch(t -> t.contains("Welcome")));
         assertFalse("no update dialog for the current version", ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         // the banner slideshow: five slides from the stand-in, and it turns (every 7 s)
@@ -164,10 +163,18 @@ public class LoginHomeTest extends AppTest {
     public void bottomNavigationOpensTheReportsAndSupportTabs() {
         HomeActivity home = loginAs("retail", "rt1234");
         BottomNavigationView nav = home.findViewById(R.id.bottomNavigation);
+        await(() -> home.findViewById(R.id.viewpager).getVisibility() == View.VISIBLE // the slides are in
+                && CommonGeSe.GeSe.INSTANCE.getStmsg().contains("Welcome")); // and the news
         nav.setSelectedItemId(R.id.nav_reports);
         await(() -> texts(home.findViewById(R.id.container)).contains(home.getString(R.string.trn_report)));
         nav.setSelectedItemId(R.id.nav_support);
         await(() -> !texts(home.findViewById(R.id.container)).contains(home.getString(R.string.trn_report)));
+        // home again: its slider is built from the slides fetched at login, and shows; the news is on its line
+        nav.setSelectedItemId(R.id.nav_home);
+        await(() -> texts(home.findViewById(R.id.container)).stream().anyMatch(t -> t.contains("Welcome")));
+        ViewPager slider = home.findViewById(R.id.viewpager);
+        assertEquals(5, slider.getAdapter().getCount());
+        assertEquals(View.VISIBLE, slider.getVisibility());
     }
 
     @Test

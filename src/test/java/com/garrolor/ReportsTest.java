@@ -356,21 +356,32 @@ public class ReportsTest extends AppTest {
         assertEquals("No top-up found", none.getText().toString());
     }
 
+    /** Home's Outstanding tile, wallet {@code item} of its choice (0 regular, 1 DMR): the outstanding screen. */
+    private static MemberOutstanding outstanding(HomeActivity home, int item) {
+        tap(home, "Outstanding");
+        AlertDialog wallets = (AlertDialog) ShadowDialog.getLatestDialog();
+        wallets.getListView().performItemClick(wallets.getListView().getAdapter().getView(item, null, wallets.getListView()), item, item);
+        wallets.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return open(awaitNextScreen(home));
+    }
+
     @Test
     public void distributorChoosesAWalletAndSeesItsMembersOutstanding() throws Exception {
         server.state.getJSONObject("company").put("WT", 2);
-        HomeActivity home = distributor();
-        tap(home, "Outstanding");
-        AlertDialog wallets = (AlertDialog) ShadowDialog.getLatestDialog();
-        wallets.getListView().performItemClick(wallets.getListView().getAdapter().getView(1, null, wallets.getListView()), 1, 1);
-        wallets.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        MemberOutstanding outstanding = open(awaitNextScreen(home));
+        MemberOutstanding outstanding = outstanding(distributor(), 1);
         assertEquals(2, BaseActivity.Constvalue.INSTANCE.getSelectedWallet());
         RecyclerView rv = awaitRows(outstanding, R.id.rv_rpt, 2);
         assertEquals("Ravi Mobile Shop", text(row(rv, 0), R.id.firmname));
-        assertEquals("Refill: 2000.00", text(row(rv, 0), R.id.txt_recharge));
+        assertEquals("Refill: 0.00", text(row(rv, 0), R.id.txt_recharge)); // the top-up was to the regular wallet
         assertEquals("250.00", ((TextView) outstanding.findViewById(R.id.txt_ttloutstanding)).getText().toString());
+
+        // back on home, the regular wallet: its own rows only
+        outstanding.onBackPressed();
+        outstanding = outstanding(open(awaitNextScreen(outstanding)), 0);
+        rv = awaitRows(outstanding, R.id.rv_rpt, 2);
+        assertEquals("Refill: 2000.00", text(row(rv, 0), R.id.txt_recharge));
+        assertEquals("0.00", ((TextView) outstanding.findViewById(R.id.txt_ttloutstanding)).getText().toString());
     }
 
     @Test

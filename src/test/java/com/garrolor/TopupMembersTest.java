@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +17,15 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageActivity;
+import com.canhub.cropper.CropImageView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvalia.GetSet.CommonGeSe;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,11 +125,13 @@ public class TopupMembersTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Types into a member/bank box and takes the first suggestion. */
+    /** Types into a member/bank box and taps the first suggestion in its drop-down. */
     static void pick(AutoCompleteTextView box, String text) {
         box.setText(text);
         await(() -> box.getAdapter() != null && box.getAdapter().getCount() > 0);
-        box.getOnItemClickListener().onItemClick(null, new View(box.getContext()), 0, 0);
+        box.showDropDown();
+        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(box, "mPopup")).getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
     }
 
     JSONObject member(String login) {
@@ -139,7 +143,7 @@ public class TopupMembersTest extends AppTest {
         return a.optJSONObject(a.length() - 1);
     }
 
-    /** Answers the gallery (and the crop screen after it, when asked) with a picture file. */
+    /** Answers the gallery with a picture file; when asked, the cropper then runs on it and its crop action is tapped. */
     static void galleryAnswers(Activity host, boolean crop) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt" + System.nanoTime() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -151,8 +155,13 @@ public class TopupMembersTest extends AppTest {
         sa.receiveResult(asked[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         if (crop) {
             await(() -> (asked[0] = sa.getNextStartedActivityForResult()) != null);
-            sa.receiveResult(asked[0].intent, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT",
-                    new CropImage.ActivityResult(Uri.fromFile(file), Uri.fromFile(file), null, new float[0], new Rect(), 0, new Rect(), 1)));
+            CropImageActivity cropper = open(asked[0].intent);
+            CropImageView view = cropper.findViewById(R.id.cropImageView);
+            await(() -> view.getWholeImageRect() != null); // the picture shows
+            shadowOf(cropper).clickMenuItem(R.id.crop_image_menu_crop);
+            await(cropper::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode()); // the cropper cut the picture
+            sa.receiveResult(asked[0].intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         }
     }
 
@@ -204,6 +213,7 @@ public class TopupMembersTest extends AppTest {
         assertEquals("1002", server.find("topups", "ORDERID", "2").getString("FROMID"));
         assertEquals("Cash", server.find("topups", "ORDERID", "2").getString("PAYMENTMODE"));
 
+        member("dist").put("wt", 2).put("dmrBalance", 6000.0); // the approver has both wallets
         HomeActivity dist = loginAs("dist", "dt1234");
         TopupRequestList requests = tile(dist, R.string.lbl_topuprequestlist);
         ExpandableListView exp = requests.findViewById(R.id.exp_list);
@@ -215,7 +225,7 @@ public class TopupMembersTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
         await(() -> member("retail").optDouble("balance") == 6500.0);
         assertEquals(18500.0, member("dist").getDouble("balance"), 0);
-        await(() -> "18500.00".equals(CommonGeSe.GeSe.INSTANCE.getBal()));
+        await(() -> "18500.00|6000.00".equals(CommonGeSe.GeSe.INSTANCE.getBal()));
         await(() -> exp.getExpandableListAdapter().getGroupCount() == 1);
     }
 
@@ -335,11 +345,12 @@ public class TopupMembersTest extends AppTest {
         Memberdebit screen = tile(loginAs("dist", "dt1234"), R.string.lbl_memberdebit);
         pick(screen.findViewById(R.id.autoCompleteTextView1), "Ravi");
         await(() -> "5000.00".equals(((TextView) screen.findViewById(R.id.topup_bal1)).getText().toString()));
+        assertEquals("Ravi Mobile Shop", ((TextView) screen.findViewById(R.id.autoCompleteTextView1)).getText().toString());
         type(screen, R.id.topup_amnt, "200");
         type(screen, R.id.reason, "excess topup");
         type(screen, R.id.smspin, "2222");
         screen.findViewById(R.id.memberdebit_button).performClick();
-        confirm("MCode : RT1003");
+        confirm("MCode : RT1003\nFirm : Ravi Mobile Shop\n");
         message("Rs 200.00 debited from Ravi Mobile Shop");
         assertEquals(4800.0, member("retail").getDouble("balance"), 0);
         assertEquals(20200.0, member("dist").getDouble("balance"), 0);

@@ -147,7 +147,7 @@ open class HomeFragment : Fragment() {
                 val collectionSliderimage: CollectionSliderimage = CollectionSliderimage(CommonGeSe.bannergese.bannerImagesGeSe!!,requireContext())
                 vpslider!!.adapter = collectionSliderimage
 
-                createslideshow()
+                createslideshow(vpslider!!)
 
             }
         }

@@ -38,4 +38,10 @@ public class AutocompletetextviewGeSe {
     public void setAbal(String abal) {
         this.abal = abal;
     }
+
+    /** The text a member box shows once this member is picked: the firm name. */
+    @Override
+    public String toString() {
+        return afirm;
+    }
 }
