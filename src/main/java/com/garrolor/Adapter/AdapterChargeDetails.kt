@@ -40,6 +40,9 @@ class AdapterChargeDetails(con: Context, mList: List<CFChargeGeSe>, resLayout: I
         {
             // Shows a range, e.g. min "100" and max "500" give "100 To 500".
             holder.txtmaxamt.text = se.getminamt() + " To " + se.maxamt
+            holder.txtmaxamt.setTextColor(holder.maxamtColors)
+            holder.txttype.setTextColor(holder.typeColors)
+            holder.txtchgAmt.setTextColor(holder.chgAmtColors)
         }
         holder.txtchgAmt.text = "Charge " + se.getchgamt()
 
@@ -58,5 +61,8 @@ class AdapterChargeDetails(con: Context, mList: List<CFChargeGeSe>, resLayout: I
         var txtminamt: TextView? = null
         var txtmaxamt: TextView = row.findViewById(R.id.maxamt) as TextView
         var txtchgAmt: TextView = row.findViewById(R.id.chgdamt) as TextView
+        val maxamtColors = txtmaxamt.textColors
+        val typeColors = txttype.textColors
+        val chgAmtColors = txtchgAmt.textColors
     }
 }
