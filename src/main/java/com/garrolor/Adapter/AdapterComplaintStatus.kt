@@ -53,8 +53,8 @@ class AdapterComplaintStatus(npSerreport: Context, mData: ArrayList<ComplaintSta
         }
         else
         {
-            // Any other status keeps whatever text colour the view already had, including one left
-            // over from an earlier row.
+            // Any other status uses the text colour defined in the row layout.
+            holder.txtstatus.setTextColor(holder.defaultStatusColors)
             holder.txtstatus.text = se.cstatus
         }
 
@@ -73,6 +73,7 @@ class AdapterComplaintStatus(npSerreport: Context, mData: ArrayList<ComplaintSta
         var txtdiscription: TextView = row.findViewById(R.id.description) as TextView
         var txtstatus: TextView = row.findViewById(R.id.status) as TextView
         var txtreply: TextView = row.findViewById(R.id.reply) as TextView
+        val defaultStatusColors = txtstatus.textColors
 
         var item: View = row
     }
