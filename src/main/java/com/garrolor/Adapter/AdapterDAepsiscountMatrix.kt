@@ -41,8 +41,8 @@ class AdapterDAepsiscountMatrix(context: Context, mData: ArrayList<DiscountMatri
         // Only the first comma-separated entry is shown.
         val os = serviceNm.split(",")
         // "12-Cash,..." gives id "12" and name "Cash". Without a "-", ss[1] throws
-        // IndexOutOfBoundsException. Anything after a second "-" is dropped.
-        val ss = os[0].split("-")
+        // IndexOutOfBoundsException. Anything after a second "-" stays in the name.
+        val ss = os[0].split("-", limit = 2)
         val serId = ss[0]
         val serName = ss[1]
         holder.txtServiceid.text = serId
@@ -61,6 +61,7 @@ class AdapterDAepsiscountMatrix(context: Context, mData: ArrayList<DiscountMatri
             holder.txtDiscount.setTextColor(Color.RED)
             holder.txtDiscount.text = se.discount + " " + se.discountType
         } else {
+            holder.txtDiscount.setTextColor(holder.discountDefaultColors)
             holder.txtDiscount.text = se.discount + " " + se.discountType
         }
     }
@@ -71,6 +72,7 @@ class AdapterDAepsiscountMatrix(context: Context, mData: ArrayList<DiscountMatri
 
         var txtService_name: TextView = row.findViewById(R.id.service_name) as TextView
         var txtDiscount: TextView = row.findViewById(R.id.discount) as TextView
+        val discountDefaultColors = txtDiscount.textColors
         var txtServiceid: TextView = row.findViewById(R.id.service_id) as TextView
         var item: View = row
     }
