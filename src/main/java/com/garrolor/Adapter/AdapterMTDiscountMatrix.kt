@@ -41,8 +41,8 @@ class AdapterMTDiscountMatrix(context: Context, mData: ArrayList<DiscountMatrixG
         val str_second: String = str[1]
 
         // The first piece needs at least one hyphen or [1] throws. For "12-Money-Out", the name
-        // shown is only "Money".
-        val serviceNmArray: List<String> = str_first.split("-")
+        // shown is "Money-Out".
+        val serviceNmArray: List<String> = str_first.split("-", limit = 2)
         val serviceNmDis = serviceNmArray[0]
         val serviceName = serviceNmArray[1]
 
