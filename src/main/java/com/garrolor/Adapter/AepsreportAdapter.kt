@@ -69,6 +69,8 @@ class AepsreportAdapter(context: Context, mData: ArrayList<AepsreportGese>, pref
         var Tv_Discount_R: TextView? = row.findViewById<View>(R.id.Discount_R) as TextView
         var Tv_StatusText: TextView = row.findViewById<View>(R.id.trnstatus) as TextView
         var imgdownload:Button = row.findViewById<View>(R.id.btnsumbit) as Button
+        private val defaultStatusColors = Tv_StatusText.textColors
+        fun resetStatusColor() = Tv_StatusText.setTextColor(defaultStatusColors)
 
         var item: View = row
     }
@@ -115,8 +117,8 @@ class AepsreportAdapter(context: Context, mData: ArrayList<AepsreportGese>, pref
             doWebViewPrint(con,trnhis.trnID!!, trnhis.trnDate!!, aadharno, trnhis.custMobile!!,trnhis.bankname!!, Acbal!!, trnhis.rrn!!,trnhis.statusText!!, trnhis.amount!!,trnhis.charge!!, total.toString(), trnhis.mode!!);
         })
          // Only "Success" rows show the print button, and the match ignores case. Rows are
-         // recycled, so a status outside these five keeps the text colour and button visibility of
-         // whatever row the holder showed before.
+         // recycled, so a status outside these five gets the layout's default text colour and no
+         // print button.
          if (trnhis.statusText.equals("PENDING", ignoreCase = true)) {
            holder.Tv_StatusText.setTextColor(Color.BLUE)
              holder.imgdownload.visibility = View.GONE;
@@ -131,6 +133,9 @@ class AepsreportAdapter(context: Context, mData: ArrayList<AepsreportGese>, pref
             holder.imgdownload.visibility = View.GONE;
         } else if (trnhis.statusText.equals("Under Queue", ignoreCase = true)) {
             holder.Tv_StatusText.setTextColor(Color.CYAN)
+            holder.imgdownload.visibility = View.GONE;
+        } else {
+            holder.resetStatusColor()
             holder.imgdownload.visibility = View.GONE;
         }
 
