@@ -65,8 +65,8 @@ class AutoCompleteAdapter2(var con: Context, var resourceId: Int, var masterData
         private var filteredList = ArrayList<AutocompletetextviewGeSe>()
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val result = FilterResults()
-            // The same list is reused and cleared on every run, and results.values points at it.
-            filteredList.clear()
+            // A new list is created on every run, and results.values points at it.
+            filteredList = ArrayList()
             // A null or empty constraint returns every member.
             if (constraint == null || constraint.isEmpty()) {
                 if (memberArray != null) {
