@@ -29,6 +29,8 @@ class BillavenueCheckAdapter(private val context: Context, billAvenuearray: Arra
 
         // Label example: amtname "Bill" and amtvalue "100" give "Bill", a new line, then " Rs100".
         holder.checkamt.setText(ba.amtname + "\n Rs" + ba.amtvalue)
+        holder.checkamt.setOnCheckedChangeListener(null)
+        holder.checkamt.isChecked = selectedStrings.contains(ba.amtvalue)
 
         // Every change sends the whole current selection to the host.
         holder.checkamt.setOnCheckedChangeListener { compoundButton, isChecked ->
