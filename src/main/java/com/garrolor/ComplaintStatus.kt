@@ -159,7 +159,7 @@ class ComplaintStatus : BaseActivity() {
     /**
      * Parses the GetComplaintStatus reply, where STMSG may be an array of complaints, a single
      * complaint object or a plain message. getString throws when a field is missing; that is
-     * caught here and only logged.
+     * caught here, the list is cleared and an error toast is shown.
      */
     fun getcompaintstatus(jsonobj: JSONObject) {
         try {
@@ -170,7 +170,7 @@ class ComplaintStatus : BaseActivity() {
             val j = jsonobj.get("STMSG")
 
             // Cleared first so the report shows only this reply. If parsing fails partway through
-            // an array, the earlier rows stay in the list but no screen opens.
+            // an array, the list is cleared again and no screen opens.
             SupportActivity.Constvalue.mlistArray.clear()
             // An array opens the report without checking STCODE, even when it holds no rows.
             if (j is JSONArray) {
@@ -220,6 +220,8 @@ class ComplaintStatus : BaseActivity() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            SupportActivity.Constvalue.mlistArray.clear()
+            toastValidationMessage(this@ComplaintStatus, "Unable to read complaint status", R.drawable.error)
         }
 
     }
