@@ -136,7 +136,7 @@ class DTH : BaseActivity(), SelectedOperator {
         // The drawable name is "d" followed by the operator id passed in the intent.
         val Oprid = "d$oprID"
         val extBaseDir = if (checkExternalStorage()) {
-            Environment.getExternalStorageDirectory()
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
         } else {
             Environment.getDataDirectory()
         }
@@ -199,14 +199,14 @@ class DTH : BaseActivity(), SelectedOperator {
         }
 
         (findViewById<View>(R.id.btn_sumbit) as Button).setOnClickListener {
-            // Empty text leaves cal at 0, and the empty-amount check below reports it. toInt
-            // throws on text that is not a whole number within Int range.
+            // Empty text leaves cal at 0, and the empty-amount check below reports it. Text that
+            // is not a whole number within Int range also gives 0, which the amount check reports.
             var cal = 0
             val value =
                 (findViewById<View>(R.id.pAmount) as EditText).text.toString().length
             if (value > 0) {
                 cal = (findViewById<View>(R.id.pAmount) as EditText).text.toString()
-                    .toInt()
+                    .toIntOrNull() ?: 0
             }
             var details = ""
 
@@ -550,7 +550,7 @@ class DTH : BaseActivity(), SelectedOperator {
                     }
 
                     // This cache path is under DCIM and named "d" + oprID + ".jpg". The path in
-                    // onCreate uses the base directory and serviceid + ".jpg".
+                    // onCreate uses serviceid + ".jpg".
                     tempfile = File(
                         extBaseDir!!.absoluteFile.toString() + "/" + CommonGeSe.GeSe.app_name + "/d" + oprID + ".jpg"
                     )
