@@ -111,6 +111,7 @@ class EarningsReport : BaseActivity(), DatePickerDialog.OnDateSetListener {
         // Cleared before parsing so a new range replaces earlier rows instead of appending to
         // them.
         mData.clear()
+        rv_rpt!!.adapter?.notifyDataSetChanged()
         try {
             val stCode = jsonobj.getInt("STCODE")
             if (stCode == 0) {
@@ -152,8 +153,7 @@ class EarningsReport : BaseActivity(), DatePickerDialog.OnDateSetListener {
 
                 }
 
-                // With zero rows the RecyclerView is not touched and keeps whatever it showed
-                // before.
+                // With zero rows the adapter set earlier is kept and shows the cleared list.
                 if (mData.size > 0) {
                     val adapterEarnings = AdapterEarnings(this@EarningsReport, mData)
                     val mLayoutManager_pmr: LinearLayoutManager
