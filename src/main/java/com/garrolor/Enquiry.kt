@@ -191,9 +191,10 @@ class Enquiry : BaseActivity() {
                     editLname!!.setText("")
                     editMobile!!.setText("")
                     editRefmob!!.setText("")
-                    // The member type label goes back to its resource text rather than to an empty
-                    // string.
-                    txtMtype!!.setText(R.string.mtype)
+                    // The member type label is cleared, and its resource text is shown as a hint
+                    // so that the required check applies again.
+                    txtMtype!!.setText("")
+                    txtMtype!!.setHint(R.string.mtype)
                     editCity!!.setText("")
                     editFirm!!.requestFocus()
                     dialogInterface.dismiss()
