@@ -72,6 +72,7 @@ class IcIcUPI : BaseActivity() {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        toastValidationMessage(this, "Download Failed", R.drawable.error)
                     }
 
                 }
@@ -84,7 +85,7 @@ class IcIcUPI : BaseActivity() {
         btnshare = findViewById(R.id.btnshare)
         btnshare.setOnClickListener(View.OnClickListener {
             try {
-                if (base64 != null) {
+                if (base64 != "") {
                     convertBase64ToBitmap(base64)
                     sharefile = saveToFileAndUri(base64, "QRCode.jpeg", ".jpeg")
 
@@ -167,6 +168,13 @@ class IcIcUPI : BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1) {
+            Getqrcode()
+        }
+    }
+
     @Throws(Exception::class)
     override fun saveToFileAndUri(baseString: String?, fileName: String, fileType: String): File {
 
@@ -176,7 +184,7 @@ class IcIcUPI : BaseActivity() {
         val file = if (checkExternalStorage()) {
             Environment.getExternalStorageDirectory()
         } else {
-            Environment.getDataDirectory()
+            filesDir
         }
 
         val directory =
@@ -198,19 +206,22 @@ class IcIcUPI : BaseActivity() {
         val pprofilepath: String = directory.absolutePath + "/" + fileName
         val fos = FileOutputStream(pprofilepath)
 
-        when {
-            fileType.equals(".jpeg", true)
-                    || fileType.equals(".jpg", true)
-            -> {
-                filetobe!!.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-            }
-            fileType.equals(".png", true) -> {
-                filetobe!!.compress(Bitmap.CompressFormat.PNG, 90, fos)
-            }
+        try {
+            when {
+                fileType.equals(".jpeg", true)
+                        || fileType.equals(".jpg", true)
+                -> {
+                    filetobe!!.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                }
+                fileType.equals(".png", true) -> {
+                    filetobe!!.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                }
 
+            }
+            fos.flush()
+        } finally {
+            fos.close()
         }
-        fos.flush()
-        fos.close()
 
         return pfile
 
