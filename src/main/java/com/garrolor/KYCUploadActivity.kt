@@ -12,6 +12,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
+import android.text.Editable
+import android.text.TextWatcher
 import android.util.Base64
 import android.view.View
 import android.widget.AdapterView
@@ -112,7 +114,7 @@ class KYCUploadActivity : BaseActivity() {
     var shopBase64Str = ""
     /**
      * This value is sent as <MCODE>. It starts as the own member code and changes only through the
-     * Self radio button or a dropdown pick.
+     * Self radio button, a dropdown pick or an edit of the member name.
      */
     var selectedMcode: String = ""
 
@@ -295,6 +297,10 @@ class KYCUploadActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            tempvalue = it.getString("tempvalue") ?: ""
+            cameraImageUri = it.getParcelable("cameraImageUri")
+        }
         setContentView(R.layout.new_kyc_upload)
 
         // Set up the toolbar
@@ -396,6 +402,12 @@ class KYCUploadActivity : BaseActivity() {
                         // it stands.
                         selectedMcode = selectedMember?.amcode ?: ""
                     }
+                })
+                // Editing the name drops the code of the earlier pick until a new pick sets it.
+                memberView!!.addTextChangedListener(object : TextWatcher {
+                    override fun afterTextChanged(s: Editable?) {}
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { if (!rdbSelf!!.isChecked) selectedMcode = "" }
                 })
             }
         }
@@ -533,6 +545,7 @@ class KYCUploadActivity : BaseActivity() {
                     resources.getString(R.string.checkinternet),
                     R.drawable.error
                 )
+                return
             }
             // The request is plain XML text built by concatenation. Slots left unfilled go out as
             // empty elements, for example <ACI></ACI><ACE></ACE>.
@@ -580,7 +593,7 @@ class KYCUploadActivity : BaseActivity() {
                             // from the first "{" to the last "}". For example,
                             // "<r>{"MRRESP":{"STCODE":"0"}}</r>" yields the inner JSON. With no
                             // brace, indexOf returns -1, substring throws, and the catch below
-                            // swallows it without a message.
+                            // shows a bare "error" toast.
                             val vjson = response!!.substring(
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
@@ -607,6 +620,18 @@ class KYCUploadActivity : BaseActivity() {
                                 driving_image!!.setImageDrawable(resources.getDrawable(android.R.drawable.ic_menu_gallery))
                                 election_image!!.setImageDrawable(resources.getDrawable(android.R.drawable.ic_menu_gallery))
                                 gst_image!!.setImageDrawable(resources.getDrawable(android.R.drawable.ic_menu_gallery))
+                                panBase64Str = ""
+                                aadharBase64Str = ""
+                                aadharbackBase64Str = ""
+                                drivingBase64Str = ""
+                                electionBase64Str = ""
+                                gstBase64Str = ""
+                                panExt = ""
+                                aadharExt = ""
+                                aadharbackExt = ""
+                                drivingExt = ""
+                                electionExt = ""
+                                gstExt = ""
                             } else {
                                 toastValidationMessage(
                                     this@KYCUploadActivity,
@@ -616,6 +641,7 @@ class KYCUploadActivity : BaseActivity() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            toastValidationMessage(this@KYCUploadActivity, "error", R.drawable.error)
                         }
                     }
 
@@ -675,9 +701,14 @@ class KYCUploadActivity : BaseActivity() {
     }
 
     private fun requestStoragePermission() {
-        // storagePermission holds only WRITE_EXTERNAL_STORAGE, so grantResults for STORAGE_REQUEST
+        // Each request here holds a single permission, so grantResults for STORAGE_REQUEST
         // has a single entry.
-        requestPermissions(storagePermission, STORAGE_REQUEST)
+        val perms = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        } else {
+            storagePermission
+        }
+        requestPermissions(perms, STORAGE_REQUEST)
     }
 
     private fun checkCameraPermission(): Boolean {
@@ -1781,6 +1812,12 @@ class KYCUploadActivity : BaseActivity() {
         imgShop.layoutParams.width = newWidth
         imgShop.scaleType = ImageView.ScaleType.FIT_XY
     }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("tempvalue", tempvalue)
+        outState.putParcelable("cameraImageUri", cameraImageUri)
+    }
+
     /**
      * Back always leads to HomeActivity, with "backpage" set to "home". CLEAR_TOP removes
      * activities stacked above an existing HomeActivity, and finish() drops this screen along with
