@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -239,7 +240,7 @@ class Loginactivity : Activity(), LocationListener {
                     LoginXml = ("<MRREQ>"
                             + "<REQTYPE>LOGIN</REQTYPE>"
                             + "<USERID>" + user.trim { it <= ' ' } + "</USERID>"
-                            + "<PWD>" + pwd.trim { it <= ' ' } + "</PWD>"
+                            + "<PWD>" + escapeXml(pwd.trim { it <= ' ' }) + "</PWD>"
                             + "<MODEL>" + PhoneModel.trim { it <= ' ' } + "</MODEL>"
                             + "<OS>" + AndroidVersion.trim { it <= ' ' } + "</OS>"
                             + "<VER>" + AppVersionCode + "</VER>"
@@ -253,7 +254,7 @@ class Loginactivity : Activity(), LocationListener {
                     LoginXml = ("<MRREQ>"
                             + "<REQTYPE>LOGIN</REQTYPE>"
                             + "<USERID>" + user.trim { it <= ' ' } + "</USERID>"
-                            + "<PWD>" + pwd.trim { it <= ' ' } + "</PWD>"
+                            + "<PWD>" + escapeXml(pwd.trim { it <= ' ' }) + "</PWD>"
                             + "<MODEL>" + PhoneModel.trim { it <= ' ' } + "</MODEL>"
                             + "<OS>" + AndroidVersion.trim { it <= ' ' } + "</OS>"
                             + "<VER>" + AppVersionCode + "</VER>"
@@ -266,6 +267,7 @@ class Loginactivity : Activity(), LocationListener {
                 }
                 cur1!!.close()
             } else {
+                cur1?.close()
                 baseAct.toastValidationMessage(
                     this@Loginactivity,
                     this@Loginactivity.resources.getString(R.string.checkinternet),
@@ -285,7 +287,11 @@ class Loginactivity : Activity(), LocationListener {
             findViewById<EditText>(R.id.edt_password).setText(pwd)
             (findViewById<View>(R.id.chkRem) as AppCompatCheckBox).setChecked(true)
         }
+        cur.close()
     }
+
+    private fun escapeXml(s: String): String =
+        s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
     private fun LoginRequest(context: Context, resStr: String, methodname: String) {
         CommonGeSe.GeSe.loginId = user
@@ -377,9 +383,23 @@ class Loginactivity : Activity(), LocationListener {
     }
 
     override fun onLocationChanged(location: Location) {
-        latitude = location.getAltitude()
         latitude = location.getLatitude()
+        longitude = location.getLongitude()
         CommonGeSe.GeSe.latitude = latitude.toString()
+        CommonGeSe.GeSe.longitude = longitude.toString()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            getLocation_2()
+        }
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
     }
 
 
