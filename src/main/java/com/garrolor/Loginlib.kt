@@ -232,11 +232,12 @@ open class Loginlib(context: Context) : BaseActivity() {
 
                 token = task.result!!.token
                 session.setbankstrinf(session.PREFS_TOKEN_KEY,token)
+                if (token!!.isNotEmpty()) UpdateNotificationToken(context, deviceid)
             })
         }
-        // MapDeviceID is sent only when the local token and the server's DEVID differ. Its reply
-        // is ignored.
-        if (token != deviceid) {
+        // MapDeviceID is sent only when a local token exists and differs from the server's DEVID.
+        // Its reply is ignored.
+        if (token!!.length != 0 && token != deviceid) {
             try {
                 // The token is trimmed so surrounding whitespace does not enter the DEVID element.
                 val sbSOAP = "<REQTYPE>MDI</REQTYPE><DEVID>" + token!!.trim() + "</DEVID>"
