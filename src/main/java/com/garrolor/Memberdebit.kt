@@ -3,7 +3,9 @@ package com.garrolor
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
+import android.text.Editable
 import android.text.TextUtils
+import android.text.TextWatcher
 import android.view.View
 import android.widget.AdapterView
 import android.widget.AutoCompleteTextView
@@ -107,6 +109,8 @@ class Memberdebit : BaseActivity(), clearControl {
                 // Guards the getItem calls against an empty suggestion list.
                 if (adapter!!.count > 0) {
                     closeKeyboard(this@Memberdebit)
+                    isSelectWallet = false
+                    infoLayout!!.visibility = View.INVISIBLE
                     selectedFirm = adapter!!.getItem(position).afirm
                     selectedMob = adapter!!.getItem(position).amob
                     selectedMcode = adapter!!.getItem(position).amcode
@@ -130,10 +134,22 @@ class Memberdebit : BaseActivity(), clearControl {
             fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
+        // Any edit of the field drops the member code from the last pick; a new pick sets it again.
+        member!!.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                selectedMcode = ""
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+            }
+        })
 
         submitButton!!.setOnClickListener {
             if (amount!!.text.toString().isNotEmpty()) {
-                amont = amount!!.text.toString().toDouble()
+                amont = amount!!.text.toString().toDoubleOrNull() ?: 0.0
             }
 
             if (member!!.text.toString().isEmpty()) {
@@ -256,8 +272,8 @@ class Memberdebit : BaseActivity(), clearControl {
             } else {
                 toastValidationMessage(this, CommonGeSe.GeSe.stmsg,R.drawable.error)
             }
-            // The wallet goes back to regular after every reply, whether it succeeded or failed.
-            BaseActivity.Constvalue.selectedWallet = 1
+            // The wallet goes back to regular after a successful reply; a failed one keeps it.
+            if (stcode == 0) BaseActivity.Constvalue.selectedWallet = 1
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
