@@ -257,7 +257,7 @@ class Prepaid : BaseActivity(), SelectedOperator {
             var lenghtamt =  pAmount.getText().toString().length
             // An empty amount is treated as 0, so the zero check below rejects it along with an
             // explicit 0.
-            var inputnum:Int = if(lenghtamt>0) Integer.parseInt(pAmount.getText().toString()) else 0;
+            var inputnum:Int = if(lenghtamt>0) (pAmount.getText().toString().toIntOrNull() ?: 0) else 0;
 
 
             if (serviceid == "")
