@@ -2,6 +2,7 @@ package com.garrolor;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,8 +69,10 @@ public class RazPayTrnReportAdapter extends RecyclerView.Adapter<RazPayTrnReport
         } else if (geSe.getStatus().equalsIgnoreCase("Under Queue")) {
             holder.tv_status.setTextColor(Color.CYAN);
             holder.tv_status.setText(geSe.getStatus());
-        }  else
+        }  else {
+            holder.tv_status.setTextColor(holder.defaultStatusColors);
             holder.tv_status.setText(geSe.getStatus());
+        }
     }
     @Override
     public int getItemCount() {
@@ -81,12 +84,14 @@ public class RazPayTrnReportAdapter extends RecyclerView.Adapter<RazPayTrnReport
     static class MyViewHolder extends RecyclerView.ViewHolder {
 
      TextView tv_trnid,tv_status,tv_trndate,tv_amount,tv_sertype,tv_mode,tv_trncharge_p,tv_trncharge_r,tv_acharge_p,tv_acharge_r;
+     ColorStateList defaultStatusColors;
 
         MyViewHolder(View view) {
             super(view);
 
             tv_trnid=view.findViewById(R.id.tv_trnid);
             tv_status=view.findViewById(R.id.tv_status);
+            defaultStatusColors=tv_status.getTextColors();
             tv_trndate=view.findViewById(R.id.tv_trndate);
             tv_amount=view.findViewById(R.id.tv_amount);
             tv_sertype=view.findViewById(R.id.tv_sertype);
