@@ -109,7 +109,11 @@ public class RazorPayPGActivity extends BaseActivity implements PaymentResultWit
             @Override
             public void onClick(View v) {
                 double amt = 0.0;
-                amt = Objects.requireNonNull(etamount.getText()).toString().length() != 0 ? Double.parseDouble(etamount.getText().toString()) : 0;
+                try {
+                    amt = Objects.requireNonNull(etamount.getText()).toString().length() != 0 ? Double.parseDouble(etamount.getText().toString()) : 0;
+                } catch (NumberFormatException e) {
+                    amt = 0;
+                }
                 // Zero, negative and empty amounts are stopped here, before any network call.
                 if (amt <= 0) {
                     toastValidationMessage(RazorPayPGActivity.this, "Enter Amount", R.drawable.error);
@@ -322,6 +326,9 @@ public class RazorPayPGActivity extends BaseActivity implements PaymentResultWit
                                 toastValidationMessage(RazorPayPGActivity.this, getResources().getString(R.string.error_occured),
                                         R.drawable.error);
                             }
+                        } else {
+                            closeProgressDialog();
+                            toastValidationMessage(RazorPayPGActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
 
@@ -449,6 +456,9 @@ public class RazorPayPGActivity extends BaseActivity implements PaymentResultWit
                                 e.printStackTrace();
                                 toastValidationMessage(RazorPayPGActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
+                        } else {
+                            closeProgressDialog();
+                            toastValidationMessage(RazorPayPGActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
 
