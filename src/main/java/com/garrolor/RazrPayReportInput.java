@@ -240,7 +240,7 @@ public class RazrPayReportInput extends BaseActivity
                                 String jsonStr = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 obj = new JSONObject(jsonStr);
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             if (obj != null) {
@@ -312,7 +312,9 @@ public class RazrPayReportInput extends BaseActivity
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mData.clear();
                                     closeProgressDialog();
+                                    toastValidationMessage(RazrPayReportInput.this, "Data Parsing Error", R.drawable.error);
                                 }
                             } else {
                                 // Reached when the reply held no parseable JSON object.
@@ -324,6 +326,8 @@ public class RazrPayReportInput extends BaseActivity
                         @Override
                         public void onError(ANError anError) {
                             closeProgressDialog();
+                            anError.printStackTrace();
+                            toastValidationMessage(RazrPayReportInput.this, "Request failed, please try again", R.drawable.error);
                         }
                     });
         }
