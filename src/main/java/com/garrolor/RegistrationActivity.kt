@@ -267,8 +267,8 @@ class RegistrationActivity : BaseActivity() {
                                                         if (spinnerGroup.selectedItemPosition >= 0) {
 
                                                             // With a scheme list showing, a scheme selection is
-                                                            // required. The state check sits in the else branch,
-                                                            // so it runs only when no scheme list is shown.
+                                                            // required. The state check follows it and runs
+                                                            // whether or not a scheme list is shown.
                                                             if (isScheme) {
                                                                 if (spinnerScheme.selectedItemPosition < 0) {
                                                                     rgstrButton.isEnabled = true
@@ -280,7 +280,8 @@ class RegistrationActivity : BaseActivity() {
                                                                     spinnerScheme.requestFocus()
                                                                     return
                                                                 }
-                                                            } else if (spinnerState.selectedItemPosition < 0) {
+                                                            }
+                                                            if (spinnerState.selectedItemPosition < 0) {
                                                                 spinnerState.requestFocus()
                                                                 registrationActivity.toastValidationMessage(
                                                                     registrationActivity,
