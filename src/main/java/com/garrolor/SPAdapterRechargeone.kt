@@ -36,11 +36,11 @@ class SPAdapterRechargeone(
 ) : RecyclerView.Adapter<SPAdapterRechargeone.MyViewHolder>() {
     private val baseP = BaseActivity()
     /**
-     * Logos are cached under external storage when baseP reports it is available, and under the
-     * data directory otherwise.
+     * Logos are cached under external storage's DCIM folder, where saveToFileAndUri writes them,
+     * when baseP reports it is available, and under the data directory otherwise.
      */
     private val extBaseDir: File = if (baseP.checkExternalStorage()) {
-        Environment.getExternalStorageDirectory()
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
     } else {
         Environment.getDataDirectory()
     }
@@ -117,9 +117,9 @@ class SPAdapterRechargeone(
                         "service.asmx",
                         object : Websercall {
                             override fun websercallback(jsonObject: JSONObject) {
-                                // Passing "0" as oprId makes setservicelogo name the file
-                                // serviceId.jpg.
-                                setservicelogo(jsonObject, item.serviceId!!, "0")
+                                // Passing the looked-up file's base name as oprId makes
+                                // setservicelogo save the logo under that same name.
+                                setservicelogo(jsonObject, item.serviceId!!, extFile.nameWithoutExtension)
                             }
                         })
                 } catch (e: Exception) {
