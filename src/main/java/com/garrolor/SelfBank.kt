@@ -159,9 +159,9 @@ class SelfBank : BaseActivity() {
         val accnm = findViewById<View>(R.id.accnm) as EditText
         val ifsc = findViewById<View>(R.id.ifsc) as EditText
         val acctype = findViewById<View>(R.id.acc_type) as EditText
-        // Field text is concatenated into the request exactly as entered.
+        // Field text is XML-escaped and concatenated into the request.
         CommonWebservice(this,
-            "<REQTYPE>AMSB</REQTYPE><BKID>" + BankID + "</BKID><BRNM>" + branch.text + "</BRNM><ACNO>" + accno.text + "</ACNO><IFSC>" + ifsc.text + "</IFSC><ACTP>" + acctype.text + "</ACTP><ACNM>" + accnm.text + "</ACNM>",
+            "<REQTYPE>AMSB</REQTYPE><BKID>" + BankID + "</BKID><BRNM>" + xmlEscape(branch.text) + "</BRNM><ACNO>" + xmlEscape(accno.text) + "</ACNO><IFSC>" + xmlEscape(ifsc.text) + "</IFSC><ACTP>" + xmlEscape(acctype.text) + "</ACTP><ACNM>" + xmlEscape(accnm.text) + "</ACNM>",
             "AddMemberSelfBank",
             "OtherService.asmx",
             object : Websercall {
@@ -172,12 +172,17 @@ class SelfBank : BaseActivity() {
         )
     }
 
+    private fun xmlEscape(s: CharSequence): String =
+        s.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+
     private fun setaddselfbankrec(jsonObject: JSONObject) {
         try {
-            // On success the form is cleared, but BankNM and BankID keep their values. Submitting
-            // again without re-picking reuses the previous bank.
+            // On success the form is cleared and BankNM and BankID are reset, so the bank must
+            // be picked again before the next submit.
             if (jsonObject.getInt("STCODE") == 0) {
                 toastValidationMessage(this, jsonObject.getString("STMSG"), R.drawable.succes)
+                BankNM = ""
+                BankID = ""
                 val bank = findViewById<View>(R.id.bankList) as AutoCompleteTextView
                 bank.setText("")
                 val branch = findViewById<View>(R.id.branch) as EditText
