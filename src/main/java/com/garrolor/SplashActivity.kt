@@ -12,6 +12,8 @@ import com.norvalia.DatabaseHelper
 import com.norvalia.GetSet.CommonGeSe
 
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -20,6 +22,7 @@ class SplashActivity : AppCompatActivity() {
         val Icon: ImageView = findViewById(R.id.imageicon)
 
         textIcon.setOnClickListener {
+            handler.removeCallbacksAndMessages(null)
             // The app name is stored first because DatabaseHelper opens the database under that
             // name.
             CommonGeSe.GeSe.app_name = resources.getString(R.string.app_name)
@@ -34,9 +37,9 @@ class SplashActivity : AppCompatActivity() {
             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
         }
 
-        // This runs after 3000 ms even if the button was already tapped, and writes the same
+        // This runs after 3000 ms unless the button was already tapped, and writes the same
         // single row.
-        Handler().postDelayed({
+        handler.postDelayed({
             CommonGeSe.GeSe.app_name = resources.getString(R.string.app_name)
             val db = DatabaseHelper(this, CommonGeSe.GeSe.app_name, null, CommonGeSe.GeSe.db_version)
             db.deleteData(db.sqtable_Splashscreen)
@@ -51,6 +54,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
+        handler.removeCallbacksAndMessages(null)
         super.onBackPressed()
         // Back goes to the home screen instead of returning to an earlier screen.
         val intent = Intent(Intent.ACTION_MAIN)
