@@ -35,6 +35,7 @@ class SplashScreenVsibilty : BaseActivity() {
             // An empty table means the splash has not run yet. SplashActivity then writes the row.
             startActivity(Intent(this, SplashActivity::class.java))
             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
+            finish()
         }
         cursor!!.close()
     }
