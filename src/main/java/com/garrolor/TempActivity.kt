@@ -21,7 +21,7 @@ class TempActivity : LocationPermissionActivity() {
         pickerManager = GlobalHolder.instance.pickerManager
         pickerManager!!.setActivity(activity)
 
-        pickerManager!!.pickPhotoWithPermission()
+        if (savedInstanceState == null) pickerManager!!.pickPhotoWithPermission()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -45,7 +45,7 @@ class TempActivity : LocationPermissionActivity() {
             // picked image
             200 -> {
                 // Without returned data, the picker's own image file is used as the source.
-                val uri = if (data != null) data.data else pickerManager!!.getImageFile()
+                val uri = data?.data ?: pickerManager!!.getImageFile()
                 pickerManager!!.setUri(uri)
                 pickerManager!!.startCropActivity()
             }
