@@ -205,7 +205,7 @@ class TopupList : BaseActivity(), DatePickerDialog.OnDateSetListener {
                         }
                     }
 
-                // With no rows, the list's adapter and visibility are left as they were.
+                // With no rows, the existing adapter is told that its rows are now empty.
                 if (mData.size > 0) {
                     var adapter = AdapterTopupReceiveList(this@TopupList, mData,pagetype!!)
                     val layoutManager1 = LinearLayoutManager(this@TopupList)
@@ -215,6 +215,8 @@ class TopupList : BaseActivity(), DatePickerDialog.OnDateSetListener {
 
                     rv_rpt!!.adapter = adapter
 
+                } else {
+                    rv_rpt!!.adapter?.notifyDataSetChanged()
                 }
             } else {
                 toastValidationMessage(this@TopupList, jsonobj.getString("STMSG"), R.drawable.error)
