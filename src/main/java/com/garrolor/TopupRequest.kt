@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Button
@@ -127,6 +128,8 @@ class TopupRequest : BaseActivity(), clearControl {
             paymentmodeWebServiceCall()
         }
 
+        cursor?.close()
+
         (findViewById<View>(R.id.txtbankOption) as TextView).visibility = View.GONE
         (findViewById<View>(R.id.bankOption) as Spinner).visibility = View.GONE
 
@@ -140,7 +143,7 @@ class TopupRequest : BaseActivity(), clearControl {
 
         val spinner = findViewById<Spinner>(R.id.paymentOption)
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View, position: Int, l: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View?, position: Int, l: Long) {
                 // Positions 0 and 1 leave the bank section hidden; any later payment mode needs a
                 // bank. Bank list request type 3 is used when rd_admin is checked, otherwise type
                 // 2. Choosing position 0 or 1 also clears the receipt fields and the bank list.
@@ -225,7 +228,7 @@ class TopupRequest : BaseActivity(), clearControl {
             var i_amount = 0
             val sl_amount = findViewById<EditText>(R.id.amount).text.toString()
             if (sl_amount.isNotEmpty()) {
-                i_amount = Integer.parseInt(sl_amount)
+                i_amount = sl_amount.toIntOrNull() ?: 0
             }
 
             // Position 0 is the "Select" placeholder, so a real mode must be picked.
@@ -351,7 +354,9 @@ class TopupRequest : BaseActivity(), clearControl {
 
                 } else if (o is JSONObject) {
                     val payModes = jsonObject.getJSONObject("STMSG")
+                    paymentArray!!.add(0, "Select")
                     paymentArray!!.add(payModes.getString("NAME"))
+                    paymentModeList = (paymentModeList ?: HashMap()).apply { put(payModes.getString("NAME"), Integer.parseInt(payModes.getString("ID"))) }
                 }
 
                 if (paymentArray!!.size > 0) {
@@ -498,14 +503,14 @@ class TopupRequest : BaseActivity(), clearControl {
                             "<PAYMODE>" + pmodeId.toString() + "</PAYMODE>" +
                             "<AMOUNT>" + findViewById<EditText>(R.id.amount).text.toString().trim() + "</AMOUNT>" +
                             "<BID>" + bankSelectedId.toString() + "</BID>" +
-                            "<REM>" + findViewById<EditText>(R.id.remarks).text.toString().trim() + "</REM>" +
+                            "<REM>" + TextUtils.htmlEncode(findViewById<EditText>(R.id.remarks).text.toString().trim()) + "</REM>" +
                             "<WT>" + Constvalue.selectedWallet.toString() + "</WT>" +
                             "<OT>" + rdSelectedReq.trim() + "</OT>" +
                             "<ACNO>" + bankSelectedAcNo.trim() + "</ACNO>" +
                             "<FN>" + selectedFN.trim() + "</FN>" +
                             "<FI>" + selectedF.trim() + "</FI>" +
                             "<FT>" + selectedFT.trim() + "</FT>" +
-                            "<REFNO>" + findViewById<EditText>(R.id.edt_RefNo).text + "</REFNO>", "TopupRequest", "service.asmx",
+                            "<REFNO>" + TextUtils.htmlEncode(findViewById<EditText>(R.id.edt_RefNo).text.toString()) + "</REFNO>", "TopupRequest", "service.asmx",
                     object : Websercall {
                         override fun websercallback(jsonObject: JSONObject) {
                             settopuprequest(jsonObject)
@@ -594,6 +599,7 @@ class TopupRequest : BaseActivity(), clearControl {
             }
 
             val bmp = BitmapFactory.decodeStream(inputStream)
+            inputStream?.close()
 
             // The picked image's bitmapToBase64 result (JPEG, quality 40) is kept in selectedF and
             // sent as FI.
@@ -618,7 +624,7 @@ class TopupRequest : BaseActivity(), clearControl {
 
         // The match is on any part of the name. For example, "receipt.jpg" gives FN "receipt" and
         // FT "jpg".
-        if (fullName.contains("jpg")) {
+        if (fullName.contains("jpg", ignoreCase = true)) {
             val filename = getFileName(inImage, this)!!.substring(0, fullName.length - 4)
             val filetype = fullName.substring(0, fullName.length - 4)
             selectedFN = filetype
@@ -627,7 +633,7 @@ class TopupRequest : BaseActivity(), clearControl {
 
         // This check runs after the jpg check, so a name containing both "jpg" and "png" ends up
         // as png.
-        if (fullName.contains("png")) {
+        if (fullName.contains("png", ignoreCase = true)) {
             val filename = getFileName(inImage, this)!!.substring(0, fullName.length - 4)
             val filetype = fullName.substring(0, fullName.length - 4)
             selectedFN = filetype
@@ -635,7 +641,7 @@ class TopupRequest : BaseActivity(), clearControl {
         }
         // Four letters plus the dot are removed. For example, "scan.jpeg" gives FN "scan" and FT
         // "jpeg". A name matching none of the three keeps the previous FN and FT.
-        if (fullName.contains("jpeg")) {
+        if (fullName.contains("jpeg", ignoreCase = true)) {
             val filename = getFileName(inImage, this)!!.substring(0, fullName.length - 5)
             val filetype = fullName.substring(0, fullName.length - 5)
             selectedFN = filetype
