@@ -175,6 +175,8 @@ class TopupRequestFragment : Fragment(), clearControl {
             paymentmodeWebServiceCall()
         }
 
+        cursor?.close()
+
         txtbankOption!!.visibility = View.GONE
         bankOption!!.visibility = View.GONE
 
@@ -188,7 +190,7 @@ class TopupRequestFragment : Fragment(), clearControl {
 
 
         paymentOption!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View, position: Int, id: Long) {
+            override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {
                 // Positions 0 and 1 need no bank. From position 2 on, the bank spinner and upload
                 // area are shown, and the bank list is fetched with type 3 for admin or type 2 for
                 // parent.
@@ -273,9 +275,9 @@ class TopupRequestFragment : Fragment(), clearControl {
 
         buttonSubmit!!.setOnClickListener {
 
-            // toInt throws on input that is not a whole number, such as "10.5", or on anything
-            // above 2147483647. This runs before the empty-amount check.
-            val amtt = if (amount!!.text.toString().isNotEmpty()) amount!!.text.toString().toInt() else 0
+            // Input that is not a whole number, such as "10.5", or anything above 2147483647 counts
+            // as 0 and is refused below as an incorrect amount.
+            val amtt = if (amount!!.text.toString().isNotEmpty()) (amount!!.text.toString().toIntOrNull() ?: 0) else 0
 
             if (paymentOption!!.selectedItemPosition <= 0) {
                 baseActivity.toastValidationMessage(requireContext(), resources!!.getString(R.string.plsselectpaymethod), R.drawable.error)
@@ -491,10 +493,12 @@ class TopupRequestFragment : Fragment(), clearControl {
                         )
                     }
                 } else if (receivedValue is JSONObject) {
-                    // A single-object reply adds its one mode without a placeholder and without
-                    // saving it to the table.
+                    // A single-object reply adds the placeholder and its one mode without saving
+                    // it to the table.
                     val dataobj = `object`.getJSONObject("STMSG")
+                    paymentArray!!.add(0, "Select")
                     paymentArray!!.add(dataobj.getString("NAME"))
+                    PaymentModeList = (PaymentModeList ?: HashMap()).apply { put(dataobj.getString("NAME"), dataobj.getString("ID").toInt()) }
                 }
                 if (paymentArray!!.size > 0) {
                     adapter =
@@ -631,7 +635,7 @@ class TopupRequestFragment : Fragment(), clearControl {
             // chosen. FN, FI and FT are empty unless a receipt was processed. WT is the wallet
             // number and OT is "1" for parent or "2" for admin.
             baseActivity.CommonWebservice(requireContext(),
-                "<REQTYPE>TPR</REQTYPE><PAYMODE>$pmodeId</PAYMODE><AMOUNT>${amount!!.text.toString().trim()}</AMOUNT><BID>$bankSelectedId</BID><REM>${remarks!!.text.toString().trim()}</REM><WT>${Constvalue.selectedWallet}</WT><OT>${rdSelectedReq.trim()}</OT><ACNO>${bankSelectedAcNo.trim()}</ACNO><FN>${selectedFN.trim()}</FN><FI>${selectedF.trim()}</FI><FT>${selectedFT.trim()}</FT><REFNO>${RefNo!!.text}</REFNO>",
+                "<REQTYPE>TPR</REQTYPE><PAYMODE>$pmodeId</PAYMODE><AMOUNT>${amount!!.text.toString().trim()}</AMOUNT><BID>$bankSelectedId</BID><REM>${xmlEscape(remarks!!.text.toString().trim())}</REM><WT>${Constvalue.selectedWallet}</WT><OT>${rdSelectedReq.trim()}</OT><ACNO>${bankSelectedAcNo.trim()}</ACNO><FN>${selectedFN.trim()}</FN><FI>${selectedF.trim()}</FI><FT>${selectedFT.trim()}</FT><REFNO>${xmlEscape(RefNo!!.text.toString())}</REFNO>",
                 "TopupRequest",
                 "service.asmx",
                 object : Websercall {
@@ -643,6 +647,10 @@ class TopupRequestFragment : Fragment(), clearControl {
             e.printStackTrace()
         }
     }
+
+    private fun xmlEscape(s: String): String =
+        s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            .replace("\"", "&quot;").replace("'", "&apos;")
 
     private fun settopuprequest(`object`: JSONObject) {
         try {
@@ -784,7 +792,8 @@ class TopupRequestFragment : Fragment(), clearControl {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only code 1 (gallery) with RESULT_OK is handled, and only while tempvalue is "Image".
+        // Code 1 (gallery) and the camera code are handled with RESULT_OK, and only while
+        // tempvalue is "Image".
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if(tempvalue == "Image") {
                 try {
@@ -798,7 +807,7 @@ class TopupRequestFragment : Fragment(), clearControl {
                             val imageStream = requireActivity().contentResolver.openInputStream(
                                 selectedImage
                             )
-                            val selectedImageBitmap = BitmapFactory.decodeStream(imageStream)
+                            val selectedImageBitmap = imageStream.use { BitmapFactory.decodeStream(it) }
                             val bytes = ByteArrayOutputStream()
                             selectedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 0, bytes)
                             receipt_image!!.setImageBitmap(selectedImageBitmap)
@@ -828,7 +837,16 @@ class TopupRequestFragment : Fragment(), clearControl {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    baseActivity.toastValidationMessage(requireContext(), "Unable to read the selected image", R.drawable.error)
                 }
+            }
+        } else if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK && tempvalue == "Image") {
+            val photo = data?.extras?.get("data") as? Bitmap
+            if (photo != null) {
+                receipt_image!!.setImageBitmap(photo)
+                setimagesize(200, 150, receipt_image!!)
+                selectedFT = "jpg"
+                selectedF = bitmapToBase64(photo, Bitmap.CompressFormat.JPEG, 40).toString()
             }
         }
     }
