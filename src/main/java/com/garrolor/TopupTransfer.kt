@@ -259,7 +259,7 @@ class TopupTransfer : BaseActivity(), clearControl {
         // amont is updated only from non-empty text, so an empty field keeps the previous value.
         // The empty check that follows rejects that case before the value is used.
         if (amnt!!.text.toString().isNotEmpty()) {
-            amont = amnt!!.text.toString().toDouble()
+            amont = amnt!!.text.toString().toDoubleOrNull() ?: 0.0
         }
         if (amnt!!.text.toString().isEmpty()) {
             toastValidationMessage(this, resources.getString(R.string.plsenteramnt), R.drawable.error)
@@ -337,6 +337,7 @@ class TopupTransfer : BaseActivity(), clearControl {
                             "CANCEL"
                     ) { di, i ->
                         Constvalue.selectedWallet = 1
+                        isSelectWallet = false
                         di.dismiss()
                     }
                     builder!!.setCancelable(false)
@@ -514,6 +515,7 @@ class TopupTransfer : BaseActivity(), clearControl {
             }
 
         } catch (e: Exception) {
+            isSelectWallet = false
             e.printStackTrace()
         }
 
@@ -546,6 +548,7 @@ class TopupTransfer : BaseActivity(), clearControl {
                 .getAsString(
                         object : StringRequestListener {
                             override fun onResponse(response: String) {
+                                if (response.isNullOrEmpty()) closeProgressDialog()
                                 if (!response.isNullOrEmpty()) {
                                     val jsonMainObject: JSONObject
                                     try {
@@ -606,6 +609,7 @@ class TopupTransfer : BaseActivity(), clearControl {
                                             builder!!.setNegativeButton("CANCEL") { di, i ->
                                                 memberView!!.requestFocus()
                                                 Constvalue.selectedWallet = 1
+                                                isSelectWallet = false
                                                 di.dismiss()
                                             }
 
@@ -616,7 +620,7 @@ class TopupTransfer : BaseActivity(), clearControl {
                                             toastValidationMessage(this@TopupTransfer, stmsg, R.drawable.error)
                                         }
                                         // The progress dialog is closed on every parsed outcome
-                                        // here and in the catch, but never for an empty response.
+                                        // here, in the catch, and for an empty response.
                                         closeProgressDialog()
                                     } catch (e: Exception) {
                                         closeProgressDialog()
@@ -670,7 +674,7 @@ class TopupTransfer : BaseActivity(), clearControl {
             soapRequestdata(
                 "<MRREQ><REQTYPE>MBTR</REQTYPE><MOBILENO>" + GeSe.mobno + "</MOBILENO><SMSPWD>" + smspwdNew + "</SMSPWD>" +
                         "<SAMOUNT>" + amt.toString().trim() + "</SAMOUNT>" +
-                        "<REMARKS></REMARKS><WT>" + walletType + "</WT>" +
+                        "<REMARKS>" + TextUtils.htmlEncode(findViewById<EditText>(R.id.edt_remarks).text.toString()) + "</REMARKS><WT>" + walletType + "</WT>" +
                         "<CHRGH>" + charge + "</CHRGH>" +
                         "<MCODE>" + membercode + "</MCODE></MRREQ>"
                 , "M2MBalanceTransferReq"
@@ -686,6 +690,7 @@ class TopupTransfer : BaseActivity(), clearControl {
                 .getAsString(
                         object : StringRequestListener {
                             override fun onResponse(response: String) {
+                                if (response.isNullOrEmpty()) closeProgressDialog()
                                 if (!response.isNullOrEmpty()) {
                                     val jsonMainObject: JSONObject
                                     try {
@@ -778,8 +783,8 @@ class TopupTransfer : BaseActivity(), clearControl {
                             object : StringRequestListener {
                                 override fun onResponse(response: String) {
                                     this@TopupTransfer.runOnUiThread(java.lang.Runnable {
-                                        // An empty response body does nothing, leaving the
-                                        // progress dialog open.
+                                        // An empty response body only closes the progress dialog.
+                                        if (response.isNullOrEmpty()) closeProgressDialog()
                                         if (!response.isNullOrEmpty()) {
                                             val jsonMainObject: JSONObject
                                             try {
