@@ -247,6 +247,7 @@ class TransactionReport : BaseActivity(),
 
         // Matches the first entry of mtStatus and the "-1" default in Constvalue.tempstatus.
         sp_status!!.text = "All Status"
+        Constvalue.tempstatus = "-1"
         sp_status!!.setOnClickListener {
             status_dialog(sp_status!!)
         }
@@ -334,6 +335,15 @@ class TransactionReport : BaseActivity(),
         FragmentPagerAdapter(manager!!) {
         private val mFragmentList: MutableList<Fragment> = ArrayList()
         private val mFragmentTitleList: MutableList<String> = ArrayList()
+        private val mFragmentIdList: MutableList<Long> = ArrayList()
+
+        companion object {
+            private var nextItemId = 0L
+        }
+
+        override fun getItemId(position: Int): Long {
+            return mFragmentIdList[position]
+        }
 
 
         override fun getCount(): Int {
@@ -347,6 +357,7 @@ class TransactionReport : BaseActivity(),
         fun addFrag(fragment: Fragment, title: String) {
             mFragmentList.add(fragment)
             mFragmentTitleList.add(title)
+            mFragmentIdList.add(nextItemId++)
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
