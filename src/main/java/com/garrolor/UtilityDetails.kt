@@ -22,6 +22,8 @@ import com.garrolor.Adapter.BillavenueCheckAdapter
 import org.json.JSONArray
 import org.json.JSONObject
 
+import java.util.Locale
+
 /**
  * Bill payment for one operator of a utility service, opened from AdapterServiceList with the
  * extras pagenm, pre, oprid, serid, oprCode, serName, planLink, sertype and remarks. For a service
@@ -149,7 +151,7 @@ open class UtilityDetails : BaseActivity(), checkedlist {
     /** The checked amount options, summed into the amount. */
     override fun run(list: ArrayList<String>) {
         val total = list.sumOf { it.toDoubleOrNull() ?: 0.0 }
-        pAmount.setText(if (list.isEmpty()) "" else String.format("%.2f", total))
+        pAmount.setText(if (list.isEmpty()) "" else String.format(Locale.US, "%.2f", total))
     }
 
     fun setPayResponse(json: JSONObject) {
