@@ -2,7 +2,9 @@ package com.garrolor
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.Editable
 import android.text.TextUtils
+import android.text.TextWatcher
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -73,6 +75,11 @@ class VoucherEntry : BaseActivity() {
     fun setMembers(member: AutoCompleteTextView) {
         val adapter = AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, GetList(this, ""))
         member.setAdapter(adapter)
+        member.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { selectedMCode = "" }
+        })
         member.setOnItemClickListener { _, _, i, _ ->
             val m = adapter.getItem(i)
             member.setText(m.afirm)
