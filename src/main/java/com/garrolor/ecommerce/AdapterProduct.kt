@@ -111,6 +111,7 @@ class AdapterProduct(context: Context, mData: ArrayList<ProductGeSe>, layoutInfl
                                         list.setThumb_img_file(setImage())
 
                                         try {
+                                            if (viewholder.adapterPosition == position)
                                             Picasso.get().load(list.getThumb_img_file()!!).resize(150, 150)
                                                     .placeholder(R.drawable.imagenotavailable)
                                                     .error(R.drawable.imagenotavailable)
