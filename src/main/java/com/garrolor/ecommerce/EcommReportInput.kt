@@ -179,6 +179,7 @@ class EcommReportInput : BaseActivity() {
                 // With no rows, the list is hidden and the no-results text is shown.
                 if (mlistArray!!.size > 0) {
                     findViewById<RecyclerView>(R.id.rv_productlist).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvnoserlist).visibility = View.GONE
 
                     val adapter = AdapterProductStatus(this, mlistArray!!, R.layout.product_custom_row)
 
