@@ -131,6 +131,7 @@ class ATWalletFragment  : Fragment() {
                txt_bal!!.text = "₹"+CommonGeSe.GeSe.bal
            }
           txt_os!!.text = CommonGeSe.GeSe.outstanding
+          txt_os!!.setTextColor(if (CommonGeSe.GeSe.outstanding.startsWith("-",true)) Color.RED else Color.GREEN)
     }
 
 
