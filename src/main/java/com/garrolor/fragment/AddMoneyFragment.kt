@@ -175,6 +175,7 @@ class AddMoneyFragment : Fragment() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(requireContext(), "Download failed", Toast.LENGTH_LONG).show()
                     }
                 }
             }catch (e: Exception) {
@@ -183,7 +184,7 @@ class AddMoneyFragment : Fragment() {
         }
         view.findViewById<ImageView>(R.id.btnshare).setOnClickListener {
             try {
-                if(base64!=null) {
+                if(base64!="") {
                     baseActivity!!.convertBase64ToBitmap(base64)
                     sharefile = saveToFileAndUri(base64, "QRCode.jpeg", ".jpeg")
                     if (sharefile!!.exists() || sharefile != null) {
@@ -218,6 +219,7 @@ class AddMoneyFragment : Fragment() {
     }
     @Throws(JSONException::class)
     private fun setQRCodeResponse(jsonObject: JSONObject) {
+        if (view == null) return
         if(jsonObject.getString("STCODE")=="0"){
             val objMsg=jsonObject.getJSONObject("STMSG")
             strupi=objMsg.getString("UPI")
@@ -244,7 +246,7 @@ class AddMoneyFragment : Fragment() {
             if (baseActivity!!.checkExternalStorage()) {
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             } else {
-                Environment.getDataDirectory()
+                requireContext().filesDir
             }
 
         var myDir = File(root.absoluteFile.toString() + "/" +resources.getString(R.string.app_name)+"QRCODE")
@@ -256,14 +258,14 @@ class AddMoneyFragment : Fragment() {
             files.delete()
         }
         val fname="${myDir.absolutePath}/"+fileName
-        val out= FileOutputStream(fname)
-        if(fileType.equals(".jpeg",true)||fileType.equals(".jpg",true)){
-            bitMapData!!.compress(Bitmap.CompressFormat.JPEG,90,out)
-        }else if(fileType.equals(".png",true)){
-            bitMapData!!.compress(Bitmap.CompressFormat.PNG,90,out)
+        FileOutputStream(fname).use { out ->
+            if(fileType.equals(".jpeg",true)||fileType.equals(".jpg",true)){
+                bitMapData!!.compress(Bitmap.CompressFormat.JPEG,90,out)
+            }else if(fileType.equals(".png",true)){
+                bitMapData!!.compress(Bitmap.CompressFormat.PNG,90,out)
+            }
+            out.flush()
         }
-        out.flush()
-        out.close()
         return files
     }
     fun checkArray(arr: Array<String>, targetValue: String): Boolean {
