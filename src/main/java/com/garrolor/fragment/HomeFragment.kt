@@ -278,7 +278,17 @@ open class HomeFragment : Fragment() {
             }
             viewPager.setCurrentItem(current_position++, true)
         }
+        timer?.cancel()
         timer = Timer() // This will create a new Thread
+        val slideTimer = timer!!
+        // The timer ends when the pager leaves the window; a new view starts its own slideshow.
+        viewPager.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                slideTimer.cancel()
+                v.removeOnAttachStateChangeListener(this)
+            }
+        })
         timer!!.schedule(object : TimerTask() {
             // task to be scheduled
             override fun run() {
@@ -298,7 +308,7 @@ open class HomeFragment : Fragment() {
             var imageBitmap: Bitmap? = null
             try {
                 val `in` = URL(imageURL).openStream()
-                imageBitmap = BitmapFactory.decodeStream(`in`)
+                imageBitmap = `in`.use { BitmapFactory.decodeStream(it) }
                 // A bitmap is returned only when decoding succeeded and the shared list exists;
                 // any other case returns null and nothing is added.
                 if (imageBitmap != null && BaseActivity.Constvalue.bannerImagesarraylist != null) {
