@@ -353,10 +353,12 @@ class TransactionReportFragment : Fragment() {
 
 
                         Constvalue.temp = "1"
+                        // The adapter gets its own copy, so a later clear() of the shared list
+                        // does not empty the rows it shows.
                         val adapter =
                             AdapterTrnStatus(
                                 requireContext(),
-                                TransactionReport.Constvalue.trnstatusList
+                                ArrayList(TransactionReport.Constvalue.trnstatusList)
                             )
                         val mLayoutManager = LinearLayoutManager(context)
                         ubserviceList.layoutManager = mLayoutManager
