@@ -80,6 +80,7 @@ class WalletFragment : Fragment() {
                                     // outstanding value stays.
                                     if (jobj.has("OS")) GeSe.outstanding = jobj.getString("OS")
                                     setbalance()
+                                    txt_os?.setTextColor(if (GeSe.outstanding.startsWith("-", true)) Color.RED else Color.GREEN)
                                 } else {
                                     base.toastValidationMessage(
                                         requireContext(), jsonobj.getString("STMSG"),
