@@ -195,8 +195,11 @@ public class W2WRTMemberList extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // An empty response is skipped: no list is built and no
-                                    // message is shown.
+                                    // An empty response only closes the progress dialog: no list
+                                    // is built and no message is shown.
+                                    if (response.isEmpty()) {
+                                        closeProgressDialog();
+                                    }
                                     if (!response.isEmpty()) {
                                         try {
                                             // The JSON sits inside the SOAP envelope, so the text
