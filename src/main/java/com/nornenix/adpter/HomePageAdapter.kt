@@ -444,6 +444,7 @@ class HomePageAdapter(private val context: Context, private val data:ArrayList<A
         val databaseHelper = DatabaseHelper(context!!, app_name, null, db_version)
 
         val cursor = databaseHelper.getParticularRecord(databaseHelper.sqtable_OperatorList,databaseHelper.COLUMN_Servicetype, "" + servicetype)
+        try {
         val arrayList = ArrayList<ServiceListGeSe>()
         // A null cursor or one with zero rows skips the loop. Otherwise moveToFirst comes before
         // the do-while, so the first row is read before moveToNext advances.
@@ -479,6 +480,10 @@ class HomePageAdapter(private val context: Context, private val data:ArrayList<A
             } while (cursor.moveToNext())
         }
         return arrayList
+        } finally {
+            cursor?.close()
+            databaseHelper.close()
+        }
     }
     // Return the size of your dataset (invoked by the layout manager)
     override fun getItemCount(): Int {
