@@ -1370,6 +1370,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
                     listdata.add(patternInfo)
                 } while (cur.moveToNext())
             }
+            cur.close()
         }
 
         return listdata
@@ -1406,7 +1407,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             // Login id, password and app version travel in the SOAP header on every call. The SMS
             // pin travels inside the encoded body instead.
             val strheadDetails =
-                "<NRSoapHeader xmlns=\"http://tempuri.org/\"><UserID>" + CommonGeSe.GeSe.loginId + "</UserID><Password>" + CommonGeSe.GeSe.loginPassword + "</Password><Version>" + CommonGeSe.GeSe.versionName + "</Version></NRSoapHeader>"
+                "<NRSoapHeader xmlns=\"http://tempuri.org/\"><UserID>" + CommonGeSe.GeSe.loginId + "</UserID><Password>" + TextUtils.htmlEncode(CommonGeSe.GeSe.loginPassword) + "</Password><Version>" + CommonGeSe.GeSe.versionName + "</Version></NRSoapHeader>"
             val strsoapdata =
                 "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Header>" + strheadDetails + "</soap:Header><soap:Body><" + methodName + " xmlns=\"http://tempuri.org/\"><sRequest>" + enc + "</sRequest></" + methodName + "></soap:Body></soap:Envelope>"
 
@@ -1439,8 +1440,9 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
 
     open fun showProgressDialog(context: Context) {
         try {
-            // Each call creates a new dialog and overwrites the field. closeProgressDialog only
-            // reaches the most recently created one.
+            // Any dialog still showing is dismissed first, then a new one is created and stored
+            // in the field.
+            closeProgressDialog()
             progressdialog = Dialog(context)
             // ColorDrawable(0) is fully transparent, so only the progress_layout content is
             // visible, not the default dialog frame.
@@ -1975,6 +1977,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
                 ret.add(mAutoComplete)
             } while (cursor!!.moveToNext())
         }
+        cursor!!.close()
         return ret
     }
 
@@ -2094,6 +2097,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
 
             } while (cur.moveToNext())
         }
+        cur.close()
         return listdata
     }
 
@@ -2183,6 +2187,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
                 ret.add(mDatamember)
             } while (cursor!!.moveToNext())
         }
+        cursor!!.close()
 
         return ret
     }
@@ -2332,6 +2337,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
 
             } while (cur.moveToNext())
         }
+        cur?.close()
         return listdata
     }
 
@@ -2348,7 +2354,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             } else {
                 it.text = Math.min(sessionManage.getprefcount(), 99).toString()
 
-                it.visibility = View.GONE
+                it.visibility = View.VISIBLE
             }
         }
 
