@@ -140,10 +140,10 @@ class SessionManage : LocationPermissionActivity {
         return settings!!.getString(key, "")
     }
 
-    // The value is always stored under the device spinner key; the given key is not used
+    // The value is stored under the given key
     fun setStrValue(key: String?, value: String?) {
         editor = settings!!.edit()
-        editor!!.putString(PREFS_DeviceSpinner, value)
+        editor!!.putString(key, value)
         editor!!.apply()
     }
 }
