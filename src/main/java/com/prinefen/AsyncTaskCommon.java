@@ -173,6 +173,7 @@ public class AsyncTaskCommon {
 
         // The envelope is built before the request, so getBody only has to return its bytes.
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String reqEnvelope = envelope;
     try {
         String url = CommonGeSe.GeSe.INSTANCE.getApp_url() + "service.asmx";
         StringRequest req = new StringRequest(Request.Method.POST, url,
@@ -187,7 +188,7 @@ public class AsyncTaskCommon {
                                 getRequestQueue().
                                 cancelAll("TaskCmn_Req");
                         resString = response;
-                        // A null or empty body triggers no callback and no dialog close.
+                        // A null or empty body triggers no callback; the dialog is closed and the error toast shown.
                         if (resString != null && !resString.isEmpty()) {
                             try {
                                 // The JSON sits inside the SOAP XML. For "<r>{"a":1}</r>", start
@@ -217,6 +218,9 @@ public class AsyncTaskCommon {
                                 ba.closeProgressDialog();
                                 ba.toastValidationMessage(context, "821  " + context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                             }
+                        } else {
+                            ba.closeProgressDialog();
+                            ba.toastValidationMessage(context, "821  " + context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                         }
                     }
                 },
@@ -235,7 +239,7 @@ public class AsyncTaskCommon {
                     public byte[] getBody() throws AuthFailureError {
                         // String.getBytes() uses the platform default charset, which is UTF-8 on
                         // Android.
-                        return envelope.getBytes();
+                        return reqEnvelope.getBytes();
                     }
                     @Override
                     public String getBodyContentType() {
@@ -244,7 +248,7 @@ public class AsyncTaskCommon {
                 };
 
             // Adding request to request queue
-            req.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout , 1, 1.0f));
+            req.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout , "EKO_TransactionRefund".equals(methodName) ? 0 : 1, 1.0f));
             // This tag must match the one cancelled in onResponse.
             AppController.getInstance().addToRequestQueue(req, "TaskCmn_Req");
 
