@@ -44,9 +44,9 @@ public class TempActivity extends LocationPermissionActivity {
                 break;
             // picked or captured photo
             case 200:
-                // When the result carries no Intent, the image URI comes from
+                // When the result carries no Intent or no data URI, the image URI comes from
                 // pickerManager.getImageFile() instead.
-                Uri uri = data != null ? data.getData() : pickerManager.getImageFile();
+                Uri uri = data != null && data.getData() != null ? data.getData() : pickerManager.getImageFile();
                 pickerManager.setUri(uri);
                 pickerManager.startCropActivity();
                 break;
