@@ -40,17 +40,17 @@ public class AsyncMTAddRecepient {
     private RecepientDetailGeSe rgds;
     EKORecptCallback call;
     /**
-     * These request parameters are static and shared by all instances. A request uses whatever
-     * values the most recent constructor stored.
+     * These request parameters belong to each instance. A request uses the values its own
+     * constructor stored.
      */
-    private static String bankid = "";
-    private static String acno = "";
-    private static String ifsc = "";
-    private static String rec_name = "";
-    private static String recepient_mobno = "";
-    private static String recepient_no = "";
-    private static String methodName = "";
-    private static String resStr = "", resString = "", envelope = "";
+    private String bankid = "";
+    private String acno = "";
+    private String ifsc = "";
+    private String rec_name = "";
+    private String recepient_mobno = "";
+    private String recepient_no = "";
+    private String methodName = "";
+    private String resStr = "", resString = "", envelope = "";
     int isHVT;
     /**
      * isHVT goes into the HVT element and, after success, decides the recipient OTP flag.
@@ -58,18 +58,18 @@ public class AsyncMTAddRecepient {
     public AsyncMTAddRecepient(Context context, EKORecptCallback call, String bankid, String acno, String ifsc, String rec_name, String recepient_mobno, int isHVT) {
         this.context = context;
         this.call = call;
-        AsyncMTAddRecepient.bankid = bankid;
-        AsyncMTAddRecepient.acno = acno;
-        AsyncMTAddRecepient.ifsc = ifsc;
-        AsyncMTAddRecepient.rec_name = rec_name;
-        AsyncMTAddRecepient.recepient_mobno = recepient_mobno;
+        this.bankid = bankid;
+        this.acno = acno;
+        this.ifsc = ifsc;
+        this.rec_name = rec_name;
+        this.recepient_mobno = recepient_mobno;
         this.isHVT = isHVT;
     }
 
     public AsyncMTAddRecepient(Context context, EKORecptCallback call, String recepient_no) {
         this.context = context;
         this.call = call;
-        AsyncMTAddRecepient.recepient_no = recepient_no;
+        this.recepient_no = recepient_no;
     }
 
     /**
@@ -77,7 +77,7 @@ public class AsyncMTAddRecepient {
      * in the switch build a request.
      */
     public void onPreExecute(String methodName) {
-        AsyncMTAddRecepient.methodName = methodName;
+        this.methodName = methodName;
         ba = new BaseActivity();
         ba.showProgressDialog(context);
         doInBackground();
@@ -122,8 +122,8 @@ public class AsyncMTAddRecepient {
                     AppController.getInstance().getRequestQueue().cancelAll("AddRec_Req");
                     resString = resp;
 
-                    // On a null or empty response neither the callback runs nor the progress
-                    // dialog closes.
+                    // On a null or empty response the callback does not run; the progress dialog
+                    // closes and the error toast shows.
                     if (resString != null && !resString.isEmpty()) {
                         try {
 
@@ -198,6 +198,9 @@ public class AsyncMTAddRecepient {
                             ba.closeProgressDialog();
                             ba.toastValidationMessage(context, "801  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        ba.closeProgressDialog();
+                        ba.toastValidationMessage(context, "801  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
 
