@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class AsyncMTEKOLogin {
     /**
-     * These fields are static, so every instance shares them. Starting another lookup replaces
-     * envelope and methodName for any request not yet sent.
+     * These fields are static, so every instance shares them. Each request keeps the envelope it
+     * was built with, so a later lookup does not change a request not yet sent.
      */
     private static String resString;
     private static String envelope;
@@ -78,6 +78,7 @@ public class AsyncMTEKOLogin {
     private void webServiceCalling() throws Exception {
         try {
             String url = CommonGeSe.GeSe.INSTANCE.getApp_url() + "service.asmx";
+            final String requestEnvelope = envelope;
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -198,9 +199,9 @@ public class AsyncMTEKOLogin {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    // The envelope is read when the request is sent and encoded with the platform
-                    // default charset.
-                    return envelope.getBytes();
+                    // The envelope captured when the request was built is encoded with the
+                    // platform default charset.
+                    return requestEnvelope.getBytes();
                 }
 
                 @Override
