@@ -77,8 +77,8 @@ public class AsyncMTKYCDetail {
         proof2 = (AddKYCDetailGeSe.getProof2() != null && AddKYCDetailGeSe.getProof2().length() > 0) ? AddKYCDetailGeSe.getProof2() : "";
         proof3Ext = AddKYCDetailGeSe.getProof3Ext();
         cProof = (AddKYCDetailGeSe.getCustPhoto() != null && AddKYCDetailGeSe.getCustPhoto().length() > 0) ? AddKYCDetailGeSe.getCustPhoto() : "";
-        // The envelope must be built before the request is queued, because getBody reads the
-        // static envelope field when Volley sends it.
+        // The envelope must be built before the request is queued, because the request copies the
+        // static envelope field when it is created.
         resStr = ekogetKYCUpdate(mbno, ucnno, ipid, ipval, otp, adharno, form60, form60Ext, adharphoto, adharExt, adharbackExt, adharbackimg, proof1Ext, proof1, proof2Ext, proof2, proof3Ext, cProof);
         envelope = ba.soapRequestdata(resStr, methodName);
 
@@ -117,6 +117,7 @@ public class AsyncMTKYCDetail {
             // The app URL is joined directly to "service.asmx", so it must already end with a path
             // separator.
             String url = GeSe.INSTANCE.getApp_url() + "service.asmx";
+            final String body = envelope;
             StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -126,7 +127,7 @@ public class AsyncMTKYCDetail {
                     AppController.getInstance().getRequestQueue().cancelAll("KYC_Req");
                     resString = response;
 
-                    // A null or empty body is ignored, with no callback and no toast.
+                    // A null or empty body closes the dialog and shows the generic error, with no callback.
                     if (resString != null && !resString.isEmpty())
                     {
                         // If the body contains no '{', indexOf returns -1 and substring throws.
@@ -162,6 +163,9 @@ public class AsyncMTKYCDetail {
                             ba.closeProgressDialog();
                             ba.toastValidationMessage(context, "311  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        ba.closeProgressDialog();
+                        ba.toastValidationMessage(context, "311  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -179,7 +183,7 @@ public class AsyncMTKYCDetail {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // getBytes() encodes with the platform default charset.
-                    return envelope.getBytes();
+                    return body.getBytes();
                 }
 
 
