@@ -75,6 +75,7 @@ public class AsyncMTRefund {
                 break;
         }
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String requestEnvelope = envelope;
 
 
         try {
@@ -107,6 +108,8 @@ public class AsyncMTRefund {
                             // come from that library rather than this module.
                             ba.toastValidationMessage(context, "361  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        ba.toastValidationMessage(context, "361  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -123,7 +126,7 @@ public class AsyncMTRefund {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestEnvelope.getBytes();
                 }
 
 
@@ -132,9 +135,9 @@ public class AsyncMTRefund {
                     return "application/soap+xml";
                 }
             };
-            // This allows one retry with a backoff multiplier of 1, so the retry's timeout
-            // doubles. A refund can therefore be posted twice.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 1, 1F));
+            // This allows one retry for an inquiry with a backoff multiplier of 1, so the retry's
+            // timeout doubles. A refund is not retried.
+            strReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, "EKO_TransactionRefund".equals(methodName) ? 0 : 1, 1F));
             AppController.getInstance().addToRequestQueue(strReq, "TaskCmn_Req");
 
         } catch (Exception ex) {
