@@ -111,8 +111,8 @@ public class AsyncMTReport {
                     Log.d("411", response);
                     AppController.getInstance().getRequestQueue().cancelAll("MTReport_Req");
                     resString = response;
-                    // Only an empty body is checked here. An empty body skips both the callback
-                    // and the dialog close.
+                    // Only an empty body is checked here. An empty body skips the callback and
+                    // closes the dialog with an error message.
                     if (!resString.isEmpty()) {
 
                         try {
@@ -216,6 +216,9 @@ public class AsyncMTReport {
                             ba.toastValidationMessage(context, "411  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                         }
+                    } else {
+                        ba.closeProgressDialog();
+                        ba.toastValidationMessage(context, "411  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
