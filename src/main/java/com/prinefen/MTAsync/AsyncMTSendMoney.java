@@ -187,6 +187,10 @@ public class AsyncMTSendMoney {
                             activity.toastValidationMessage(context,
                                     "161  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        activity.closeProgressDialog();
+                        activity.toastValidationMessage(context,
+                                "161  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -209,9 +213,9 @@ public class AsyncMTSendMoney {
                 }
             };
 
-            // Uses Constants.connectTimeout with Volley's default retry count and backoff.
+            // Uses Constants.connectTimeout with no retries, so the transfer is sent only once.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(stringRequest, "MTSend_Req");
 
         } catch (Exception e) {
