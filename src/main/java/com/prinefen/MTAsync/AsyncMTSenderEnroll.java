@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class AsyncMTSenderEnroll {
 
     /**
-     * These fields are static and shared by every instance. The envelope that getBody sends is the
-     * one most recently built by any instance.
+     * These fields are static and shared by every instance. Each request keeps the envelope it
+     * was built with, so a later enrolment does not change a request not yet sent.
      */
     public static String otpFetch = "", resString = "", resStr , methodName , envelope, stcode;
     BaseActivity activity;
@@ -158,6 +158,7 @@ public class AsyncMTSenderEnroll {
     private void webServiceCalling() throws Exception {
         try {
             String url = CommonGeSe.GeSe.INSTANCE.getApp_url() + "service.asmx";
+            final String requestEnvelope = envelope;
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -182,13 +183,13 @@ public class AsyncMTSenderEnroll {
                             // STCODE is stored before STMSG is read, so a missing STMSG keeps the
                             // new code.
                             CommonGeSe.GeSe.INSTANCE.setSTCode(stcode);
+                            otpFetch = "";
                             if (stcode.equals("0")) {
 
 
                                 CommonGeSe.GeSe.INSTANCE.setStmsg(object.getString("STMSG"));
-                                // otpFetch is static and is only set here. When REF is absent or
-                                // STCODE is not "0", the callback receives the value left by an
-                                // earlier enrolment, or "" if there was none.
+                                // otpFetch is static and is cleared for each response. When REF is
+                                // absent or STCODE is not "0", the callback receives "".
                                 if (object.has("REF")) {
                                     otpFetch = object.getString("REF");
                                 }
@@ -213,6 +214,10 @@ public class AsyncMTSenderEnroll {
                             activity.toastValidationMessage(context,
                                     "511  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        activity.closeProgressDialog();
+                        activity.toastValidationMessage(context,
+                                "511  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -226,7 +231,7 @@ public class AsyncMTSenderEnroll {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                    return envelope.getBytes();
+                    return requestEnvelope.getBytes();
                 }
 
                 @Override
