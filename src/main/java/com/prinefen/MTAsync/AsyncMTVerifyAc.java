@@ -149,6 +149,9 @@ public class AsyncMTVerifyAc {
                                         activity.closeProgressDialog();
                                         activity.toastValidationMessage(context, "711  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                } else {
+                                    activity.closeProgressDialog();
+                                    activity.toastValidationMessage(context, "711  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
                         }
@@ -174,10 +177,10 @@ public class AsyncMTVerifyAc {
                     return "application/soap+xml";
                 }
             };
-            // Volley's defaults give one retry, so the verify request can be sent twice.
+            // No retries, so the verify request is sent only once.
             sr.setRetryPolicy(new DefaultRetryPolicy(
                     Constants.connectTimeout,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(sr,"verify_Req");
