@@ -185,6 +185,9 @@ public class AsynctaskProof {
                             pDialog.dismiss();
                             ba.toastValidationMessage(context, "631  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        pDialog.dismiss();
+                        ba.toastValidationMessage(context, "631  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
