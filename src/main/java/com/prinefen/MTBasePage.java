@@ -110,6 +110,9 @@ public class MTBasePage extends LocationPermissionActivity {
                 } while (cursor.moveToNext());
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return data;
     }
 
@@ -254,6 +257,14 @@ public class MTBasePage extends LocationPermissionActivity {
             ex.printStackTrace();
         } catch (SecurityException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return base64;
     }
