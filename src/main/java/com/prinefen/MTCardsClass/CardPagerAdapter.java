@@ -168,6 +168,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                         baseActivity.toastValidationMessage(mContext, mContext.getResources().getString(R.string.checkinternet), R.drawable.error);
                     }
                 } catch (Exception ex) {
+                    ex.printStackTrace();
+                    baseActivity.toastValidationMessage(mContext, "Unable to resend OTP", R.drawable.error);
                 }
             }
         });
@@ -218,6 +220,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        lb_refund.cancelLoading();
+                        baseActivity.toastValidationMessage(mContext, "Unable to process refund", R.drawable.error);
                     }
 
 
