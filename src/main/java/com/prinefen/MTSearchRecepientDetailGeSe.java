@@ -78,7 +78,7 @@ public class MTSearchRecepientDetailGeSe implements Serializable {
     @Override
     public String toString() {
         // Writes out all nine fields, including the account number and mobile number.
-        final StringBuilder sb = new StringBuilder("Student{");
+        final StringBuilder sb = new StringBuilder("MTSearchRecepientDetailGeSe{");
         sb.append("recp No='").append(r_no).append('\'');
         sb.append(", recp id='").append(r_id).append('\'');
         sb.append(", recp Name='").append(r_name).append('\'');
