@@ -61,7 +61,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
     MTProofAdapter proofadapter;
     /**
      * Static, so the last Aadhaar or Form 60 slot chosen outlives this activity instance. It stays
-     * set until another of those three slots is tapped.
+     * set until another slot is tapped; tapping a proof slot clears it.
      */
     private static String tempvalue = "";
     /**
@@ -278,6 +278,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
                 // The slot number must be set before the picker opens, because onActivityResult
                 // uses it to decide where the result is stored.
                 selectedProof = 1;
+                tempvalue = "";
                 sourceSelection(MoneyTransferAddKYCDetail.this, options);
             }
         });
@@ -286,6 +287,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
             @Override
             public void onClick(View v) {
                 selectedProof = 2;
+                tempvalue = "";
                 sourceSelection(MoneyTransferAddKYCDetail.this, options);
             }
         });
@@ -294,6 +296,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
             @Override
             public void onClick(View v) {
                 selectedProof = 3;
+                tempvalue = "";
                 sourceSelection(MoneyTransferAddKYCDetail.this, options);
             }
         });
@@ -308,6 +311,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
                 CharSequence options[] = new CharSequence[]{"PDF", "Image"};
                 sourceSelection(MoneyTransferAddKYCDetail.this, options);
                 tempvalue = "aadharback";
+                selectedProof = 0;
 
             }
         });
@@ -318,6 +322,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
                 CharSequence options[] = new CharSequence[]{"PDF", "Image"};
                 sourceSelection(MoneyTransferAddKYCDetail.this, options);
                 tempvalue = "aadhar";
+                selectedProof = 0;
 
             }
         });
@@ -328,6 +333,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
                 CharSequence options[] = new CharSequence[]{"PDF", "Image"};
                 sourceSelection(MoneyTransferAddKYCDetail.this, options);
                 tempvalue = "form60";
+                selectedProof = 0;
 
             }
         });
@@ -337,6 +343,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
             @Override
             public void onClick(View v) {
                 selectedProof = 1;
+                tempvalue = "";
                 sourceSelection(MoneyTransferAddKYCDetail.this, options);
             }
         });
@@ -345,6 +352,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
             @Override
             public void onClick(View v) {
                 selectedProof = 2;
+                tempvalue = "";
                 sourceSelection(MoneyTransferAddKYCDetail.this, options);
             }
         });
@@ -353,6 +361,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
             @Override
             public void onClick(View v) {
                 selectedProof = 3;
+                tempvalue = "";
                 sourceSelection(MoneyTransferAddKYCDetail.this, options);
             }
         });
@@ -393,7 +402,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
                     return;
                 }
 
-                if (editPValue.getText().toString().length() < 0) {
+                if (editPValue.getText().toString().length() <= 0) {
                     ba.toastValidationMessage(MoneyTransferAddKYCDetail.this, getResources().getString(R.string.plsenteridno), R.drawable.error);
                     return;
 
@@ -540,6 +549,9 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
                 e.printStackTrace();
             }
         }
+        if (c != null) {
+            c.close();
+        }
     }
 
     /**
@@ -550,6 +562,9 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
         txt_proof1.setVisibility(View.GONE);
         txt_proof2.setVisibility(View.GONE);
         txt_proof3.setVisibility(View.GONE);
+        imgProof1.setVisibility(View.VISIBLE);
+        imgProof2.setVisibility(View.VISIBLE);
+        imgProofCust_photo.setVisibility(View.VISIBLE);
         if (from.equalsIgnoreCase("MTH")) {
             edit_mobno.setText("");
         }
@@ -612,6 +627,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
                 if (selectedProof == 1) {
                     // A slot that showed a PDF file name goes back to image mode.
                     txt_proof1.setVisibility(View.GONE);
+                    imgProof1.setVisibility(View.VISIBLE);
                     imgProof1.setImageBitmap(bitmap);
                     AddKYCDetailGeSe.setProof1(bitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40));
                     AddKYCDetailGeSe.setProof1Ext("jpeg");
@@ -619,6 +635,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
 
                 if (selectedProof == 2) {
                     txt_proof2.setVisibility(View.GONE);
+                    imgProof2.setVisibility(View.VISIBLE);
                     imgProof2.setImageBitmap(bitmap);
                     AddKYCDetailGeSe.setProof2(bitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40));
                     AddKYCDetailGeSe.setProof2Ext("jpeg");
@@ -626,6 +643,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
 
                 if (selectedProof == 3) {
                     txt_proof3.setVisibility(View.GONE);
+                    imgProofCust_photo.setVisibility(View.VISIBLE);
                     imgProofCust_photo.setImageBitmap(bitmap);
                     AddKYCDetailGeSe.setCustPhoto(bitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40));
                     AddKYCDetailGeSe.setProof3Ext("jpeg");
