@@ -77,7 +77,11 @@ public class MoneyTransferSendDetail extends MTBasePage {
                 // with its own message.
                 Double d = 0.0;
                 if(!amount.isEmpty()){
-                    d = Double.parseDouble(amount);
+                    try {
+                        d = Double.parseDouble(amount);
+                    } catch (NumberFormatException e) {
+                        d = 0.0;
+                    }
                 }
 
                 if (amount.isEmpty()) {
@@ -173,6 +177,9 @@ public class MoneyTransferSendDetail extends MTBasePage {
                                             baseActivity.closeProgressDialog();
                                             baseActivity.toastValidationMessage(MoneyTransferSendDetail.this, apicoded+"  "+getResources().getString(R.string.error_occured), R.drawable.error);
                                         }
+                                    } else {
+                                        baseActivity.closeProgressDialog();
+                                        baseActivity.toastValidationMessage(MoneyTransferSendDetail.this, apicoded+"  "+getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
                                 }
                             }, new Response.ErrorListener() {
