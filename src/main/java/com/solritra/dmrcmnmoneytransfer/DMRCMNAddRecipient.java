@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -212,7 +213,8 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                                     public void onResponse(String response) {
                                         Log.d(TAG, response);
                                         if (response.isEmpty()) {
-
+                                            basePage.closeProgressDialog();
+                                            showErrorDialog(DMRCMNAddRecipient.this,getResources().getString(R.string.common_error));
                                         } else {
                                             try {
                                                 basePage.closeProgressDialog();
@@ -359,7 +361,8 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                                 public void onResponse(String response) {
                                     Log.d(TAG, response);
                                     if (response.isEmpty()) {
-
+                                        basePage.closeProgressDialog();
+                                        showErrorDialog(DMRCMNAddRecipient.this,getResources().getString(R.string.common_error));
                                     } else {
                                         try {
                                             basePage.closeProgressDialog();
@@ -528,7 +531,8 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                                         public void onResponse(String response) {
                                             Log.d(TAG, response);
                                             if (response.isEmpty()) {
-
+                                                basePage.closeProgressDialog();
+                                                showErrorDialog(DMRCMNAddRecipient.this,getResources().getString(R.string.common_error));
                                             } else {
                                                 try {
                                                     basePage.closeProgressDialog();
@@ -539,7 +543,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
 
                                                     if (Jobject.getInt("STCODE") == 0) {
                                                         // if OTP is required
-                                                        if (Jobject.has("OTPREQ")) {
+                                                        if (Jobject.optInt("OTPREQ") == 1) {
                                                             if (Jobject.getInt("OTPREQ") == 1) {
                                                                 newRecpNo = Jobject.getString("RNO");
                                                                 // The OTP is pre-filled when the reply includes one;
@@ -554,6 +558,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                                                                 // references stay valid. Because it is not
                                                                 // cancelable, it closes only through Cancel or a
                                                                 // successful DMRSABO.
+                                                                if (otpCustomView.getParent() != null) {
+                                                                    ((ViewGroup) otpCustomView.getParent()).removeView(otpCustomView);
+                                                                }
                                                                 btmOTPDialog = new BottomDialog.Builder(DMRCMNAddRecipient.this)
                                                                         .setTitle("Add Beneficiary OTP")
                                                                         .setIcon(R.drawable.icon)
@@ -688,7 +695,8 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                         @Override
                         public void onResponse(String response) {
                             if (response.isEmpty()) {
-
+                                basePage.closeProgressDialog();
+                                showErrorDialog(DMRCMNAddRecipient.this,getResources().getString(R.string.common_error));
                             } else {
                                 try {
                                     basePage.closeProgressDialog();
@@ -869,6 +877,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                                         showErrorDialog(DMRCMNAddRecipient.this,getResources().getString(R.string.common_error));
                                     }
 
+                                } else {
+                                    basePage.closeProgressDialog();
+                                    showErrorDialog(DMRCMNAddRecipient.this,getResources().getString(R.string.common_error));
                                 }
                             }
 
@@ -1040,6 +1051,8 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                                 }
 
                             } else {
+                                basePage.closeProgressDialog();
+                                showErrorDialog(DMRCMNAddRecipient.this,getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -1190,6 +1203,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
                                         showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
 
+                                } else {
+                                    basePage.closeProgressDialog();
+                                    showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
                             }
 
