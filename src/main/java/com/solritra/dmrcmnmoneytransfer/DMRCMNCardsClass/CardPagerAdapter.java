@@ -255,6 +255,10 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                     basePage.showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
 
+                            } else {
+                                baseActivity.closeProgressDialog();
+                                DMRCMNBasePage basePage = new DMRCMNBasePage();
+                                basePage.showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                             }
 
                         }
@@ -359,10 +363,16 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     baseActivity.closeProgressDialog();
+                                    lb_refund.cancelLoading();
                                     DMRCMNBasePage basePage = new DMRCMNBasePage();
                                     basePage.showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
 
+                            } else {
+                                baseActivity.closeProgressDialog();
+                                lb_refund.cancelLoading();
+                                DMRCMNBasePage basePage = new DMRCMNBasePage();
+                                basePage.showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                             }
 
                         }
@@ -380,6 +390,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                             }
                             DMRCMNBasePage basePage = new DMRCMNBasePage();
                             basePage.showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
+                            lb_refund.cancelLoading();
                         }
                     });
         } catch (Exception exception) {
