@@ -416,10 +416,14 @@ public class DMRCMNMTReport extends DMRCMNBasePage {
                                         }
                                 }catch (Exception ex){
                                     ex.printStackTrace();
+                                    basePage.closeProgressDialog();
                                     DMRCMNBasePage basePage = new DMRCMNBasePage();
                                     basePage.showErrorDialog(DMRCMNMTReport.this, getResources().getString(R.string.common_error));
 
                                 }
+                            }else{
+                                basePage.closeProgressDialog();
+                                new DMRCMNBasePage().showErrorDialog(DMRCMNMTReport.this, getResources().getString(R.string.common_error));
                             }
                         }
 
