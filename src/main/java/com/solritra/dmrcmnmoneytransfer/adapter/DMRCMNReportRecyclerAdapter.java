@@ -3,6 +3,7 @@ package com.solritra.dmrcmnmoneytransfer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNCardsClass.CardItem;
 import com.solritra.dmrcmnmoneytransfer.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +76,7 @@ public class DMRCMNReportRecyclerAdapter extends RecyclerView.Adapter<DMRCMNRepo
         private Button downloadbtn;
         private LoadingButton lb_refund;
         ImageView ivShare;
+        private Drawable.ConstantState statusBgState;
 
         public ReportViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -85,6 +88,8 @@ public class DMRCMNReportRecyclerAdapter extends RecyclerView.Adapter<DMRCMNRepo
             txtAmount = itemView.findViewById(R.id.mt_amount);
             txtBank = itemView.findViewById(R.id.mt_bank_ac_mode);
             txtStatus = itemView.findViewById(R.id.mt_status);
+            Drawable statusBg = txtStatus.getBackground();
+            statusBgState = statusBg == null ? null : statusBg.getConstantState();
             txtTrnFee = itemView.findViewById(R.id.mt_trnfee);
             txtRemark = itemView.findViewById(R.id.mt_remark);
             downloadbtn = itemView.findViewById(R.id.downloadbtn);
@@ -106,7 +111,7 @@ public class DMRCMNReportRecyclerAdapter extends RecyclerView.Adapter<DMRCMNRepo
             txtRemark.setText(item.getRemarks());
 
             // Statuses are lowercased before matching, so "PENDING" and "Pending" get the same
-            // colour. A status not in the switch sets no background.
+            // colour. A status not in the switch gets the layout's own background.
             String status = item.getStatus().toLowerCase();
             switch (status) {
                 case "pending":
@@ -130,6 +135,9 @@ public class DMRCMNReportRecyclerAdapter extends RecyclerView.Adapter<DMRCMNRepo
                 case "initiated":
                     txtStatus.setBackgroundColor(Color.rgb(200,51,2));
                     break;
+                default:
+                    txtStatus.setBackground(statusBgState == null ? null : statusBgState.newDrawable());
+                    break;
             }
 
             ivShare.setOnClickListener(new View.OnClickListener() {
@@ -141,10 +149,10 @@ public class DMRCMNReportRecyclerAdapter extends RecyclerView.Adapter<DMRCMNRepo
                         // test uses the batch number, while the download button tests the batch
                         // transaction ID.
                         if (!item.getBatchNo().isEmpty()) {
-                            // The total is amount plus fee parsed as doubles, so "1000" and "10"
-                            // give "1010.0". A null or non-numeric value throws, and the catch
-                            // below turns that into a toast.
-                            double total = Double.parseDouble(item.getBatchAmount()) + Double.parseDouble(item.getTransactionFee());
+                            // The total is amount plus fee, each parsed as a double and added as a
+                            // decimal, so "1000" and "10" give "1010.0". A null or non-numeric
+                            // value throws, and the catch below turns that into a toast.
+                            BigDecimal total = BigDecimal.valueOf(Double.parseDouble(item.getBatchAmount())).add(BigDecimal.valueOf(Double.parseDouble(item.getTransactionFee())));
                             shareReceipt(
                                     mContext,
                                     "", // customer care
@@ -161,10 +169,10 @@ public class DMRCMNReportRecyclerAdapter extends RecyclerView.Adapter<DMRCMNRepo
                                     "-", // GST no
                                     item.getBatchAmount(),
                                     item.getTransactionFee(),
-                                    String.valueOf(total)
+                                    total.toPlainString()
                             );
                         } else {
-                            double total = Double.parseDouble(item.getAmount()) + Double.parseDouble(item.getTransactionFee());
+                            BigDecimal total = BigDecimal.valueOf(Double.parseDouble(item.getAmount())).add(BigDecimal.valueOf(Double.parseDouble(item.getTransactionFee())));
                             shareReceipt(
                                     mContext,
                                     "", // customer care
@@ -181,7 +189,7 @@ public class DMRCMNReportRecyclerAdapter extends RecyclerView.Adapter<DMRCMNRepo
                                     "-", // GST no
                                     item.getAmount(),
                                     item.getTransactionFee(),
-                                    String.valueOf(total)
+                                    total.toPlainString()
                             );
                         }
                     } catch (Exception e) {
