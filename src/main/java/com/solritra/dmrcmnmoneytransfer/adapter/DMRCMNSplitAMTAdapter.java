@@ -140,6 +140,7 @@ public class DMRCMNSplitAMTAdapter extends RecyclerView.Adapter<DMRCMNSplitAMTAd
                     btnsendotp.setVisibility(View.VISIBLE);
                 }
                 txtmsg.setVisibility(View.GONE);
+                llTrnView.setVisibility(View.VISIBLE);
             } else {
                 if (SUB.isIstransfer()) {
                     llTrnView.setVisibility(View.GONE);
