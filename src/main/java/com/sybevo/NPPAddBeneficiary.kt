@@ -991,6 +991,9 @@ class NPPAddBeneficiary : BaseActivity(), Addbeneficiaryinf {
                                             toastValidationMessage(this@NPPAddBeneficiary, stmsg, R.drawable.error)
                                         }
                                     } catch (ex: Exception) {
+                                        ex.printStackTrace()
+                                        val response = resources.getString(R.string.error_occured)
+                                        toastValidationMessage(this@NPPAddBeneficiary, response, R.drawable.error)
                                     }
                                 }
                             }
