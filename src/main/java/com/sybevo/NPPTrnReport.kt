@@ -359,7 +359,7 @@ class NPPTrnReport : BaseActivity() {
                 }
                 try {
                     // The adapter and layout manager are rebuilt on every non-empty reply. An
-                    // empty result leaves the list visibility as it was.
+                    // empty result hides the list and shows the no-data text.
                     if (!mData.isEmpty()) {
                         val report: RecyclerView.Adapter<*> =
                             AdapterNPPTrnReport(this@NPPTrnReport, mData)
@@ -369,6 +369,10 @@ class NPPTrnReport : BaseActivity() {
                         rv_rpt!!.itemAnimator = DefaultItemAnimator()
                         rv_rpt!!.adapter = report
                         txtnodata!!.visibility = GONE
+                    } else {
+                        rv_rpt!!.adapter?.notifyDataSetChanged()
+                        rv_rpt!!.visibility = GONE
+                        txtnodata!!.visibility = VISIBLE
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -376,6 +380,10 @@ class NPPTrnReport : BaseActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mData.clear()
+            rv_rpt!!.adapter?.notifyDataSetChanged()
+            rv_rpt!!.visibility = GONE
+            txtnodata!!.visibility = VISIBLE
         }
     }
 
