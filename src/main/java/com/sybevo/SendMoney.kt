@@ -151,7 +151,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
         spbanklink.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parentView: AdapterView<*>?,
-                selectedItemView: View,
+                selectedItemView: View?,
                 position: Int,
                 id: Long
             ) {
@@ -1051,7 +1051,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
         spinnerkycStatus.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                view: View,
+                view: View?,
                 i2: Int,
                 l: Long
             ) {
@@ -1102,7 +1102,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
         spinnerfingerStatus.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parentView: AdapterView<*>?,
-                selectedItemView: View,
+                selectedItemView: View?,
                 position: Int,
                 id: Long
             ) {
