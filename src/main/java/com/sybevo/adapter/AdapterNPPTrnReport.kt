@@ -221,6 +221,8 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
         } else if (currentAmCounter.status.equals("Under Queue", ignoreCase = true)) {
             viewHolder.txtStatus.setTextColor(Color.BLUE)
             viewHolder.txtStatus.setTextColor(Color.CYAN)
+        } else {
+            viewHolder.txtStatus.setTextColor(viewHolder.defaultStatusColors)
         }
 
     }
@@ -236,6 +238,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
     class ViewHolder(  row: View) : RecyclerView.ViewHolder(row) {
         var txtTrnid: TextView = row.findViewById(R.id.trnid)
         var txtStatus: TextView = row.findViewById(R.id.status)
+        val defaultStatusColors = txtStatus.textColors
         var txtRecMobno: TextView = row.findViewById(R.id.recepient_mobile)
         var txtRecNM: TextView = row.findViewById(R.id.recepient_name)
         var txtSenderMobno: TextView = row.findViewById(R.id.sender_mobile)
@@ -340,7 +343,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
             override fun onPageFinished(view: WebView, url: String) {
                 createWebPrintJob(context,view)
                 baseActivity.closeProgressDialog()
-                mWebView=null
+                if (mWebView === view) mWebView=null
             }
         }
         val calendar = Calendar.getInstance()
@@ -527,11 +530,14 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
                 return false
             }
 
-            // sharePDFReceipt reads mWebView, so it must run before mWebView is set to null here.
+            // sharePDFReceipt reads mWebView, so this view is put there for the call; afterwards
+            // the field goes back to a view still loading, if another one is.
             override fun onPageFinished(view: WebView, url: String) {
+                val pending = mWebView
+                mWebView = view
                 sharePDFReceipt( )
                 baseActivity.closeProgressDialog()
-                mWebView=null
+                mWebView = if (pending === view) null else pending
             }
         }
         val calendar = Calendar.getInstance()
@@ -682,7 +688,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
             null, htmlDocument, "text/HTML", "UTF-8", null
         )
 
-        // sharePDFReceipt depends on this assignment happening before onPageFinished fires.
+        // Keeps the view referenced while it loads; onPageFinished sets mWebView itself.
         mWebView = webView
     }
 
