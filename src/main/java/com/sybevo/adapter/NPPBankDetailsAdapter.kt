@@ -55,14 +55,13 @@ class NPPBankDetailsAdapter(var con: Context, var LayoutRes: Int, var banklist: 
     class BankFilter(adapter: NPPBankDetailsAdapter, private val originalList: ArrayList<NPPBankGeSe>) : Filter() {
 
         var adapter: NPPBankDetailsAdapter? = adapter
-        val filteredList: ArrayList<NPPBankGeSe> = ArrayList()
 
         /**
          * A null or empty constraint returns every bank. Otherwise the match is a case-insensitive
          * prefix match in the default locale, e.g. " st" trims to "ST" and matches "State Bank".
          */
         override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
-            filteredList.clear()
+            val filteredList = ArrayList<NPPBankGeSe>()
             val results = Filter.FilterResults()
 
             if (constraint == null || constraint.isEmpty()) {
@@ -77,7 +76,7 @@ class NPPBankDetailsAdapter(var con: Context, var LayoutRes: Int, var banklist: 
                     }
                 }
             }
-            // The same list object is reused on every run; publishResults copies it into the
+            // A new list object is built on every run; publishResults copies it into the
             // adapter.
             results.values = filteredList
             results.count = filteredList.size
@@ -90,8 +89,8 @@ class NPPBankDetailsAdapter(var con: Context, var LayoutRes: Int, var banklist: 
                 // The unchecked cast relies on performFiltering always storing an
                 // ArrayList<NPPBankGeSe>.
                 adapter!!.filteredBank.addAll(results.values as ArrayList<NPPBankGeSe>)
-                adapter!!.notifyDataSetChanged()
             }
+            adapter!!.notifyDataSetChanged()
         }
     }
 
