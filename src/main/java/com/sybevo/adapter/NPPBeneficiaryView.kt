@@ -196,7 +196,7 @@ class NPPBeneficiaryView(context: Context, mData: ArrayList<NPPRecepientDetailGe
             // recpTamt lives outside the listener and keeps its last parsed value across taps; it
             // is parsed only when the field is not empty.
             if (recepientamt!!.text.toString().length > 0){
-                recpTamt = recepientamt!!.text.toString().toDouble()
+                recpTamt = recepientamt!!.text.toString().toDoubleOrNull() ?: 0.0
             }
             if(!rd_imps!!.isChecked && !rd_neft!!.isChecked)
             {
