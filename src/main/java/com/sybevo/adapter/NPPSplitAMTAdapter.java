@@ -23,6 +23,7 @@ import com.sybevo.Interface.OnSplitTrnListener;
 import com.sybevo.NPPSplitGeSe;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import sybevo.R;
 
@@ -62,14 +63,14 @@ public class NPPSplitAMTAdapter extends RecyclerView.Adapter<NPPSplitAMTAdapter.
                     // decimals, e.g. 1500.0 must appear as "1500.00"; any other message is
                     // ignored.
                     if (NPPSplitAMTAdapter.this.index == 0) {
-                        boolean ismessage = s.contains(String.format("%.2f", NPPSplitAMTAdapter.this.splitArray.get(0).getAmount()));
+                        boolean ismessage = s.contains(String.format(Locale.US, "%.2f", NPPSplitAMTAdapter.this.splitArray.get(0).getAmount()));
                         if (ismessage) {
                             NPPSplitAMTAdapter.this.splitArray.get(0).setMsg(s);
                             closeProgressDialog();
                             notifyItemChanged(0);
                         }
                     } else {
-                        boolean ismessage = s.contains(String.format("%.2f", NPPSplitAMTAdapter.this.splitArray.get(NPPSplitAMTAdapter.this.index - 1).getAmount()));
+                        boolean ismessage = s.contains(String.format(Locale.US, "%.2f", NPPSplitAMTAdapter.this.splitArray.get(NPPSplitAMTAdapter.this.index - 1).getAmount()));
                         if (ismessage) {
                             NPPSplitAMTAdapter.this.splitArray.get(NPPSplitAMTAdapter.this.index - 1).setMsg(s);
                             closeProgressDialog();
