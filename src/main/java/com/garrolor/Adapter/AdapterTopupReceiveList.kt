@@ -93,7 +93,7 @@ class AdapterTopupReceiveList(context: Context, mData: ArrayList<TopupRecListGeS
 
 
 
-        // A status outside this list leaves the label's current text colour as it is.
+        // A status outside this list uses the text colour defined in the row layout.
         if (se.status.equals("PENDING", ignoreCase = true))
             holder.txtstatus.setTextColor(Color.BLUE)
         else if (se.status.equals("Accepted", ignoreCase = true))
@@ -106,6 +106,8 @@ class AdapterTopupReceiveList(context: Context, mData: ArrayList<TopupRecListGeS
             holder.txtstatus.setTextColor(Color.MAGENTA)
         else if (se.status.equals("Under Queue", ignoreCase = true))
             holder.txtstatus.setTextColor(Color.CYAN)
+        else
+            holder.txtstatus.setTextColor(holder.defaultStatusColors)
 
         // Other pages leave the reverse section's visibility as inflated.
         if (pagetype == "TopupList") {
@@ -258,6 +260,7 @@ class AdapterTopupReceiveList(context: Context, mData: ArrayList<TopupRecListGeS
             item = row
 
         }
+        val defaultStatusColors = txtstatus.textColors
 
     }
 
