@@ -230,6 +230,7 @@ class AepsReportActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
     private fun Getaepsreportres(jsobj: JSONObject) {
         // Clearing first stops rows from an earlier load from mixing with the new result.
         mData.clear()
+        rv_rpt!!.adapter?.notifyDataSetChanged()
         try {
             // A nonzero STCODE means failure. STMSG then holds the message text, and the list is
             // hidden. Both branches below show the same error toast.
@@ -307,7 +308,7 @@ class AepsReportActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         }
 
         try {
-            // With no rows, the recycler view is left as it was.
+            // With no rows, the earlier adapter is kept and shows the cleared list.
             if (mData.size > 0) {
 
                 // pagetype comes from the "pgnm" extra. If that extra is absent, the !! throws,

@@ -106,6 +106,7 @@ class LastTopupActivity : BaseActivity()
         // Rows are cleared before parsing, so each response replaces earlier rows instead of
         // adding to them.
         mData.clear()
+        recyclerview!!.adapter?.notifyDataSetChanged()
         try {
             // STCODE 0 means success, and any other value means STMSG holds an error text.
             val status = jsonobj.getInt("STCODE")
@@ -152,7 +153,7 @@ class LastTopupActivity : BaseActivity()
                 }
                 try {
                     // The adapter is only rebuilt when rows exist, so a successful empty response
-                    // leaves the previous view unchanged.
+                    // keeps the earlier adapter, which shows the cleared list.
                     if (mData.size > 0)
                     {
                         // Create an adapter for the RecyclerView
