@@ -68,9 +68,9 @@ public class EkoBankAdapter extends ArrayAdapter<EKOBankGeSe>
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // The same list instance is refilled on every run. publishResults copies it into
+            // A new list instance is filled on every run. publishResults copies it into
             // filteredBank rather than keeping it.
-            filteredList.clear();
+            filteredList = new ArrayList<EKOBankGeSe>();
             final FilterResults results = new FilterResults();
             // An empty or null query brings back every bank.
             if (charSequence == null || charSequence.length() == 0) {
