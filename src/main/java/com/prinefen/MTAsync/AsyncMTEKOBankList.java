@@ -81,7 +81,8 @@ public class AsyncMTEKOBankList {
                     AppController.getInstance().getRequestQueue().cancelAll("BankList_Req");
                     resString = response;
 
-                    // A null or empty response skips parsing, the callback and the dialog close.
+                    // A null or empty response skips parsing and the callback, and closes the
+                    // dialog with the error toast.
                     if (resString != null && !resString.isEmpty()) {
                         try {
                             // The JSON sits inside the SOAP text. Everything from the first '{' to
@@ -162,6 +163,9 @@ public class AsyncMTEKOBankList {
                             ba.closeProgressDialog();
                             ba.toastValidationMessage(context, "901  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        ba.closeProgressDialog();
+                        ba.toastValidationMessage(context, "901  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {

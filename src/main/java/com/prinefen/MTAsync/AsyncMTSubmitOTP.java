@@ -252,8 +252,8 @@ public class AsyncMTSubmitOTP {
                             // Drops any other request still queued under the same tag.
                             AppController.getInstance().getRequestQueue().cancelAll("OTP_Req");
                             resString = response;
-                            // A null or empty body skips the callback and leaves the progress
-                            // dialog open.
+                            // A null or empty body skips the callback. An empty one closes the
+                            // progress dialog and shows the error toast.
                             if (resString != null) {
                                 if (!resString.isEmpty()) {
                                     try {
@@ -321,6 +321,9 @@ public class AsyncMTSubmitOTP {
                                         activity.closeProgressDialog();
                                         activity.toastValidationMessage(context, "611  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                } else {
+                                    activity.closeProgressDialog();
+                                    activity.toastValidationMessage(context, "611  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
                         }
@@ -349,11 +352,10 @@ public class AsyncMTSubmitOTP {
                     return "application/soap+xml";
                 }
             };
-            // Volley's defaults allow one retry with a backoff multiplier of 1, so with timeout T
-            // the retry waits 2T. The POST, OTP included, can therefore reach the server twice.
+            // No retries, so the POST, OTP included, reaches the server only once.
             sr.setRetryPolicy(new DefaultRetryPolicy(
                     Constants.connectTimeout,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(sr,"OTP_Req");
