@@ -198,6 +198,11 @@ public class MoneyTransferSendConfirm extends LocationPermissionActivity
                                             e.printStackTrace();
                                         }
                                     }
+                                    else
+                                    {
+                                        ba.closeProgressDialog();
+                                        ba.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    }
 
                                 }
 
@@ -295,6 +300,11 @@ public class MoneyTransferSendConfirm extends LocationPermissionActivity
                                             ba.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                             e.printStackTrace();
                                         }
+                                    }
+                                    else
+                                    {
+                                        ba.closeProgressDialog();
+                                        ba.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
                                 }
 
@@ -426,6 +436,11 @@ public class MoneyTransferSendConfirm extends LocationPermissionActivity
                                             ba.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                             e.printStackTrace();
                                         }
+                                    }
+                                    else
+                                    {
+                                        ba.closeProgressDialog();
+                                        ba.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
                                 }
 

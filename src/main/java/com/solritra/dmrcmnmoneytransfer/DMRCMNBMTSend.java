@@ -807,6 +807,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                                 nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                                 basePage.closeProgressDialog();
                                             }
+                                        } else {
+                                            basePage.closeProgressDialog();
+                                            nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -1714,6 +1717,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                             nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        basePage.closeProgressDialog();
+                                        nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                     }
 
 
@@ -1821,6 +1827,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                     basePage.closeProgressDialog();
                                     nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                basePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                             }
 
 
@@ -2134,6 +2143,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                     nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                 }
 
+                            } else {
+                                basePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -2284,6 +2296,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                     basePage.closeProgressDialog();
                                     nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                basePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -2498,6 +2513,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                     basePage.closeProgressDialog();
                                     nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                basePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -3803,6 +3821,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                     basePage.closeProgressDialog();
                                     nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                basePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
 

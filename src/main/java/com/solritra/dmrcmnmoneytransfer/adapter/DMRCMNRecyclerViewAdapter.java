@@ -302,6 +302,9 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                                 e.printStackTrace();
                                                 new DMRCMNBasePage().showErrorDialog(context,  context.getResources().getString(R.string.common_error));
                                             }
+                                        } else {
+                                            basePage.closeProgressDialog();
+                                            new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -340,7 +343,6 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     private void ResendOTP(final String recepient_no) {
         try {
 
-            BaseActivity basePage = new BaseActivity();
             DMRCMNBSessionManager sessionManager = new DMRCMNBSessionManager(context);
             String parameter = "<MRREQ><REQTYPE>DMRCO</REQTYPE><MOBILENO>"+ CommonGeSe.GeSe.INSTANCE.getMobno()+"</MOBILENO><SMSPWD>"+CommonGeSe.GeSe.INSTANCE.getSmspwd()+"</SMSPWD><CM>" +
                     sessionManager.getString(DMRCMNBSessionManager.PREFS_Sender_Mob_No_KEY, "") +
@@ -376,6 +378,9 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                     e.printStackTrace();
                                     new DMRCMNBasePage().showErrorDialog(context,  context.getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                basePage.closeProgressDialog();
+                                new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -511,6 +516,9 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                                             basePage.closeProgressDialog();
                                                             new DMRCMNBasePage().showErrorDialog(context,  context.getResources().getString(R.string.common_error));
                                                         }
+                                                    } else {
+                                                        basePage.closeProgressDialog();
+                                                        new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                                     }
                                                 }
 
