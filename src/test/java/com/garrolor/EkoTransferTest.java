@@ -231,10 +231,12 @@ public class EkoTransferTest extends AppTest {
         awaitAndOk("Please Tick Confirm Verified");
         ((CheckBox) kyc.findViewById(R.id.mtransferConfirm)).setChecked(true);
         kyc.findViewById(R.id.btn_Submit).performClick();
+        awaitAndOk(kyc.getString(R.string.plsenteridno));
+        ((EditText) kyc.findViewById(R.id.edit_proofvalue)).setText("ABCDE1234F");
+        kyc.findViewById(R.id.btn_Submit).performClick();
         awaitAndOk("Please Select at least one Proof");
 
         proof.setSelection(1);
-        ((EditText) kyc.findViewById(R.id.edit_proofvalue)).setText("ABCDE1234F");
         kyc.findViewById(R.id.proof_1).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult pick = shadowOf(kyc).getNextStartedActivityForResult();

@@ -191,10 +191,20 @@ public class LoginHomeTest extends AppTest {
         enquiry.findViewById(R.id.btnSubmit).performClick();
         await(() -> server.state.optJSONArray("enquiries").length() == 1);
         assertEquals("Asha Stores", server.state.getJSONArray("enquiries").getJSONObject(0).getString("FIRM"));
+        await(() -> awaitMessage().startsWith("Thank you"));
+        androidx.appcompat.app.AlertDialog thanks = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !thanks.isShowing());
 
+        // the form is cleared: sent again without a member type, it asks for one
         for (int i = 0; i < fields.length; i++) ((EditText) enquiry.findViewById(fields[i])).setText(values[i]);
         enquiry.findViewById(R.id.btnSubmit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != thanks);
+        assertEquals(enquiry.getString(R.string.plsselectmtype), awaitMessage());
+        ((TextView) enquiry.findViewById(R.id.enquiry_mtype)).setText("Retailer");
+        enquiry.findViewById(R.id.btnSubmit).performClick();
         await(() -> awaitMessage().contains("already"));
+        assertEquals(1, server.state.getJSONArray("enquiries").length());
     }
 
     @Test

@@ -387,8 +387,10 @@ public class NppTransferTest extends AppTest {
     }
 
     @Test
-    public void transferRefusesAWrongSmsPinAndAnAmountAboveTheSendersLimit() {
+    public void transferRefusesAnUnreadableAmountAWrongSmsPinAndAnAmountAboveTheSendersLimit() {
         SendMoney send = senderCard("9800000014");
+        pay(send, "ANIL SHINDE", ".", "3333");
+        assertEquals(send.getString(R.string.plsentercrectamnt), awaitMessage());
         pay(send, "ANIL SHINDE", "1000", "1234");
         assertEquals(send.getString(R.string.pinentercorrect), awaitMessage());
         Dialog split = pay(send, "ANIL SHINDE", "1000", "3333");

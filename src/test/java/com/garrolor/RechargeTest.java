@@ -250,9 +250,13 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
-    public void dthRechargeDebitsTheMemberAndIsRecorded() throws Exception {
+    public void dthRechargeRefusesAnAmountBeyondRangeThenDebitsTheMemberAndIsRecorded() throws Exception {
         DTH d = operator("DTH", "SunDish DTH");
         type(d, R.id.pCustomermobile, "5550001111");
+        type(d, R.id.pAmount, "99999999999");
+        d.findViewById(R.id.btn_sumbit).performClick();
+        assertEquals(d.getString(R.string.plsentercrectamnt), awaitMessage());
+
         type(d, R.id.pAmount, "300");
         type(d, R.id.pPin, "3333");
         assertTrue(submitAndConfirm(d).contains("successful"));

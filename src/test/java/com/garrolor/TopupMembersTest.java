@@ -173,6 +173,14 @@ public class TopupMembersTest extends AppTest {
         galleryAnswers(host, crop);
     }
 
+    /** Picks this wallet (0 regular, 1 DMR) in the wallet choice and waits for the member's figures in it. */
+    static void wallet(int item) {
+        android.app.AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(item);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the lookup's progress dialog closed
+    }
+
     // ---- job 1 and 2: a top-up request to the parent, approved from the parent's list ----
 
     @Test
@@ -294,6 +302,29 @@ public class TopupMembersTest extends AppTest {
         assertEquals(20000.0, member("dist").getDouble("balance"), 0);
     }
 
+    @Test
+    public void twoWalletTopupCancelledAsksForTheWalletAgainThenPaysFromDmr() throws Exception {
+        member("dist").put("wt", 2).put("dmrBalance", 6000.0);
+        TopupTransfer screen = tile(loginAs("dist", "dt1234"), R.string.lbl_topuptransfer);
+        pick(screen.findViewById(R.id.autoCompleteTextView1), "Ravi");
+        wallet(1);
+        type(screen, R.id.topup_amnt, "500");
+        type(screen, R.id.smspin, "2222");
+        screen.findViewById(R.id.topup_button).performClick();
+        android.app.AlertDialog sure = (android.app.AlertDialog) dialogWith("DMR Balance");
+        sure.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> !sure.isShowing());
+        screen.findViewById(R.id.topup_button).performClick();
+        message(screen.getString(R.string.selectWallet)); // not a confirmation under the DMR label that pays from the regular wallet
+        pick(screen.findViewById(R.id.autoCompleteTextView1), "Ravi");
+        wallet(1);
+        screen.findViewById(R.id.topup_button).performClick();
+        confirm("DMR Balance");
+        message("Topup of Rs 500.00 to Ravi Mobile Shop successful");
+        assertEquals(5500.0, member("dist").getDouble("dmrBalance"), 0);
+        assertEquals(20000.0, member("dist").getDouble("balance"), 0);
+    }
+
     // ---- job 4: member-to-member transfer ----
 
     @Test
@@ -349,6 +380,13 @@ public class TopupMembersTest extends AppTest {
         type(screen, R.id.topup_amnt, "200");
         type(screen, R.id.reason, "excess topup");
         type(screen, R.id.smspin, "2222");
+        // another firm typed over the pick, not picked: refused, not debited from the picked member
+        type(screen, R.id.autoCompleteTextView1, "Om Communication");
+        screen.findViewById(R.id.memberdebit_button).performClick();
+        message("Firm name is not Valid");
+        assertEquals(0, server.state.getJSONArray("memberDebits").length());
+        pick(screen.findViewById(R.id.autoCompleteTextView1), "Ravi");
+        await(() -> screen.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.memberdebit_button).performClick();
         confirm("MCode : RT1003\nFirm : Ravi Mobile Shop\n");
         message("Rs 200.00 debited from Ravi Mobile Shop");
@@ -386,6 +424,21 @@ public class TopupMembersTest extends AppTest {
 
         loginAs("9000000011", added.getString("password"));
         assertEquals("Laxmi Telecom", CommonGeSe.GeSe.INSTANCE.getFirm());
+    }
+
+    @Test
+    public void registrationWithNoStateToPickAsksForAState() throws Exception {
+        server.state.put("states", new JSONArray()); // the server has no states to offer
+        RegistrationActivity screen = tile(loginAs("dist", "dt1234"), R.string.lbl_registration);
+        await(() -> screen.findViewById(R.id.sScheme).getVisibility() == View.VISIBLE);
+        int[] ids = {R.id.firm, R.id.fname, R.id.lname, R.id.edt_rgcity, R.id.pincode, R.id.mobile, com.nornenix.R.id.aadharno,
+                R.id.edt_firm_address, R.id.edt_home_address, R.id.et_dob};
+        String[] values = {"Laxmi Telecom", "Laxmi", "Rao", "Satara", "415001", "9000000011", "123412341234",
+                "Main Road, Satara", "Shivaji Nagar, Satara", "05/03/1995"};
+        for (int i = 0; i < ids.length; i++) ((TextView) screen.findViewById(ids[i])).setText(values[i]);
+        screen.findViewById(R.id.btnRegister).performClick();
+        message("Please Select State");
+        assertEquals(null, server.find("members", "mobile", "9000000011"));
     }
 
     // ---- job 8: vouchers ----
@@ -430,6 +483,12 @@ public class TopupMembersTest extends AppTest {
         JSONObject doc = last("kycDocuments");
         assertEquals("RT1004", doc.getString("MCODE"));
         assertTrue(doc.getString("PANI").length() > 0 && doc.getString("SHI").length() > 0);
+        // the uploaded ID images are not sent again with the next entry
+        type(kyc, R.id.pancard_no, "ABCDE1004F");
+        type(kyc, R.id.aadharno, "999988887777");
+        kyc.findViewById(R.id.submit_button).performClick();
+        message("Please Select Pan Card Image");
+        assertEquals(1, server.state.getJSONArray("kycDocuments").length());
     }
 
     // ---- job 10: own bank accounts ----
