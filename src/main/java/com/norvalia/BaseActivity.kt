@@ -289,7 +289,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     open fun requestPermissionAfterDeny(permissions: Array<String>) {
         // Uses request code 5000, which keeps it apart from code 1 used by the onCreate request.
         if (!hasPermissions(this, *PERMISION)) {
-            permissioonHelp = PermissionHelper.Buildernew().with(this).requestCode(5000)
+            permissioonHelp = PermissionHelper.Builder().with(this).requestCode(5000)
                 .setPermissionResultCallback(this)
                 .askFor(Permission.LOCATION)
                 .rationalMessage("Permissions are required for app to work properly").build()

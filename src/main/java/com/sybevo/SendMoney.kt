@@ -436,7 +436,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
     fun requestPermission(permissions: Array<String>) {
         if (!hasPermissions(this, *PERMISSIONS!!)) {
             //Initialize Permission Helper
-            permissionHelper = PermissionHelper.Buildernew().with(this)
+            permissionHelper = PermissionHelper.Builder().with(this)
                 .requestCode(5000)
                 .setPermissionResultCallback(this) //Set permission callback to listen permission result
                 .askFor(

@@ -1,6 +1,6 @@
 // Stand-in for com.somesh.permissionmadeeasy.helper.PermissionHelper (PermissionMadeEasy), which
-// no registry here serves. Written from this app's callers, which reach the builder both as
-// PermissionHelper.Builder() (Java) and PermissionHelper.Buildernew() (Kotlin). requestPermissions()
+// no registry here serves. Written from this app's callers, which reach the builder as
+// PermissionHelper.Builder(). requestPermissions()
 // reports at once when everything is already granted; otherwise it shows the rationale when
 // Android asks for one and requests the missing permissions from the activity, whose own
 // onRequestPermissionsResult handles the answer (the callers do not forward it here).
@@ -28,10 +28,6 @@ public class PermissionHelper {
     private String rationalMessage;
 
     public static PermissionHelper Builder() {
-        return new PermissionHelper();
-    }
-
-    public static PermissionHelper Buildernew() {
         return new PermissionHelper();
     }
 
