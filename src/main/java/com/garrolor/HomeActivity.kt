@@ -123,7 +123,7 @@ open class HomeActivity : BaseActivity(), bottomshhet, clearControl, LocationLis
         ) ActivityCompat.requestPermissions(
             activity,
             PERMISSIONS,
-            1
+            PERMISSION_ALL
         ) else if (GeSe.latitude.isEmpty() || GeSe.longitude.isEmpty() || GeSe.accuracy.isEmpty()) {
             getLoc()
         }

@@ -428,7 +428,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             )
         }
         if (!baseActivity.hasPermissions(this@BaseActivity, *PERMISION)) {
-            ActivityCompat.requestPermissions(this@BaseActivity, PERMISION, 1)
+            ActivityCompat.requestPermissions(this@BaseActivity, PERMISION, PERMISION_REQ_CODE)
         } else {
             // With everything granted, a location fetch runs only if latitude, longitude or
             // accuracy is still empty.

@@ -274,7 +274,7 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
                                 Manifest.permission.ACCESS_COARSE_LOCATION
                             )
                             if (!hasPermissions(this, *PERMISSIONS!!)) {
-                                ActivityCompat.requestPermissions(this, PERMISSIONS!!, 1)
+                                ActivityCompat.requestPermissions(this, PERMISSIONS!!, PERMISSION_ALL)
                             } else {
                                 getlocation()
                             }
