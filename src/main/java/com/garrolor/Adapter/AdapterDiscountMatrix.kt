@@ -35,8 +35,7 @@ class AdapterDiscountMatrix(context: Context, mData: ArrayList<DiscountMatrixGeS
      * range while the list and the notifications agree.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val obj_butterfly: Any = data[position]
-        val ebse: DiscountMatrixGeSe = obj_butterfly as DiscountMatrixGeSe
+        val ebse: DiscountMatrixGeSe = data[position]
         baseActivity = BaseActivity()
         holder.txtService_name.setText(ebse.serviceNm)
         holder.txtDiscount.setText(ebse.discount + ebse.discountType)

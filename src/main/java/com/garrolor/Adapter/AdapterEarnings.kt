@@ -33,8 +33,7 @@ class AdapterEarnings(context: Context, mData: ArrayList<EarningReportGeSe>) : R
      * The balance between charge and discount is not computed here.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val obj_butterfly: Any = data[position]
-        val ebse: EarningReportGeSe = obj_butterfly as EarningReportGeSe
+        val ebse: EarningReportGeSe = data[position]
         baseActivity = BaseActivity()
         holder.txtServiceNM.setText(ebse.serviceNm)
         holder.txtTotalamt.setText(ebse.totalAmt)

@@ -31,8 +31,7 @@ class AdapterLedger(context: Context, mData: ArrayList<LedgerGeSe>, relayout: In
         return ViewHolder(view)
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val obj_butterfly: Any = data[position]
-        val ebse: LedgerGeSe = obj_butterfly as LedgerGeSe
+        val ebse: LedgerGeSe = data[position]
         baseActivity = BaseActivity()
         // Credit, debit and balance are shown as supplied, so the running balance is never
         // recalculated from the credit and debit columns here.

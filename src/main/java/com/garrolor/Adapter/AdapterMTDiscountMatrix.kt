@@ -28,8 +28,7 @@ class AdapterMTDiscountMatrix(context: Context, mData: ArrayList<DiscountMatrixG
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val obj_butterfly: Any = data[position]
-        val ebse: DiscountMatrixGeSe = obj_butterfly as DiscountMatrixGeSe
+        val ebse: DiscountMatrixGeSe = data[position]
         baseActivity = BaseActivity()
 
         // serviceNm is packed as "<first>-<name>,<charge>"
