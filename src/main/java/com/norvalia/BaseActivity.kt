@@ -866,13 +866,11 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     }
 
     fun SDMenuCode(): Array<String> {
-        val SDMenuCode = arrayOf("201", "202", "211", "204", "205", "219", "220", "218", "203")
-
-        return SDMenuCode
+        return arrayOf("201", "202", "211", "204", "205", "219", "220", "218", "203")
     }
 
     fun SDDrwableListThemeDefault(): IntArray {
-        val mThumnailIdsColor = intArrayOf(
+        return intArrayOf(
             R.drawable.registration,
             R.drawable.topuptransfer,
             R.drawable.topuprequest,
@@ -883,8 +881,6 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             R.drawable.ic_member_trans,
             R.drawable.refund,
         )
-
-        return mThumnailIdsColor
     }
 
     /**
@@ -915,13 +911,11 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     }
 
     fun DTMenuCode(): Array<String> {
-        val DTMenuCode = arrayOf("301", "302", "311", "304", "305", "319", "320", "318", "303")
-
-        return DTMenuCode
+        return arrayOf("301", "302", "311", "304", "305", "319", "320", "318", "303")
     }
 
     fun DTDrwableListThemeDefault(): IntArray {
-        val mThumnailIdsColor = intArrayOf(
+        return intArrayOf(
             R.drawable.registration,
             R.drawable.topuptransfer,
             R.drawable.topuprequest,
@@ -932,8 +926,6 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             R.drawable.ic_member_trans,
             R.drawable.refund,
         )
-
-        return mThumnailIdsColor
     }
 
     /**
@@ -965,13 +957,11 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     }
 
     fun RTRechargeMenuCode(): Array<String> {
-        val SDMenuCode = arrayOf("440", "442", "455", "437", "458", "453", "464", "445", "466")
-
-        return SDMenuCode
+        return arrayOf("440", "442", "455", "437", "458", "453", "464", "445", "466")
     }
 
     fun RTRechargeDrwableListThemeDefault(): IntArray {
-        val mThumnailIdsColor = intArrayOf(
+        return intArrayOf(
             R.drawable.ic_electricity,
             R.drawable.ic_gas,
             R.drawable.ic_gas,
@@ -982,8 +972,6 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             R.drawable.ic_water,
             R.drawable.ic_baseline_wifi_24
         )
-
-        return mThumnailIdsColor
     }
 
 
@@ -1002,15 +990,11 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     }
 
     fun RTMenuCode(): Array<String> {
-        val DTMenuCode = arrayOf("401", "402", "403", "404")
-
-        return DTMenuCode
+        return arrayOf("401", "402", "403", "404")
     }
 
     fun RTDrwableListThemeDefault(): IntArray {
-        val mThumnailIdsColor = intArrayOf(R.drawable.prepaid, R.drawable.dth, R.drawable.postpaid, R.drawable.dth)
-
-        return mThumnailIdsColor
+        return intArrayOf(R.drawable.prepaid, R.drawable.dth, R.drawable.postpaid, R.drawable.dth)
     }
 
     /**
@@ -1042,13 +1026,11 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     }
 
     fun RTMenuCodeDigital(): Array<String> {
-        val SDMenuCode = arrayOf("466", "435", "438", "415", "431", "482", "604", "422", "436")
-
-        return SDMenuCode
+        return arrayOf("466", "435", "438", "415", "431", "482", "604", "422", "436")
     }
 
     fun RTDrwableListDigital(): IntArray {
-        val mThumnailIdsColor = intArrayOf(
+        return intArrayOf(
             R.drawable.liveservice,
             R.drawable.onlinetopup,
             R.drawable.addmoney,
@@ -1059,8 +1041,6 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             R.drawable.ic_member_trans,
             R.drawable.ecommerce
         )
-
-        return mThumnailIdsColor
     }
 
     /**
@@ -1117,7 +1097,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     }
 
     fun RTOtherUtiltyMenuCode(): Array<String> {
-        val SDMenuCode = arrayOf(
+        return arrayOf(
             "440",
             "442",
             "458",
@@ -1139,12 +1119,10 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             "461",
             "446"
         )
-
-        return SDMenuCode
     }
 
     fun RTOtherUtiltyDrwableListThemeDefault(): IntArray {
-        val mThumnailIdsColor = intArrayOf(
+        return intArrayOf(
             R.drawable.electricity,
             R.drawable.gas,
             R.drawable.broadband,
@@ -1166,8 +1144,6 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
             R.drawable.entertainment,
             R.drawable.otherutility
         )
-
-        return mThumnailIdsColor
     }
 
     /**
@@ -1185,20 +1161,16 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     }
 
     fun RTBookingMenuCode(): Array<String> {
-        val SDMenuCode = arrayOf("412", "414", "419", "413")
-
-        return SDMenuCode
+        return arrayOf("412", "414", "419", "413")
     }
 
     fun RTBookingDrwableListThemeDefault(): IntArray {
-        val mThumnailIdsColor = intArrayOf(
+        return intArrayOf(
             R.drawable.bus,
             R.drawable.flight,
             R.drawable.train,
             R.drawable.hotel
         )
-
-        return mThumnailIdsColor
     }
 
     open fun isInternetConnected(context: Context): Boolean {

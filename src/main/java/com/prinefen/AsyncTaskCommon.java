@@ -264,21 +264,20 @@ public class AsyncTaskCommon {
      * null. Values go into the XML unescaped.
      */
     public static String getInquiry(String reqType, String tranId) {
-        String resSt = "<MRREQ>" + "<REQTYPE>" + reqType.trim()
+        return "<MRREQ>" + "<REQTYPE>" + reqType.trim()
                 + "</REQTYPE>" + "<MOBILENO>"
                 + CommonGeSe.GeSe.INSTANCE.getMobno().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + CommonGeSe.GeSe.INSTANCE.getSmspwd().trim() + "</SMSPWD>"
 
                 + "<TID>" + tranId.trim() + "</TID>"
                 + "</MRREQ>";
-        return resSt;
     }
 
     /**
      * Same layout as getInquiry, with CM and RNO in place of TID.
      */
     public static String getRecipientHVTEnroll(String reqType, String cMode, String rno) {
-        String resSt = "<MRREQ>" + "<REQTYPE>" + reqType.trim()
+        return "<MRREQ>" + "<REQTYPE>" + reqType.trim()
                 + "</REQTYPE>" + "<MOBILENO>"
                 + CommonGeSe.GeSe.INSTANCE.getMobno().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + CommonGeSe.GeSe.INSTANCE.getSmspwd().trim() + "</SMSPWD>"
@@ -286,15 +285,13 @@ public class AsyncTaskCommon {
                 + "<CM>" + cMode.trim() + "</CM>"
                 + "<RNO>" + rno.trim() + "</RNO>"
         + "</MRREQ>";
-
-        return resSt;
     }
 
     /**
      * Sends the transaction id together with the OTP.
      */
     public static String getRefund(String reqType, String tranId, String otp) {
-        String resSt = "<MRREQ>" + "<REQTYPE>" + reqType.trim()
+        return "<MRREQ>" + "<REQTYPE>" + reqType.trim()
                 + "</REQTYPE>" + "<MOBILENO>"
                 + CommonGeSe.GeSe.INSTANCE.getMobno().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + CommonGeSe.GeSe.INSTANCE.getSmspwd().trim() + "</SMSPWD>"
@@ -303,14 +300,13 @@ public class AsyncTaskCommon {
                 + "<OTP>" + otp.trim() + "</OTP>"
 
                 + "</MRREQ>";
-        return resSt;
     }
 
     /**
      * The request type is fixed as ECPBUY. QTY is the only value that is not trimmed.
      */
     public static String getProductDetail(String _proId, String _ofor, String _cname, String _cmob, String _cemail, String _cadd, String _csadd, String _qty) {
-        String resSt = "<MRREQ>"
+        return "<MRREQ>"
                 + "<REQTYPE>ECPBUY</REQTYPE>"
                 + "<MOBILENO>" + CommonGeSe.GeSe.INSTANCE.getMobno().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + CommonGeSe.GeSe.INSTANCE.getSmspwd().trim() + "</SMSPWD>"
@@ -323,8 +319,6 @@ public class AsyncTaskCommon {
                 + "<CSADD>" + _csadd.trim() + "</CSADD>"
                 + "<QTY>" + _qty + "</QTY>"
                 + "</MRREQ>";
-
-        return resSt;
     }
 
 }

@@ -17,9 +17,7 @@ class BankListAdapter(context: Context, mData:ArrayList<BankGeSe>) : RecyclerVie
     private val data = mData
     private val con = context
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val vh = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.bank_detailslist, parent, false))
-
-        return vh
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.bank_detailslist, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -49,8 +49,7 @@ public class EkoBankAdapter extends ArrayAdapter<EKOBankGeSe>
     public Filter getFilter() {
         // A new filter is built on each call, and every one reads the same bankArray as its
         // source.
-        BankFilter bf = new BankFilter(this, bankArray);
-        return bf;
+        return new BankFilter(this, bankArray);
     }
 
     class BankFilter extends Filter {

@@ -97,11 +97,10 @@ public class AsyncMTKYCDetail {
      * their payloads. cpext and cphoto fill CPN and CPF.
      */
     public static String ekogetKYCUpdate(String mobileno, String ucn, String idproof, String idval, String pwd, String adharno, String form60, String form60ext, String adharphoto, String adharphotoext, String adharbackext, String adharbackphoto, String pf1ext, String pf1, String pf2ext, String pf2, String cpext, String cphoto) {
-        String test = "<MRREQ><REQTYPE>EKYC</REQTYPE><MOBILENO>" + escapeXml(GeSe.INSTANCE.getMobno().trim()) + "</MOBILENO><SMSPWD>" + escapeXml(GeSe.INSTANCE.getSmspwd().trim()) + "</SMSPWD><CM>" + escapeXml(mobileno.trim()) +
+        return "<MRREQ><REQTYPE>EKYC</REQTYPE><MOBILENO>" + escapeXml(GeSe.INSTANCE.getMobno().trim()) + "</MOBILENO><SMSPWD>" + escapeXml(GeSe.INSTANCE.getSmspwd().trim()) + "</SMSPWD><CM>" + escapeXml(mobileno.trim()) +
                 "</CM><UCN>" + escapeXml(ucn.trim()) + "</UCN><IPID>" + escapeXml(idproof.trim()) + "</IPID><IPVAL>" + escapeXml(idval.trim()) + "</IPVAL><PC>" + escapeXml(pwd.trim()) + "</PC><ANO>" + escapeXml(adharno) + "</ANO><FSN>" + escapeXml(form60ext) + "</FSN><FS>" + escapeXml(form60) + "</FS><AF>"
                 + escapeXml(adharphoto) + "</AF><AFN>" + escapeXml(adharphotoext) + "</AFN><ABN>" + escapeXml(adharbackext) + "</ABN><AB>" + escapeXml(adharbackphoto) + "</AB><PFN1>" + escapeXml(pf1ext.trim()) + "</PFN1><PF1>" + escapeXml(pf1) + "</PF1><PFN2>" + escapeXml(pf2ext.trim()) + "</PFN2><PF2>" + escapeXml(pf2)
                 + "</PF2><CPN>" + escapeXml(cpext.trim()) + "</CPN><CPF>" + escapeXml(cphoto) + "</CPF></MRREQ>";
-        return test;
     }
 
     /**

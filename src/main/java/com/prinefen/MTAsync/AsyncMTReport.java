@@ -91,10 +91,9 @@ public class AsyncMTReport {
      * SMN before RMN, although the parameters take rmn first.
      */
     public static String getMTReport(String reqtype, String fdt, String tdt, int st, String rmn, String smn, String tid) {
-        String test = "<MRREQ><REQTYPE>" + escapeXml(reqtype.trim()) + "</REQTYPE><MOBILENO>" + escapeXml(GeSe.INSTANCE.getMobno().trim()) + "</MOBILENO><SMSPWD>" + escapeXml(GeSe.INSTANCE.getSmspwd().trim()) +
+        return "<MRREQ><REQTYPE>" + escapeXml(reqtype.trim()) + "</REQTYPE><MOBILENO>" + escapeXml(GeSe.INSTANCE.getMobno().trim()) + "</MOBILENO><SMSPWD>" + escapeXml(GeSe.INSTANCE.getSmspwd().trim()) +
                 "</SMSPWD><FDT>" + escapeXml(fdt.trim()) + "</FDT><TDT>" + escapeXml(tdt.trim()) + "</TDT><ST>" + st +
                 "</ST><SMN>" + escapeXml(smn.trim()) + "</SMN><RMN>" + escapeXml(rmn.trim()) + "</RMN><TRNID>" + escapeXml(tid.trim()) + "</TRNID></MRREQ>";
-        return test;
     }
 
     private static String escapeXml(String value) {

@@ -229,8 +229,7 @@ public class AsynctaskProof {
      */
     public static String getProof(String reqtype)
     {
-        String strProof = "<MRREQ><REQTYPE>" + reqtype.trim() + "</REQTYPE><MOBILENO>" + CommonGeSe.GeSe.INSTANCE.getMobno().trim()
+        return "<MRREQ><REQTYPE>" + reqtype.trim() + "</REQTYPE><MOBILENO>" + CommonGeSe.GeSe.INSTANCE.getMobno().trim()
                 + "</MOBILENO><SMSPWD>" + CommonGeSe.GeSe.INSTANCE.getSmspwd().trim() + "</SMSPWD></MRREQ>";
-        return strProof;
     }
 }

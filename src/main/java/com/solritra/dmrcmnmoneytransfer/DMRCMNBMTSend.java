@@ -3564,8 +3564,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
         messageDigest = MessageDigest.getInstance("SHA256");
         messageDigest.reset();
         byte[] hash = messageDigest.digest(input.getBytes());
-        String encodedHash = Base64.encodeToString(hash, Base64.NO_WRAP);
-        return encodedHash;
+        return Base64.encodeToString(hash, Base64.NO_WRAP);
     }
 
     /**
