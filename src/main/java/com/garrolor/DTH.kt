@@ -56,7 +56,7 @@ class DTH : BaseActivity(), SelectedOperator {
     var msgtype = ""
     var tSelect = true
     var getContact_requestcode = 123
-    private var temp = "0"
+    private var customerMobile = "0"
     val db = DatabaseHelper(this, CommonGeSe.GeSe.app_name, null, CommonGeSe.GeSe.db_version)
     var tempmob = ""
     var TAG = "555"
@@ -574,7 +574,7 @@ class DTH : BaseActivity(), SelectedOperator {
                     } else {
 
                         try {
-                            temp = (findViewById<View>(R.id.pCustomermobile) as EditText).text.toString()
+                            customerMobile = (findViewById<View>(R.id.pCustomermobile) as EditText).text.toString()
 
                             Picasso.get().load(R.drawable.imagenotavailable).fit()
                                 .placeholder(R.drawable.imagenotavailable)
@@ -610,7 +610,7 @@ class DTH : BaseActivity(), SelectedOperator {
                     operator_dialog()
                     closeProgressDialog()
                     ( findViewById<View>(R.id.oprName) as TextView).text = OperrName
-                    temp = (findViewById<View>(R.id.pCustomermobile) as EditText).text.toString()
+                    customerMobile = (findViewById<View>(R.id.pCustomermobile) as EditText).text.toString()
                     imglayout!!.visibility = View.VISIBLE
                     layoutedit!!.visibility = View.VISIBLE
                     btnlayout!!.visibility = View.VISIBLE
@@ -620,7 +620,7 @@ class DTH : BaseActivity(), SelectedOperator {
             } else {
                 operator_dialog()
                 closeProgressDialog()
-                temp = (findViewById<View>(R.id.pCustomermobile) as EditText).text.toString()
+                customerMobile = (findViewById<View>(R.id.pCustomermobile) as EditText).text.toString()
                 imglayout!!.visibility = View.VISIBLE
                 layoutedit!!.visibility = View.VISIBLE
                 btnlayout!!.visibility = View.VISIBLE

@@ -157,7 +157,7 @@ class LastTopupActivity : BaseActivity()
                     if (mData.size > 0)
                     {
                         // Create an adapter for the RecyclerView
-                        val businessAdapter = LastTopupAdapter(this, mData)
+                        val lastTopupAdapter = LastTopupAdapter(this, mData)
                         var layoutManager: RecyclerView.LayoutManager? = null
                         layoutManager = LinearLayoutManager(this)
                         recyclerview!!.visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class LastTopupActivity : BaseActivity()
                         recyclerview!!.itemAnimator = DefaultItemAnimator()
 
                         // Assign the RecyclerView's adapter
-                        recyclerview!!.adapter = businessAdapter
+                        recyclerview!!.adapter = lastTopupAdapter
 
                     }
                 } catch (e: Exception) {

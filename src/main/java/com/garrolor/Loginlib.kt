@@ -136,7 +136,7 @@ open class Loginlib(context: Context) : BaseActivity() {
                 commonGeSe!!.parentId=`object`.getString("PARENTID")
                 commonGeSe!!.parentFirm=`object`.getString("PARENTFIRM")
                 GeSe.RTLevel=`object`.getString("RTLEVEL")
-                GeSe.chatTitle=`object`.getString("CWT")
+                GeSe.whatsAppNumber=`object`.getString("CWT")
                 commonGeSe!!.chatTimeInterval=`object`.getString("CTI")
                 GeSe.version=`object`.getString("VER")
                 GeSe.MVersion=`object`.getString("MVER")

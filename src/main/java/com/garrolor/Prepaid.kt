@@ -90,7 +90,7 @@ class Prepaid : BaseActivity(), SelectedOperator {
      */
     var serviceid: String = ""; var servicetype: String = ""; var pagenm: String = ""; var oprCode: String = "";var serNm: String = "";
     var remarks: String = ""; var oprID: String = "";var planLink: String = ""; var msgtype: String = ""
-    private var temp: String = "0"
+    private var customerMobile: String = "0"
     var dialog_operator: Dialog? = null
     /**
      * True means the recharge type is fixed to top-up and the radio choice is ignored.
@@ -775,7 +775,7 @@ class Prepaid : BaseActivity(), SelectedOperator {
                         } else {
 
                             try {
-                                temp=pCustomermobile.getText().toString()
+                                customerMobile=pCustomermobile.getText().toString()
                                 Picasso.get().load(R.drawable.imagenotavailable).fit().placeholder(R.drawable.imagenotavailable).error(R.drawable.imagenotavailable).into(findViewById<View>(R.id.oprImage) as ImageView)
                                 val base = getBaseActivity()
                                 base!!.CommonWebservice(this@Prepaid, "<REQTYPE>GSLOGO</REQTYPE><SID>" + serviceid + "</SID>", "GetServiceLogo", "service.asmx", Websercall { json -> setservicelogo(json, serviceid, "0") })
@@ -815,7 +815,7 @@ class Prepaid : BaseActivity(), SelectedOperator {
                 operator_dialog()
                 closeProgressDialog()
                 oprName!!.text=OperrName
-                temp=pCustomermobile.getText().toString()
+                customerMobile=pCustomermobile.getText().toString()
                 imglayout!!.setVisibility(View.VISIBLE)
                 radiobtnlayout!!.setVisibility(View.VISIBLE)
                 layoutedit!!.setVisibility(View.VISIBLE)
@@ -828,7 +828,7 @@ class Prepaid : BaseActivity(), SelectedOperator {
                 // choose an operator by hand. The server message is then shown.
                 operator_dialog()
                 closeProgressDialog()
-                temp=pCustomermobile.getText().toString()
+                customerMobile=pCustomermobile.getText().toString()
                 imglayout!!.setVisibility(View.VISIBLE)
                 radiobtnlayout!!.setVisibility(View.VISIBLE)
                 layoutedit!!.setVisibility(View.VISIBLE)

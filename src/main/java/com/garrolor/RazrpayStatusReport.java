@@ -39,11 +39,11 @@ public class RazrpayStatusReport extends BaseActivity
 
         // The adapter is given the shared list itself, so mData has to be filled before this
         // activity starts.
-        RazPayTrnReportAdapter contactListAdapterView = new RazPayTrnReportAdapter(RazrpayStatusReport.this ,RazrPayReportInput.mData, R.layout.razpayreport_custom_row);
+        RazPayTrnReportAdapter reportAdapter = new RazPayTrnReportAdapter(RazrpayStatusReport.this ,RazrPayReportInput.mData, R.layout.razpayreport_custom_row);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         lv.setLayoutManager(mLayoutManager);
         lv.setItemAnimator(new DefaultItemAnimator());
-        lv.setAdapter(contactListAdapterView);
+        lv.setAdapter(reportAdapter);
     }
 
     @Override

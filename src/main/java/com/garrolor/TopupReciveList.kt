@@ -231,12 +231,12 @@ class TopupReciveList : BaseActivity(), OnDateSetListener {
                 if (mData.size > 0) {
                     findViewById<View>(R.id.tvnoservuce).visibility = View.GONE
                     // A new adapter and layout manager are attached on every successful load.
-                    val sendercomplainAdapter = AdapterTopupReceiveList(this@TopupReciveList, mData, pagetype!!)
+                    val topupReceiveAdapter = AdapterTopupReceiveList(this@TopupReciveList, mData, pagetype!!)
                     val layoutManager3 = LinearLayoutManager(this@TopupReciveList)
                     rv_rpt!!.visibility = View.VISIBLE
                     rv_rpt!!.layoutManager = layoutManager3
                     rv_rpt!!.itemAnimator = DefaultItemAnimator()
-                    rv_rpt!!.adapter = sendercomplainAdapter
+                    rv_rpt!!.adapter = topupReceiveAdapter
                 } else {
                     findViewById<View>(R.id.tvnoservuce).visibility = View.VISIBLE
                     rv_rpt!!.visibility = View.GONE

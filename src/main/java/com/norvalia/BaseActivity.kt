@@ -589,9 +589,9 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                 }else if (title == resources.getString(R.string.whatsapp)) {
                     fullLayout?.closeDrawer(GravityCompat.START)
-                    val whatsAppNumber = "https://wa.me/91"+CommonGeSe.GeSe.chatTitle
+                    val whatsAppUrl = "https://wa.me/91"+CommonGeSe.GeSe.whatsAppNumber
                     val i = Intent(Intent.ACTION_VIEW)
-                    i.data = Uri.parse(whatsAppNumber)
+                    i.data = Uri.parse(whatsAppUrl)
                     startActivity(i)
                 }  else if (title == resources.getString(R.string.logout)) {
                 fullLayout?.closeDrawer(GravityCompat.START)
@@ -2094,7 +2094,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
     open fun getsearchmember(membertext: String?): ArrayList<MemberListGeSe> {
         var membername: String
         var se: MemberListGeSe
-        val groceryList = java.util.ArrayList<MemberListGeSe>()
+        val memberList = java.util.ArrayList<MemberListGeSe>()
         var mDatamember = MemberListGeSe()
         // Uses the database field as it stands, so an earlier call must already have created the
         // helper.
@@ -2123,7 +2123,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
                     se.setBalance(balance)
                     se.setDmrbal(DMRbalance)
 
-                    groceryList.add(se)
+                    memberList.add(se)
 
                 } while (cur.moveToNext())
             }
@@ -2132,7 +2132,7 @@ open class BaseActivity : LocationPermissionActivity(), NavigationView.OnNavigat
 
         }
 
-        return groceryList
+        return memberList
     }
 
     open fun GetMemeberList(context: Context?): ArrayList<MemberListGeSe> {

@@ -1110,8 +1110,8 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
                 ivDoneFinger.visibility = View.GONE
                 ivDoneFace.visibility = View.GONE
                 if (position > 0) {
-                    val lQualification: String = spinnerfingerStatus.getSelectedItem().toString()
-                    NPRD_SERVICE_PACKAGE = detailservice[lQualification]!!
+                    val selectedDevice: String = spinnerfingerStatus.getSelectedItem().toString()
+                    NPRD_SERVICE_PACKAGE = detailservice[selectedDevice]!!
                     val sharedPref = getPreferences(Context.MODE_PRIVATE) ?: return
                     with(sharedPref.edit()) {
                         putString(getString(R.string.selectedservies), NPRD_SERVICE_PACKAGE)
@@ -1280,19 +1280,19 @@ class SendMoney : BaseActivity, Updatebeneficiary, PermissionListener {
                                     arrbank = MRRESP.getJSONArray("STMSG")
                                     for (j in 0 until arrbank.length()) {
                                         val jsonObject = arrbank.getJSONObject(j)
-                                        val statGetSet = NPPBankGatewayGeSe()
-                                        statGetSet.setGatewayId(jsonObject.getInt("GTID"))
-                                        statGetSet.setGatewayName(jsonObject.getString("GTNAME"))
-                                        statGetSet.setAPIGatewayName(jsonObject.getString("APIGN"))
-                                        bankGatewayArray!!.add(statGetSet)
+                                        val gatewayGeSe = NPPBankGatewayGeSe()
+                                        gatewayGeSe.setGatewayId(jsonObject.getInt("GTID"))
+                                        gatewayGeSe.setGatewayName(jsonObject.getString("GTNAME"))
+                                        gatewayGeSe.setAPIGatewayName(jsonObject.getString("APIGN"))
+                                        bankGatewayArray!!.add(gatewayGeSe)
                                     }
                                 } else if (objstmsg is JSONObject) {
                                     val jsonObject = MRRESP.getJSONObject("STMSG")
-                                    val statGetSet = NPPBankGatewayGeSe()
-                                    statGetSet.setGatewayId(jsonObject.getInt("GTID"))
-                                    statGetSet.setGatewayName(jsonObject.getString("GTNAME"))
-                                    statGetSet.setAPIGatewayName(jsonObject.getString("APIGN"))
-                                    bankGatewayArray!!.add(statGetSet)
+                                    val gatewayGeSe = NPPBankGatewayGeSe()
+                                    gatewayGeSe.setGatewayId(jsonObject.getInt("GTID"))
+                                    gatewayGeSe.setGatewayName(jsonObject.getString("GTNAME"))
+                                    gatewayGeSe.setAPIGatewayName(jsonObject.getString("APIGN"))
+                                    bankGatewayArray!!.add(gatewayGeSe)
                                 }
                                 spinnerAdapter = NPPAdapterBANK(
                                     this@SendMoney,

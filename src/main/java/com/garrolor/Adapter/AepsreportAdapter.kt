@@ -188,10 +188,10 @@ class AepsreportAdapter(context: Context, mData: ArrayList<AepsreportGese>, pref
         // Calendar.MONTH is zero-based, so March reads as 2 and is shown as 3.
         val month: Int = c.get(Calendar.MONTH) + 1
         val year: Int = c.get(Calendar.YEAR)
-        val firstminute: Int = c.get(Calendar.SECOND)
+        val seconds: Int = c.get(Calendar.SECOND)
 
         val html =
-            CommonGeSe.GeSe.firm+"<br/> at " + day + ":" + month + ":" + year + ":" + hour + ":" + minutes + ":" + firstminute
+            CommonGeSe.GeSe.firm+"<br/> at " + day + ":" + month + ":" + year + ":" + hour + ":" + minutes + ":" + seconds
 
         // Every row has the same shape: label, a colon cell, then the value passed in. The footer
         // shows the firm name and the timestamp built above.

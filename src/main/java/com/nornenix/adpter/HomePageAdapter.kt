@@ -404,9 +404,9 @@ class HomePageAdapter(private val context: Context, private val data:ArrayList<A
                 (context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                 (context as Activity).finish()
             } else if (GeSeselectedTab.equals(context.getResources().getString(R.string.whatsapp))) {
-                // The chat link is built by appending the value of getChatTitle() to this fixed
+                // The chat link is built by appending the value of getWhatsAppNumber() to this fixed
                 // base. It is opened with ACTION_VIEW, and the host stays open.
-                val text = "https://wa.me/91" +CommonGeSe.GeSe.chatTitle
+                val text = "https://wa.me/91" +CommonGeSe.GeSe.whatsAppNumber
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setData(Uri.parse(text))
                 // startActivity throws ActivityNotFoundException when no installed app handles the

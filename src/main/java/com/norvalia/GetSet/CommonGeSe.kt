@@ -83,7 +83,7 @@ class CommonGeSe {
         var db_path: String = ""
         var CUcity: String = ""
         var applicationId: String = ""
-        var chatTitle: String = ""
+        var whatsAppNumber: String = ""
         var firmCity: String = ""
         var outstanding: String = ""
         var DMROutstanding: String = ""

@@ -143,10 +143,10 @@ public class AsynctaskProof {
                                 db.saveProof(db.sqtable_ProofDetails, 0, "Select");
                                 proofArray.add(proofgese);
 
-                                JSONArray loanJsonArr = object.getJSONArray("STMSG");
+                                JSONArray proofJsonArray = object.getJSONArray("STMSG");
 
-                                for (int iCount = 0; iCount < loanJsonArr.length(); iCount++) {
-                                    JSONObject c = loanJsonArr.getJSONObject(iCount);
+                                for (int iCount = 0; iCount < proofJsonArray.length(); iCount++) {
+                                    JSONObject c = proofJsonArray.getJSONObject(iCount);
 
                                     proofIdFetch = c.getString(proofIdTag);
                                     proofNameFetch = c.getString(proofNameTag);
