@@ -181,7 +181,7 @@ public class TopupMembersTest extends AppTest {
         await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the lookup's progress dialog closed
     }
 
-    // ---- job 1 and 2: a top-up request to the parent, approved from the parent's list ----
+    // ---- a top-up request to the parent, approved from the parent's list ----
 
     @Test
     public void topupRequestWithBankAndReceiptReachesTheParentWhoApprovesIt() throws Exception {
@@ -265,7 +265,7 @@ public class TopupMembersTest extends AppTest {
         assertEquals(5000.0, member("retail").getDouble("balance"), 0);
     }
 
-    // ---- job 3: top up a child member ----
+    // ---- top up a child member ----
 
     @Test
     public void distributorTopsUpAChildMember() throws Exception {
@@ -325,7 +325,7 @@ public class TopupMembersTest extends AppTest {
         assertEquals(20000.0, member("dist").getDouble("balance"), 0);
     }
 
-    // ---- job 4: member-to-member transfer ----
+    // ---- member-to-member transfer ----
 
     @Test
     public void retailerTransfersToAnotherMemberPayingTheCharge() throws Exception {
@@ -352,7 +352,7 @@ public class TopupMembersTest extends AppTest {
         assertEquals("4895.00", CommonGeSe.GeSe.INSTANCE.getBal());
     }
 
-    // ---- job 5: member list and search ----
+    // ---- member list and search ----
 
     @Test
     public void memberListShowsTheChildrenSearchesAndTopsUpFromARow() throws Exception {
@@ -369,7 +369,7 @@ public class TopupMembersTest extends AppTest {
         assertEquals("RT1003", ((TextView) topup.findViewById(R.id.topup_mcode)).getText().toString());
     }
 
-    // ---- job 6: member debit ----
+    // ---- member debit ----
 
     @Test
     public void distributorDebitsAChildMember() throws Exception {
@@ -395,7 +395,7 @@ public class TopupMembersTest extends AppTest {
         assertEquals("excess topup", last("memberDebits").getString("REASON"));
     }
 
-    // ---- job 7: registration ----
+    // ---- registration ----
 
     @Test
     public void distributorRegistersAMemberWhoCanThenLogIn() throws Exception {
@@ -441,7 +441,7 @@ public class TopupMembersTest extends AppTest {
         assertEquals(null, server.find("members", "mobile", "9000000011"));
     }
 
-    // ---- job 8: vouchers ----
+    // ---- vouchers ----
 
     @Test
     public void voucherIsEnteredThenListedInTheSummary() throws Exception {
@@ -464,7 +464,7 @@ public class TopupMembersTest extends AppTest {
         assertTrue(rows.getAdapter().getItem(0).toString().contains("Amount : 300.00"));
     }
 
-    // ---- job 9: KYC upload for a child member ----
+    // ---- KYC upload for a child member ----
 
     @Test
     public void kycDocumentsOfAChildAreUploadedFromTheDrawer() throws Exception {
@@ -491,7 +491,7 @@ public class TopupMembersTest extends AppTest {
         assertEquals(1, server.state.getJSONArray("kycDocuments").length());
     }
 
-    // ---- job 10: own bank accounts ----
+    // ---- own bank accounts ----
 
     @Test
     public void ownBankAccountIsAddedThenListedFromTheDrawer() throws Exception {
