@@ -28,14 +28,18 @@ public class Call {
         this.method = method;
         this.request = request;
         this.userId = userId.trim();
-        this.password = password.trim();
+        this.password = unescape(password.trim());
         this.version = version.trim();
         // Leaf elements in any order; the first of a name wins; values trimmed and unescaped.
         Matcher m = FIELD.matcher(request);
         while (m.find()) {
-            fields.putIfAbsent(m.group(1), m.group(2).trim().replace("&lt;", "<").replace("&gt;", ">")
-                    .replace("&quot;", "\"").replace("&#39;", "'").replace("&apos;", "'").replace("&amp;", "&"));
+            fields.putIfAbsent(m.group(1), unescape(m.group(2).trim()));
         }
+    }
+
+    private static String unescape(String xml) {
+        return xml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+                .replace("&apos;", "'").replace("&amp;", "&");
     }
 
     /** The value of MRREQ element {@code tag}, or "" when absent. */
