@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.Editable
 import android.text.InputType
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.MotionEvent
 import android.view.View
@@ -240,7 +241,7 @@ class Loginactivity : Activity(), LocationListener {
                     LoginXml = ("<MRREQ>"
                             + "<REQTYPE>LOGIN</REQTYPE>"
                             + "<USERID>" + user.trim { it <= ' ' } + "</USERID>"
-                            + "<PWD>" + escapeXml(pwd.trim { it <= ' ' }) + "</PWD>"
+                            + "<PWD>" + TextUtils.htmlEncode(pwd.trim { it <= ' ' }) + "</PWD>"
                             + "<MODEL>" + PhoneModel.trim { it <= ' ' } + "</MODEL>"
                             + "<OS>" + AndroidVersion.trim { it <= ' ' } + "</OS>"
                             + "<VER>" + AppVersionCode + "</VER>"
@@ -254,7 +255,7 @@ class Loginactivity : Activity(), LocationListener {
                     LoginXml = ("<MRREQ>"
                             + "<REQTYPE>LOGIN</REQTYPE>"
                             + "<USERID>" + user.trim { it <= ' ' } + "</USERID>"
-                            + "<PWD>" + escapeXml(pwd.trim { it <= ' ' }) + "</PWD>"
+                            + "<PWD>" + TextUtils.htmlEncode(pwd.trim { it <= ' ' }) + "</PWD>"
                             + "<MODEL>" + PhoneModel.trim { it <= ' ' } + "</MODEL>"
                             + "<OS>" + AndroidVersion.trim { it <= ' ' } + "</OS>"
                             + "<VER>" + AppVersionCode + "</VER>"
@@ -289,9 +290,6 @@ class Loginactivity : Activity(), LocationListener {
         }
         cur.close()
     }
-
-    private fun escapeXml(s: String): String =
-        s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
     private fun LoginRequest(context: Context, resStr: String, methodname: String) {
         CommonGeSe.GeSe.loginId = user

@@ -2,6 +2,7 @@ package com.garrolor
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
@@ -161,7 +162,7 @@ class SelfBank : BaseActivity() {
         val acctype = findViewById<View>(R.id.acc_type) as EditText
         // Field text is XML-escaped and concatenated into the request.
         CommonWebservice(this,
-            "<REQTYPE>AMSB</REQTYPE><BKID>" + BankID + "</BKID><BRNM>" + xmlEscape(branch.text) + "</BRNM><ACNO>" + xmlEscape(accno.text) + "</ACNO><IFSC>" + xmlEscape(ifsc.text) + "</IFSC><ACTP>" + xmlEscape(acctype.text) + "</ACTP><ACNM>" + xmlEscape(accnm.text) + "</ACNM>",
+            "<REQTYPE>AMSB</REQTYPE><BKID>" + BankID + "</BKID><BRNM>" + TextUtils.htmlEncode(branch.text.toString()) + "</BRNM><ACNO>" + TextUtils.htmlEncode(accno.text.toString()) + "</ACNO><IFSC>" + TextUtils.htmlEncode(ifsc.text.toString()) + "</IFSC><ACTP>" + TextUtils.htmlEncode(acctype.text.toString()) + "</ACTP><ACNM>" + TextUtils.htmlEncode(accnm.text.toString()) + "</ACNM>",
             "AddMemberSelfBank",
             "OtherService.asmx",
             object : Websercall {
@@ -171,9 +172,6 @@ class SelfBank : BaseActivity() {
             }
         )
     }
-
-    private fun xmlEscape(s: CharSequence): String =
-        s.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
     private fun setaddselfbankrec(jsonObject: JSONObject) {
         try {

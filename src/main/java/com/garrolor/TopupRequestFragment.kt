@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
+import android.text.TextUtils
 import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
@@ -635,7 +636,7 @@ class TopupRequestFragment : Fragment(), clearControl {
             // chosen. FN, FI and FT are empty unless a receipt was processed. WT is the wallet
             // number and OT is "1" for parent or "2" for admin.
             baseActivity.CommonWebservice(requireContext(),
-                "<REQTYPE>TPR</REQTYPE><PAYMODE>$pmodeId</PAYMODE><AMOUNT>${amount!!.text.toString().trim()}</AMOUNT><BID>$bankSelectedId</BID><REM>${xmlEscape(remarks!!.text.toString().trim())}</REM><WT>${Constvalue.selectedWallet}</WT><OT>${rdSelectedReq.trim()}</OT><ACNO>${bankSelectedAcNo.trim()}</ACNO><FN>${selectedFN.trim()}</FN><FI>${selectedF.trim()}</FI><FT>${selectedFT.trim()}</FT><REFNO>${xmlEscape(RefNo!!.text.toString())}</REFNO>",
+                "<REQTYPE>TPR</REQTYPE><PAYMODE>$pmodeId</PAYMODE><AMOUNT>${amount!!.text.toString().trim()}</AMOUNT><BID>$bankSelectedId</BID><REM>${TextUtils.htmlEncode(remarks!!.text.toString().trim())}</REM><WT>${Constvalue.selectedWallet}</WT><OT>${rdSelectedReq.trim()}</OT><ACNO>${bankSelectedAcNo.trim()}</ACNO><FN>${selectedFN.trim()}</FN><FI>${selectedF.trim()}</FI><FT>${selectedFT.trim()}</FT><REFNO>${TextUtils.htmlEncode(RefNo!!.text.toString())}</REFNO>",
                 "TopupRequest",
                 "service.asmx",
                 object : Websercall {
@@ -647,10 +648,6 @@ class TopupRequestFragment : Fragment(), clearControl {
             e.printStackTrace()
         }
     }
-
-    private fun xmlEscape(s: String): String =
-        s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-            .replace("\"", "&quot;").replace("'", "&apos;")
 
     private fun settopuprequest(`object`: JSONObject) {
         try {
