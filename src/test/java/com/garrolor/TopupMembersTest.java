@@ -259,7 +259,10 @@ public class TopupMembersTest extends AppTest {
         TopupRequestList requests = tile(loginAs("dist", "dt1234"), R.string.lbl_topuprequestlist);
         ExpandableListView exp = requests.findViewById(R.id.exp_list);
         await(() -> exp.getExpandableListAdapter() != null && exp.getExpandableListAdapter().getGroupCount() == 1);
-        exp.getExpandableListAdapter().getChildView(0, 0, true, null, exp).findViewById(R.id.btntopup).performClick();
+        View request = exp.getExpandableListAdapter().getChildView(0, 0, true, null, exp);
+        request.findViewById(R.id.btntopup).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // the approver opens the request again before deciding
+        request.findViewById(R.id.btntopup).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnReject).performClick();
         await(() -> "Rejected".equals(server.find("topups", "ORDERID", "1").optString("STATUS")));
         assertEquals(5000.0, member("retail").getDouble("balance"), 0);

@@ -207,7 +207,8 @@ class AdapterTopupRequestList(val context: Context, mData: ArrayList<TRLDefaultG
 
     fun TRLCustomDialogActivity(topup: String?, id: String?, wtype: String?) {
 
-        dialog_viewplan.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // A window feature can be requested only before the shared dialog's first content.
+        if (dialog_viewplan.window?.peekDecorView() == null) dialog_viewplan.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog_viewplan.setContentView(R.layout.trl_customdialoglayout)
         dialog_viewplan.setTitle(context.resources.getString(R.string.lbl_topup))
         dialog_viewplan.setCancelable(true)
