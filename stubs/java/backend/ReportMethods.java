@@ -218,11 +218,12 @@ public class ReportMethods {
         return rows(out, "No member found");
     }
 
-    /** AEPS (SERTYP 25) and Aadhaar pay (52) transactions, with their bank, Aadhaar and account balance. */
+    /** AEPS (SERTYP 25) and Aadhaar pay (52) transactions of the caller and its members, or of one member (MEMBERCODE). */
     static JSONObject commonTrnReport(Call c) throws Exception {
         JSONObject me = c.caller();
         LocalDate[] r = range(c, "FDT", "TDT");
-        Set<String> ids = downline(c, me);
+        String code = c.get("MEMBERCODE");
+        Set<String> ids = code.isEmpty() ? downline(c, me) : Set.of(member(c, me, code).getString("memberId"));
         JSONArray out = new JSONArray();
         for (JSONObject t : list(c, "transactions")) {
             if (!ids.contains(t.getString("MEMBERID")) || !t.getString("SERVICETYPE").equals(c.get("SERTYP"))

@@ -213,7 +213,7 @@ class AepsReportActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         try {
             // Values are concatenated raw into the XML fragment. A null sertype is sent as the
             // text "null". SERSMSCODE and CN are always sent empty.
-            val varList = "<REQTYPE>CTR</REQTYPE><SERSMSCODE></SERSMSCODE><FDT>" + MyLedger.Constvalue.fromedate + "</FDT><TDT>" + MyLedger.Constvalue.todate + "</TDT><STATUS>" + status + "</STATUS><CN></CN><SERTYP>" + sertype + "</SERTYP>"
+            val varList = "<REQTYPE>CTR</REQTYPE><SERSMSCODE></SERSMSCODE><FDT>" + MyLedger.Constvalue.fromedate + "</FDT><TDT>" + MyLedger.Constvalue.todate + "</TDT><STATUS>" + status + "</STATUS><CN></CN><SERTYP>" + sertype + "</SERTYP><MEMBERCODE>" + selMCode + "</MEMBERCODE>"
 
                 CommonWebservice(this@AepsReportActivity,varList, "CommonTrnReport", "OtherService.asmx",
                     object : Websercall {

@@ -259,7 +259,7 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void retailerSeesEarningsPerServiceAndPrintsAnAepsReceipt() {
+    public void retailerSeesEarningsPerServiceAndPrintsAnAepsReceiptThatADistributorNarrowsToAMember() {
         EarningsReport earnings = tile(loginAs("retail", "rt1234"), "Earning Report");
         expectMessage("No transaction found");
         pickJanuary2025(earnings);
@@ -277,6 +277,12 @@ public class ReportsTest extends AppTest {
         row.findViewById(R.id.btnsumbit).performClick();
         String receipt = shadowOf(((AepsreportAdapter) rv.getAdapter()).getMWebView()).getLastLoadDataWithBaseURL().data;
         assertTrue(receipt.contains("TRN2") && receipt.contains("RRN5001"));
+
+        AepsReportActivity byMember = tile(distributor(), "AEPS Report");
+        pickJanuary2025(byMember);
+        awaitRows(byMember, R.id.rv_ets, 1);
+        pickMember(byMember, "Om Communication", "RT1004");
+        expectMessage("Transaction Not Found");
     }
 
     @Test
