@@ -106,8 +106,8 @@ class ForgetPwd : Activity() {
                 builder.setTitle(R.string.app_name)
                 builder.setMessage(msg)
                 builder.setPositiveButton("OK") { dialog, which ->
-                    this@ForgetPwd.finish()
                     setResult(RESULT_OK)
+                    this@ForgetPwd.finish()
                 }
                 builder.show()
             } else {
