@@ -429,7 +429,7 @@ public class NppTransferTest extends AppTest {
         assertEquals("application/pdf", pdf.getType());
         Uri file = pdf.getParcelableExtra(Intent.EXTRA_STREAM);
         String receipt = new String(report.getContentResolver().openInputStream(file).readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(receipt.contains("NPT1") && receipt.contains("1500.00"));
+        assertTrue(receipt.contains("NPT1") && receipt.contains("1500.00") && receipt.contains(">IMPS<"));
     }
 
     @Test

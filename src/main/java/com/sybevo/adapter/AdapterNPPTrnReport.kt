@@ -157,7 +157,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
                     currentAmCounter.butr,currentAmCounter.bst,
                     "-",
                     currentAmCounter.bamt,currentAmCounter.bfee,
-                    stotal.toString()
+                    stotal.toString(), currentAmCounter.channel
                 )
             }else{
                 val  stotal:Double = (currentAmCounter.amount.toDouble()+currentAmCounter.transactionFee.toDouble())
@@ -171,7 +171,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
                     currentAmCounter.bankRefNo,currentAmCounter.status,
                     "-",
                     currentAmCounter.amount,currentAmCounter.transactionFee,
-                    stotal.toString()
+                    stotal.toString(), currentAmCounter.channel
                 )
             }
         }
@@ -188,7 +188,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
                     currentAmCounter.butr,currentAmCounter.bst,
                     "-",
                     currentAmCounter.bamt,currentAmCounter.bfee,
-                    stotal.toString()
+                    stotal.toString(), currentAmCounter.channel
                 )
             }else{
                 val  stotal:Double = (currentAmCounter.amount.toDouble()+currentAmCounter.transactionFee.toDouble())
@@ -202,7 +202,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
                     currentAmCounter.bankRefNo,currentAmCounter.status,
                     "-",
                     currentAmCounter.amount,currentAmCounter.transactionFee,
-                    stotal.toString()
+                    stotal.toString(), currentAmCounter.channel
                 )
             }
         }
@@ -324,7 +324,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
         bankname:String,accountno:String,
         benkrefno:String,
         satus:String,
-        gstno:String,amt:String,charge:String,total:String
+        gstno:String,amt:String,charge:String,total:String,mode:String
     ) {
         baseActivity.showProgressDialog(context)
         //Create a new WebView
@@ -481,7 +481,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
                    <tr style="border: none;padding:0px;">
                         <td class="newStyle2" style="font-size: 14px;">Transaction Mode</td>
                         <td class="auto-style2">:</td>
-                        <td id="txtTID" colspan="2" style="font-size: 14px;">16843134</td>
+                        <td id="txtTID" colspan="2" style="font-size: 14px;">$mode</td>
                     </tr>
                 </table>
             </td>
@@ -520,7 +520,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
         bankname:String,accountno:String,
         benkrefno:String,
         satus:String,
-        gstno:String,amt:String,charge:String,total:String
+        gstno:String,amt:String,charge:String,total:String,mode:String
     ) {
         baseActivity.showProgressDialog(context)
         //Create a new WebView
@@ -670,7 +670,7 @@ class AdapterNPPTrnReport(context: Context, private val data: ArrayList<NPPMTRep
                    <tr style="border: none;padding:0px;">
                         <td class="newStyle2" style="font-size: 14px;">Transaction Mode</td>
                         <td class="auto-style2">:</td>
-                        <td id="txtTID" colspan="2" style="font-size: 14px;">16843134</td>
+                        <td id="txtTID" colspan="2" style="font-size: 14px;">$mode</td>
                     </tr>
                 </table>
             </td>
