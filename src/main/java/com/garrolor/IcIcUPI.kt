@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 
 import com.norvalia.BaseActivity
 import com.norvalia.Interface.Websercall
@@ -93,7 +94,9 @@ class IcIcUPI : BaseActivity() {
 
                         val share = Intent(Intent.ACTION_SEND)
                         share.type = "image/*"
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile!!.absolutePath))
+                        // A content URI from the app's FileProvider: other apps cannot open a raw file path.
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, packageName + ".provider", sharefile!!))
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                         share.setPackage("com.whatsapp")
 
