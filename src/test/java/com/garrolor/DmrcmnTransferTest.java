@@ -327,7 +327,7 @@ public class DmrcmnTransferTest extends AppTest {
     @Test
     public void beneficiaryIsDeletedWithTheResentOtp() {
         DMRCMNBMTSend send = loggedIn(hub(null), "9700000011");
-        row(send.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.deleteButton).performClick();
+        beneficiaryRow(send, 0).findViewById(R.id.deleteButton).performClick();
         answer("Are you sure you want to delete PRIYA NAIK?", "Yes");
         Dialog otp = dialogWith(R.id.resendDBOTPTxt);
         otp.findViewById(R.id.resendDBOTPTxt).performClick();
@@ -338,9 +338,16 @@ public class DmrcmnTransferTest extends AppTest {
         assertEquals(1, ((RecyclerView) send.findViewById(R.id.recycler_view_recycler_view)).getAdapter().getItemCount());
     }
 
+    /** Row {@code pos} of the sender's beneficiary list, as the list shows it (its buttons act on the row shown). */
+    protected static View beneficiaryRow(DMRCMNBMTSend send, int pos) {
+        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
+        list.scrollToPosition(pos);
+        return NppTransferTest.rowAt(list, pos);
+    }
+
     /** From the sender's list, the send sheet of beneficiary {@code pos} with the amount and SMS pin sent. */
     protected static Dialog sendTo(DMRCMNBMTSend send, int pos, String amount, String pin) {
-        row(send.findViewById(R.id.recycler_view_recycler_view), pos).findViewById(R.id.sendButton).performClick();
+        beneficiaryRow(send, pos).findViewById(R.id.sendButton).performClick();
         Dialog sheet = dialogWith(R.id.bottomDialog_send);
         type(sheet, R.id.send_amount, amount);
         type(sheet, R.id.smsPin, pin);

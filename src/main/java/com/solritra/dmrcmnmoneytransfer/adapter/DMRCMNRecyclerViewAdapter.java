@@ -84,7 +84,7 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void addItems(ArrayList<DMRCMNRecepientDetailGeSe> models) {
         mItems.addAll(models);
-        notifyItemInserted(mItems.size()-1);
+        notifyItemRangeInserted(mItems.size() - models.size(), models.size());
     }
 
     public void addFooter() {
@@ -114,7 +114,7 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if(holder instanceof RecyclerViewHolder){
 
-            RecyclerViewHolder recviewHolder = (RecyclerViewHolder) holder;
+            final RecyclerViewHolder recviewHolder = (RecyclerViewHolder) holder;
 
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
             recviewHolder.mView.startAnimation(animation);
@@ -128,14 +128,14 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             recviewHolder.btnDelete.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteItem(position);
+                    deleteItem(recviewHolder.getAdapterPosition());
                 }
             });
 
             recviewHolder.btnSend.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((onSendListener)context).selectRecepient(position);
+                    ((onSendListener)context).selectRecepient(recviewHolder.getAdapterPosition());
                 }
             });
         }
