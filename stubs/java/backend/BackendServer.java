@@ -148,6 +148,7 @@ public class BackendServer {
         try {
             Method m = methods.get(c.method);
             if (m == null) throw new Refused("Unknown method " + c.method);
+            if (!c.wellFormed) throw new Refused("Request is not well-formed XML");
             return m.call(c).toString();
         } catch (Refused r) {
             return reply(1, r.getMessage()).toString();

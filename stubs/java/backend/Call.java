@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 public class Call {
     private static final Pattern FIELD = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
+    private static final Pattern BARE_AMPERSAND = Pattern.compile("&(?!(lt|gt|quot|apos|amp|#\\d+);)");
 
     public final BackendServer server;
     public final JSONObject state;
@@ -20,6 +21,8 @@ public class Call {
     /** NRSoapHeader values (empty for form calls). */
     public final String userId, password, version;
     private final Map<String, String> fields = new HashMap<>();
+    /** False when the MRREQ has an unescaped "&", which an XML parser refuses. */
+    public final boolean wellFormed;
 
     Call(BackendServer server, String page, String method, String request, String userId, String password, String version) {
         this.server = server;
@@ -30,6 +33,7 @@ public class Call {
         this.userId = userId.trim();
         this.password = unescape(password.trim());
         this.version = version.trim();
+        this.wellFormed = !BARE_AMPERSAND.matcher(request).find();
         // Leaf elements in any order; the first of a name wins; values trimmed and unescaped.
         Matcher m = FIELD.matcher(request);
         while (m.find()) {

@@ -1,6 +1,7 @@
 package com.prinefen;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.norvalia.BaseActivity;
@@ -312,11 +313,11 @@ public class AsyncTaskCommon {
                 + "<SMSPWD>" + CommonGeSe.GeSe.INSTANCE.getSmspwd().trim() + "</SMSPWD>"
                 + "<PROID>" + _proId.trim() + "</PROID>"
                 + "<OFOR>" + _ofor.trim() + "</OFOR>"
-                + "<CNAME>" + _cname.trim() + "</CNAME>"
+                + "<CNAME>" + TextUtils.htmlEncode(_cname.trim()) + "</CNAME>"
                 + "<CMOB>" + _cmob.trim() + "</CMOB>"
-                + "<CEMAIL>" + _cemail.trim() + "</CEMAIL>"
-                + "<CADD>" + _cadd.trim() + "</CADD>"
-                + "<CSADD>" + _csadd.trim() + "</CSADD>"
+                + "<CEMAIL>" + TextUtils.htmlEncode(_cemail.trim()) + "</CEMAIL>"
+                + "<CADD>" + TextUtils.htmlEncode(_cadd.trim()) + "</CADD>"
+                + "<CSADD>" + TextUtils.htmlEncode(_csadd.trim()) + "</CSADD>"
                 + "<QTY>" + _qty + "</QTY>"
                 + "</MRREQ>";
     }

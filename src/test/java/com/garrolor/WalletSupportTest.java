@@ -303,13 +303,14 @@ public class WalletSupportTest extends AppTest {
         Activity buy = open(awaitNextScreen(shop));
         type(buy, R.id.edt_cname, "Asha Rao");
         type(buy, R.id.edt_cmob, "98200");
-        type(buy, R.id.edt_cadd, "14 Hill Road, Pune");
+        type(buy, R.id.edt_cadd, "Shop 4 & 5, Hill Road, Pune");
         buy.findViewById(R.id.btnbynow).performClick();
         assertEquals("Please enter a valid 10 digit mobile number", awaitMessage());
         type(buy, R.id.edt_cmob, "9820012345");
         buy.findViewById(R.id.btnbynow).performClick();
         assertEquals("Order 1 placed. 2350.00 is debited from your wallet", awaitMessage());
         assertEquals(2650.0, server.find("members", "login", "retail").getDouble("balance"), 0);
+        assertEquals("Shop 4 & 5, Hill Road, Pune", server.find("orders", "ORDID", "1").getString("CADD"));
 
         HomeActivity again = loginAs("retail", "rt1234");
         ((BottomNavigationView) again.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_reports);
