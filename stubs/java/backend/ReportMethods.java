@@ -218,7 +218,7 @@ public class ReportMethods {
         return rows(out, "No member found");
     }
 
-    /** AEPS (SERTYP 25) and Aadhaar pay (52) transactions of the caller and its members, or of one member (MEMBERCODE). */
+    /** AEPS (SERTYP 25) and Aadhaar pay (52) transactions of the caller and its members, or of one member (MEMBERCODE), with their bank, Aadhaar and account balance. */
     static JSONObject commonTrnReport(Call c) throws Exception {
         JSONObject me = c.caller();
         LocalDate[] r = range(c, "FDT", "TDT");
